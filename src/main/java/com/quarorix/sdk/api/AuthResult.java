@@ -1,0 +1,19 @@
+package com.quarorix.sdk.api;
+
+public class AuthResult {
+
+	private String message;
+	private int errorCode;
+	
+	public int getErrorCode() {
+		return errorCode;
+	}
+	
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+	
+	public void setMessage(String message) {
+		this.message = message;
+	}
+}

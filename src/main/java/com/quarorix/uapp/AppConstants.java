@@ -1,0 +1,4 @@
+package com.quarorix.uapp;
+
+public final class AppConstants {
+}

@@ -1,0 +1,31 @@
+package com.quarorix.uapp.activity;
+
+import com.quarorix.uapp.comment.LikeUserAdapter;
+import com.quarorix.uapp.io.model.BlogPostLikeUser;
+import com.quarorix.uapp.util.callback.ResultCallback;
+
+import java.util.List;
+
+class LikeListCallback implements ResultCallback<List<BlogPostLikeUser>, Exception> {
+
+    final LikeActivity activity;
+
+    LikeListCallback(LikeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(List<BlogPostLikeUser> blogPostLikeUserList) {
+        // The list is kept on the activity so item clicks can look up the tapped entry by
+        // position.
+        activity.likes = blogPostLikeUserList;
+        activity.listView.setAdapter(new LikeUserAdapter(activity, blogPostLikeUserList));
+    }
+
+    /**
+     * Failures are ignored, and the list and adapter stay as they were.
+     */
+    @Override
+    public void onFailure(Exception ex) {
+    }
+}

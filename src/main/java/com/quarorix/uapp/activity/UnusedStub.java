@@ -1,0 +1,4 @@
+package com.quarorix.uapp.activity;
+
+class UnusedStub {
+}

@@ -1,0 +1,39 @@
+package com.quarorix.uapp.comment;
+
+import com.quarorix.uapp.util.AppUtils;
+import com.quarorix.uapp.util.callback.ResultCallback;
+
+/**
+ * 删除评论回调
+ *
+ */
+class DeleteCommentCallback implements ResultCallback {
+	final DeleteCommentClickListener parent;
+	
+	DeleteCommentCallback(DeleteCommentClickListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void onFailure(Object error) {
+		// The error is cast to Exception, so any other type throws ClassCastException here.
+		onDeleteFailed((Exception) error);
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		onDeleteSucceeded((Void) result);
+	}
+	
+    public void onDeleteSucceeded(Void data) {
+    	AppUtils.sendToast(parent.owner.context, "删除成功", true);
+		// The comment is removed from the shared list first. The host is then reset from that same
+		// list.
+		parent.owner.comments.remove(parent.comment);
+		parent.owner.blogHost.setComments(parent.owner.comments);
+	}
+
+	public void onDeleteFailed(Exception exp){
+		AppUtils.sendToast(parent.owner.context, "删除失败", false);
+	}
+}

@@ -1,0 +1,18 @@
+package com.quarorix.uapp.fragment;
+
+import com.quarorix.uapp.view.player.PlayerEventListener;
+import com.quarorix.uapp.view.player.VideoController;
+
+class DismissAfterAnimationListener implements PlayerEventListener {
+	final PostFragment owner;
+
+	DismissAfterAnimationListener(PostFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public void onPlayerEvent(VideoController videoController) {
+		// Starts the controller on every player event it receives.
+		videoController.start();
+	}
+}

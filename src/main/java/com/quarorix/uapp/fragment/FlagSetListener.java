@@ -1,0 +1,19 @@
+package com.quarorix.uapp.fragment;
+
+import com.quarorix.uapp.view.player.PlayerEventFilter;
+import com.quarorix.uapp.view.player.VideoController;
+
+class FlagSetListener implements PlayerEventFilter {
+	final PostFragment owner;
+
+	FlagSetListener(PostFragment fragment) {
+		owner = fragment;
+	}
+
+	@Override
+	public boolean shouldHandle(VideoController videoController) {
+		// The owner call with true runs on every event, and the filter always returns true.
+		PostFragment.access$600(owner, true);
+		return true;
+	}
+}

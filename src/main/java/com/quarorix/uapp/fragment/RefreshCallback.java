@@ -1,0 +1,33 @@
+package com.quarorix.uapp.fragment;
+
+import com.quarorix.uapp.util.callback.ResultCallback;
+
+class RefreshCallback implements ResultCallback {
+	final RefreshRunnable parent;
+
+	RefreshCallback(RefreshRunnable runnable) {
+		parent = runnable;
+	}
+
+	@Override
+	public void onError(Object error) {
+		onError((Exception) error);
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		onSuccess((Void) result);
+	}
+
+	/**
+	 * setupRefresh runs on success and on error alike, so a failed refresh is followed by the same
+	 * step.
+	 */
+	public void onSuccess(Void result) {
+		parent.owner.setupRefresh();
+	}
+
+	public void onError(Exception exception) {
+		parent.owner.setupRefresh();
+	}
+}

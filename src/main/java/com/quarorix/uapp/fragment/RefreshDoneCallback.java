@@ -1,0 +1,33 @@
+package com.quarorix.uapp.fragment;
+
+import com.quarorix.uapp.util.callback.ResultCallback;
+
+class RefreshDoneCallback implements ResultCallback {
+	final PullRefreshListener parent;
+
+	RefreshDoneCallback(PullRefreshListener listener) {
+		parent = listener;
+	}
+
+	@Override
+	public void onError(Object error) {
+		onError((Exception) error);
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		onSuccess((Void) result);
+	}
+
+	/**
+	 * Calls j() on the owner's pull view after success and after error alike, so both end the same
+	 * way.
+	 */
+	public void onSuccess(Void result) {
+		parent.owner.pullRefreshView.j();
+	}
+
+	public void onError(Exception exception) {
+		parent.owner.pullRefreshView.j();
+	}
+}

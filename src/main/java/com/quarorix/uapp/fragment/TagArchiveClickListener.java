@@ -1,0 +1,32 @@
+package com.quarorix.uapp.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quarorix.uapp.UAppApplication;
+import com.quarorix.uapp.activity.ArchiveActivity;
+
+class TagArchiveClickListener implements View.OnClickListener {
+
+    final PostFragment outer;
+    final String tagName;
+
+    TagArchiveClickListener(PostFragment fragment, String tagName) {
+        outer = fragment;
+        this.tagName = tagName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // finishActivities(ArchiveActivity.class) runs before the new intent is started, so it
+        // cannot affect the archive page opened here.
+        Intent intent = new Intent();
+
+        intent.putExtra("tagName", tagName);
+        intent.setClass(outer.d(), ArchiveActivity.class);
+
+        ((UAppApplication) outer.d().getApplication()).finishActivities(ArchiveActivity.class);
+
+        outer.a(intent);
+    }
+}

@@ -1,0 +1,79 @@
+package com.quarorix.uapp.fragment;
+
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.quarorix.uapp.util.AndroidCompat;
+import com.quarorix.uapp.util.CacheEntryStream;
+import com.quarorix.uapp.util.Logger;
+import com.quarorix.uapp.util.VideoCache;
+import com.quarorix.uapp.widget.ImageActionDialog;
+
+import java.io.IOException;
+
+/**
+ * Tap handler for a post's video cover. Legacy SDKs get an action dialog; others toggle playback
+ * or start loading the video.
+ */
+class VideoTouchListener extends BaseTouchListener {
+
+    final PostFragment outer;
+    final String url, videoUrl;
+
+    VideoTouchListener(PostFragment fragment, String url, String videoUrl) {
+        super(fragment);
+        outer = fragment;
+        this.url = url;
+        this.videoUrl = videoUrl;
+    }
+
+    @Override
+    public boolean onSingleTap(View v, MotionEvent event) {
+        if (AndroidCompat.isLegacySdk()) {
+            ImageActionDialog dialog = new ImageActionDialog(outer.d(), url, videoUrl);
+            dialog.show();
+        } else {
+            // Branch order matters: playing pauses, prepared and paused resumes, prepared and
+            // completed restarts and fades the cover out. The video is fetched only when none of
+            // these holds.
+            if (outer.getAudioPlayer().isPlaying()) {
+                outer.getAudioPlayer().pause();
+                outer.videoPlayButton.setVisibility(View.VISIBLE);
+            } else if (outer.getAudioPlayer().isPrepared() && outer.getAudioPlayer().isPaused()) {
+                outer.getAudioPlayer().start();
+                outer.videoPlayButton.setVisibility(View.INVISIBLE);
+            } else if (outer.getAudioPlayer().isPrepared() && outer.getAudioPlayer().isCompleted()) {
+                outer.getAudioPlayer().start();
+                outer.videoPlayButton.setVisibility(View.INVISIBLE);
+                ((ImageView)outer.photoViews.get(0)).startAnimation(outer.fadeOutAnim);
+            } else if (!VideoCache.getInstance().isDownloading(Uri.parse(outer.videoOriginUrl))) {
+                if (VideoCache.getInstance().contains(Uri.parse(videoUrl))) {
+                    CacheEntryStream entryStream;
+
+                    // The player goes into the cover image's FrameLayout at index 0.
+                    outer.getAudioPlayer().attachTo((FrameLayout) ((ImageView)outer.photoViews.get(0)).getParent(), 0);
+                    try {
+                        entryStream = VideoCache.getInstance().open(Uri.parse(videoUrl));
+                        if (entryStream != null) {
+                            outer.getAudioPlayer().setDataSource(entryStream.getFileDescriptor());
+                            entryStream.close();
+                        }
+                    } catch (IOException e) {
+                        // A read failure shows the video error state instead of propagating.
+                        Logger.errorWithTag("PostFragment", "load video error", e);
+                        outer.showVideoLoadError(true);
+                    }
+                } else {
+                    // 发起视频请求
+                    VideoCache.getInstance().request(Uri.parse(videoUrl), true, new VideoLoadCallback(VideoTouchListener.this));
+                }
+            }
+        }
+
+        // Always true, so every single tap is consumed.
+        return true;
+    }
+}

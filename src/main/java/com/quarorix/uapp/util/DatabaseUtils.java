@@ -1,0 +1,34 @@
+package com.quarorix.uapp.util;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.quarorix.uapp.UAppApplication;
+import com.quarorix.uapp.dao.DaoSession;
+
+import java.util.List;
+
+/**
+ * Thin wrappers. The database and DaoSession are owned by UAppApplication, and these calls return
+ * its instances.
+ */
+public class DatabaseUtils {
+    public static <T, K> void clearTable(b.a.a.a_2<T, K> daoAccess) {
+        // Removes every row of the table behind this DAO.
+        daoAccess.deleteAll();
+    }
+
+    public static <T, K> List<T> queryList(b.a.a.a_2<T, K> daoAccess, String sql,
+                                           String... params) {
+        return daoAccess.queryRaw(sql, params);
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        UAppApplication appContext = UAppApplication.getInstance();
+        return appContext.getDatabase();
+    }
+
+    public static DaoSession getDaoSession() {
+        UAppApplication appContext = UAppApplication.getInstance();
+        return appContext.getDaoSession();
+    }
+}

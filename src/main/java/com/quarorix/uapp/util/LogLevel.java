@@ -1,0 +1,5 @@
+package com.quarorix.uapp.util;
+
+enum LogLevel {
+    INFO, DEBUG, VERBOSE, WARN, ERROR
+}

@@ -1,0 +1,160 @@
+package com.quarorix.uapp.widget;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * Queues play and stop commands for one background playback thread. commandQueue is the lock for
+ * the queue and state.
+ */
+public class AsyncSoundPlayer {
+	MediaPlayer currentPlayer;
+	PlaybackThread playbackThread;
+
+	private PowerManager.WakeLock wakeLock;
+	private MediaPlayer.OnPreparedListener preparedListener;
+	private MediaPlayer.OnCompletionListener completionListener;
+	private int sdkVersion = Build.VERSION.SDK_INT;
+
+	LinkedList<SoundCommand> commandQueue = new LinkedList<SoundCommand>();
+
+	/**
+	 * 1 after a play request, 2 when stopped or never started; stop enqueues only when not already
+	 * 2.
+	 */
+	private int state = 2;
+	String tag;
+
+	public AsyncSoundPlayer(String tag) {
+		// A null tag falls back to the default log tag.
+		if (tag != null) {
+			this.tag = tag;
+		} else {
+			this.tag = "QuarorixAsyncPlayer";
+		}
+	}
+
+	// 由播放线程调用
+	void playSound(SoundCommand soundcommand) {
+		// Any exception is logged and never rethrown; currentPlayer is then left unchanged.
+		try {
+			MediaPlayer mediaplayer = new MediaPlayer();
+			mediaplayer.setAudioStreamType(soundcommand.streamType);
+			if (preparedListener != null) {
+				mediaplayer.setOnPreparedListener(preparedListener);
+			}
+			if (completionListener != null) {
+				mediaplayer.setOnCompletionListener(completionListener);
+			}
+
+			try {
+				// The headers overload is invoked by reflection and only above SDK 7; otherwise
+				// headers are ignored.
+				if (soundcommand.headers != null && sdkVersion > 7) {
+					MediaPlayer.class.getMethod("setDataSource",
+							new Class[] { Context.class, Uri.class,
+									java.util.Map.class }).invoke(
+							mediaplayer,
+							new Object[] { soundcommand.context, soundcommand.uri,
+									soundcommand.headers });
+				} else {
+					mediaplayer.setDataSource(soundcommand.context, soundcommand.uri);
+				}
+			} catch (Exception exception) {
+				Log.w(tag, "error setDataSource " + soundcommand.uri, exception);
+			}
+
+			mediaplayer.setLooping(soundcommand.looping);
+			// prepare blocks this thread until the source is ready.
+			mediaplayer.prepare();
+			mediaplayer.start();
+			// Only one player is kept; the previous one is released after the new one has started.
+			if (currentPlayer != null) {
+				currentPlayer.release();
+			}
+			currentPlayer = mediaplayer;
+			// Measures queue delay, e.g. requested at 5000 ms and started at 6200 ms gives 1200,
+			// which is logged.
+			long delta = SystemClock.uptimeMillis() - soundcommand.requestTime;
+			if (delta > 1000L) {
+				Log.w(tag, "Notification sound delayed by " + delta + "msecs");
+			}
+
+		} catch (Exception exception1) {
+			Log.w(tag, "error loading sound for " + soundcommand.uri, exception1);
+		}
+	}
+
+	public void play(Context context, Uri uri, boolean loop, int stream,
+			Map<String, String> headers) {
+		SoundCommand soundcommand = new SoundCommand();
+		soundcommand.requestTime = SystemClock.uptimeMillis();
+		soundcommand.command = 1;
+		soundcommand.context = context;
+		soundcommand.uri = uri;
+		soundcommand.looping = loop;
+		soundcommand.streamType = stream;
+		soundcommand.headers = headers;
+		// Queue and state change together under the same lock.
+		synchronized (commandQueue) {   
+			enqueue(soundcommand);
+			state = 1;
+		}
+	}
+
+	public void stop() {
+		synchronized (commandQueue) {
+			if (state != 2) {
+				SoundCommand soundcommand = new SoundCommand();
+				soundcommand.requestTime = SystemClock.uptimeMillis();
+				soundcommand.command = 2;
+				enqueue(soundcommand);
+				state = 2;
+			}
+		}
+	}
+
+	private void enqueue(SoundCommand soundcommand) {
+		commandQueue.add(soundcommand);
+		// A thread is created, and the wake lock acquired, only while playbackThread is null.
+		if (playbackThread == null) {
+			acquireWakeLock();
+			playbackThread = new PlaybackThread(this);
+			playbackThread.start();
+		}
+	}
+
+	private void acquireWakeLock() {
+		if (wakeLock != null) {
+			wakeLock.acquire();
+		}
+	}
+
+	final void releaseWakeLock() {
+		if (wakeLock != null) {
+			wakeLock.release();
+		}
+	}
+
+	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+		this.preparedListener = listener;
+	}
+
+	public void setOnCompletionListener(
+			MediaPlayer.OnCompletionListener listener) {
+		completionListener = listener;
+	}
+
+	public MediaPlayer.OnPreparedListener getOnPreparedListener() {
+		return preparedListener;
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.quarorix.uapp.widget;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.quarorix.uapp1282113.R;
+
+class PhotoLoadListener implements com.d.a.b.a.d {
+	
+	final ImageActionDialog dialog;
+
+	PhotoLoadListener(ImageActionDialog imageactiondialog) {
+		super();
+		dialog = imageactiondialog;
+	}
+
+	@Override
+	public void a(String s, View view) {
+	}
+
+	@Override
+	public void a(String s, View view, com.d.a.b.a.a_2 reason) {
+
+	}
+
+	@Override
+	public void a(String s, View view, Bitmap bitmap) {
+		// Shows the delivered bitmap and fades it in with photofade; the other callbacks do
+		// nothing.
+		dialog.imageView.setImageBitmap(bitmap);
+		Animation animation = AnimationUtils.loadAnimation(
+				dialog.context, R.anim.photofade);
+		dialog.imageView.startAnimation(animation);
+		
+	}
+
+	@Override
+	public void b(String s, View view) {
+		
+	}
+}

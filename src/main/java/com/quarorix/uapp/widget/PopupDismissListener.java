@@ -1,0 +1,19 @@
+package com.quarorix.uapp.widget;
+
+import android.view.View;
+
+class PopupDismissListener implements android.view.View.OnClickListener {
+
+	final BasePopupWindow popup;
+	
+	PopupDismissListener(BasePopupWindow basepopupwindow) {
+		super();
+		popup = basepopupwindow;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Goes through the animated dismiss, not dismissImmediately.
+		popup.dismiss();
+	}
+}

@@ -1,0 +1,16 @@
+package com.quarorix.uapp.widget;
+
+class ReloadRunnable implements Runnable {
+	final ImageActionDialog dialog;
+
+	ReloadRunnable(ImageActionDialog imageactiondialog) {
+		super();
+		dialog = imageactiondialog;
+	}
+
+	@Override
+	public void run() {
+		// Reloads the video each time it runs.
+		dialog.loadVideo();
+	}
+}

@@ -1,0 +1,62 @@
+package com.quarorix.uapp.widget;
+
+import android.net.Uri;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.quarorix.uapp.util.CacheCallback;
+import com.quarorix.uapp.util.CacheEntryStream;
+import com.quarorix.uapp.util.VideoCache;
+
+class VideoLoadHandler implements CacheCallback {
+
+	final ImageActionDialog dialog;
+	
+	VideoLoadHandler(ImageActionDialog imageactiondialog) {
+		super();
+		dialog = imageactiondialog;
+	}
+
+	@Override
+	public void onReady() {
+		((FrameLayout)dialog.imageView.getParent()).removeView(dialog.progressView);
+        // Any failure here ends, like onError, with stopVideo(true); the image's parent must be a
+        // FrameLayout.
+        try {
+            CacheEntryStream result = VideoCache.getInstance().open(Uri.parse(dialog.videoUrl));
+            if (result != null) {
+
+                dialog.getVideoController().setVideoSource(result.getFileDescriptor());
+                // The stream is closed once its descriptor has been handed to the controller.
+                result.close();
+            }
+        } catch (Throwable e) {
+            Log.e("VideoPopupWindow", "load video error", e);
+            dialog.stopVideo(true);
+        }
+	}
+
+	@Override
+    public void onError() {
+    	dialog.stopVideo(true);
+	}
+
+	@Override
+	public void onProgress(int percent) {
+		dialog.progressText.setText(percent + "%");
+	}
+
+	@Override
+	public void onComplete() {
+		 // Resets the label and re-adds the progress overlay at full size over the image;
+		 // detaching from any old parent first, since a view cannot have two parents.
+		 dialog.progressText.setText("0%");
+		 if(dialog.progressView.getParent() != null){
+		     ((FrameLayout)dialog.progressView.getParent()).removeView(dialog.progressView);
+		 }
+		 ((FrameLayout)dialog.imageView.getParent()).addView(dialog.progressView, new FrameLayout.LayoutParams(
+		                    -1, -1));
+		 dialog.progressView.requestLayout();
+	}
+
+}
