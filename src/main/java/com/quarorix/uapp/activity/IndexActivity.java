@@ -40,7 +40,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.c.a.a_2.a(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
+        com.ixredor.core.MetricsTracker.start(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
 
         ((UAppApplication) getApplication()).pushActivity(this);
 
@@ -54,8 +54,8 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
 
         // Set sliding menu
         a(R.layout.menu_frame);
-        e().a().b(
-                R.id.menu_frame, new SlidingMenuFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.menu_frame, new SlidingMenuFragment()).commit();
 
         setupSlidingMenu();
 
@@ -119,19 +119,19 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
                     }
                 }
             }
-            android.support.v4.app.z transaction = e().a();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             for (int i = 0; i < fragments.length; i++) {
                 if (fragmentIndex == i) {
                     if (fragments[i] == null) {
-                        fragments[i] = Fragment.a(this,
+                        fragments[i] = Fragment.instantiate(this,
                                 fragmentClasses[fragmentIndex].getName(), null);
                         // hideFragment looks up any fragment already registered under this tag
                         // before the new instance is added with the same tag.
                         hideFragment(i);
-                        transaction.a(R.id.content_frame, fragments[fragmentIndex], "uapp-fragment-" + i);
+                        transaction.add(R.id.content_frame, fragments[fragmentIndex], "uapp-fragment-" + i);
                     } else {
-                        transaction.c(fragments[i]);
+                        transaction.show(fragments[i]);
                     }
 
                     // Reload applies only to index 0, whose fragment this cast takes to be a
@@ -141,11 +141,11 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
                         fragment.loadPosts();
                     }
                 } else if (fragments[i] != null) {
-                    transaction.b(fragments[i]);
+                    transaction.hide(fragments[i]);
                 }
             }
             // All add, show and hide steps are committed together in this one transaction.
-            transaction.a();
+            transaction.commit();
             f().a();
         }
     }
@@ -159,11 +159,11 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
 
     private void hideFragment(int fragmentIndex) {
         // The tag must match the one showFragment uses, "uapp-fragment-" + index.
-        Fragment fragment = e().a("uapp-fragment-" + fragmentIndex);
-        if (fragment != null && !fragment.i()) {
-            android.support.v4.app.z transaction = e().a();
-            transaction.d(fragment);
-            transaction.a();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("uapp-fragment-" + fragmentIndex);
+        if (fragment != null && !fragment.isDetached()) {
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.detach(fragment);
+            transaction.commit();
         }
     }
 
@@ -196,12 +196,12 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
     @Override
     protected void onResume() {
         super.onResume();
-        com.c.a.a_2.a().b();
+        com.ixredor.core.MetricsTracker.getInstance().flush();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.c.a.a_2.a().c();
+        com.ixredor.core.MetricsTracker.getInstance().endSession();
     }
 }

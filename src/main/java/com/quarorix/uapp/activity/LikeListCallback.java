@@ -2,11 +2,11 @@ package com.quarorix.uapp.activity;
 
 import com.quarorix.uapp.comment.LikeUserAdapter;
 import com.quarorix.uapp.io.model.BlogPostLikeUser;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
 import java.util.List;
 
-class LikeListCallback implements ResultCallback<List<BlogPostLikeUser>, Exception> {
+class LikeListCallback implements Callback<List<BlogPostLikeUser>, Exception> {
 
     final LikeActivity activity;
 
@@ -26,6 +26,6 @@ class LikeListCallback implements ResultCallback<List<BlogPostLikeUser>, Excepti
      * Failures are ignored, and the list and adapter stay as they were.
      */
     @Override
-    public void onFailure(Exception ex) {
+    public void onError(Exception ex) {
     }
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.quarorix.uapp.io.model.BlogPostComment;
 import com.quarorix.uapp.util.AppUtils;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
 /**
  * Receives the result of publishing from the reply screen.
  */
-class ReplyPublishCallback implements ResultCallback<BlogPostComment, Exception> {
+class ReplyPublishCallback implements Callback<BlogPostComment, Exception> {
 
     final ReplyPublishClickListener outer;
 
@@ -26,7 +26,7 @@ class ReplyPublishCallback implements ResultCallback<BlogPostComment, Exception>
     }
 
     @Override
-    public void onFailure(Exception ex) {
+    public void onError(Exception ex) {
         // On failure the screen stays open with the typed text kept.
         AppUtils.sendToast(outer.activity, "发布失败", false);
     }

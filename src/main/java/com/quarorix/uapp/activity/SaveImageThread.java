@@ -19,10 +19,10 @@ class SaveImageThread extends Thread {
         boolean fitWidth = saveTask.activity.fitWidthFlags.get(saveTask.activity.currentIndex);
         int rotation = 0;
         int resolution = 0;
-        // Only fit-width photos are saved with their rotation and resolution 10000. Others pass 0
+        // Only fit-width photos are saved with their width dip and resolution 10000. Others pass 0
         // for both.
         if (fitWidth) {
-            rotation = photoInfo.getRotation();
+            rotation = photoInfo.getWidthDip();
             resolution = 10000;
         }
         boolean isSuccess = PhotoViewActivity.imageLoader.save(photoInfo.getUrl(), rotation, resolution, false);

@@ -1,13 +1,13 @@
 package com.quarorix.uapp.comment;
 
 import com.quarorix.uapp.util.AppUtils;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
 /**
  * 删除评论回调
  *
  */
-class DeleteCommentCallback implements ResultCallback {
+class DeleteCommentCallback implements Callback {
 	final DeleteCommentClickListener parent;
 	
 	DeleteCommentCallback(DeleteCommentClickListener parent) {
@@ -15,7 +15,7 @@ class DeleteCommentCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(Object error) {
+	public void onError(Object error) {
 		// The error is cast to Exception, so any other type throws ClassCastException here.
 		onDeleteFailed((Exception) error);
 	}

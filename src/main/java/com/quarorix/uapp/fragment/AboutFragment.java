@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
 
 		// The string resource is only a fallback; updateInfo replaces it when the config JSON
 		// holds a "blogName".
-		blogName = e().getString(R.string.blogName);
+		blogName = getResources().getString(R.string.blogName);
 
 		avatar = (ImageView) view.findViewById(R.id.avator);
 
@@ -58,8 +58,8 @@ public class AboutFragment extends Fragment {
 		updateInfo(json);
 
 		AppUtils.setupNavBar(view,
-				e().getString(R.string.txt_about),
-				new SlidingMenuClickListener((c_2) d()), null);
+				getResources().getString(R.string.txt_about),
+				new SlidingMenuClickListener((c_2) getActivity()), null);
 
 		return view;
 

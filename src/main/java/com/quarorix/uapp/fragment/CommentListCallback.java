@@ -1,15 +1,15 @@
 package com.quarorix.uapp.fragment;
 
 import com.quarorix.uapp.io.model.BlogPostComment;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
 import java.util.List;
 
-class CommentListCallback implements ResultCallback {
+class CommentListCallback implements Callback {
 	final PostFragment owner;
-	final ResultCallback next;
+	final Callback next;
 
-	CommentListCallback(PostFragment fragment, ResultCallback callback) {
+	CommentListCallback(PostFragment fragment, Callback callback) {
 		owner = fragment;
 		next = callback;
 	}

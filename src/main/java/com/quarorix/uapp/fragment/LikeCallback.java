@@ -3,9 +3,9 @@ package com.quarorix.uapp.fragment;
 import android.app.Activity;
 
 import com.quarorix.uapp.util.AppUtils;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class LikeCallback implements ResultCallback {
+class LikeCallback implements Callback {
 	final PostFragment owner;
 
 	LikeCallback(PostFragment ownerArg) {

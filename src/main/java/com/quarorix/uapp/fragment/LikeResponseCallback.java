@@ -1,9 +1,9 @@
 package com.quarorix.uapp.fragment;
 
 import com.quarorix.uapp.io.model.BlogPostLike;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class LikeResponseCallback implements ResultCallback {
+class LikeResponseCallback implements Callback {
 	final LikeCallback parent;
 
 	LikeResponseCallback(LikeCallback likeCallback) {

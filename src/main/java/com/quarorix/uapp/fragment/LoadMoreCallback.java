@@ -2,11 +2,11 @@ package com.quarorix.uapp.fragment;
 
 import com.quarorix.uapp.comment.CommentAdapter;
 import com.quarorix.uapp.io.model.BlogPostComment;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
 import java.util.List;
 
-class LoadMoreCallback implements ResultCallback {
+class LoadMoreCallback implements Callback {
 	final PostFragment owner;
 
 	LoadMoreCallback(PostFragment fragment) {

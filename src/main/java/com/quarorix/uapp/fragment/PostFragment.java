@@ -42,7 +42,7 @@ import com.quarorix.uapp.util.AppUtils;
 import com.quarorix.uapp.util.DisplayUtils;
 import com.quarorix.uapp.util.ImageLoader;
 import com.quarorix.uapp.util.VideoCache;
-import com.quarorix.uapp.util.task.Callback;
+import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.view.player.VideoController;
 import com.quarorix.uapp.view.player.VideoControllerImpl;
 import com.quarorix.uapp.widget.MenuPopup;

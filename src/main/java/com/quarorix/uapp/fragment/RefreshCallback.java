@@ -1,8 +1,8 @@
 package com.quarorix.uapp.fragment;
 
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class RefreshCallback implements ResultCallback {
+class RefreshCallback implements Callback {
 	final RefreshRunnable parent;
 
 	RefreshCallback(RefreshRunnable runnable) {

@@ -1,8 +1,8 @@
 package com.quarorix.uapp.fragment;
 
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class RefreshDoneCallback implements ResultCallback {
+class RefreshDoneCallback implements Callback {
 	final PullRefreshListener parent;
 
 	RefreshDoneCallback(PullRefreshListener listener) {

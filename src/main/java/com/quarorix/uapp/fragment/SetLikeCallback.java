@@ -1,9 +1,9 @@
 package com.quarorix.uapp.fragment;
 
 import com.quarorix.uapp.io.model.BlogPostLike;
-import com.quarorix.uapp.util.callback.ResultCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class SetLikeCallback implements ResultCallback {
+class SetLikeCallback implements Callback {
 	final PostFragment owner;
 
 	SetLikeCallback(PostFragment ownerArg) {

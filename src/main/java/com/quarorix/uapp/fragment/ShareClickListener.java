@@ -19,7 +19,7 @@ class ShareClickListener extends ThrottledClickListener {
         PostFragment item = (PostFragment) fragment.adapter
                 .instantiateItem(fragment.viewPager, position);
         if (item != null)
-            item.onShareClick();
+            item.showShareMenu();
 
     }
 }

@@ -35,7 +35,7 @@ public class ShareFragment extends Fragment {
 		((TextView) view.findViewById(R.id.txt_nickname_share))
 				.setText(AppUtils.getNickname());
 		// The resource name is a fallback for a missing or unreadable config.
-		blogName = d().getResources().getString(R.string.blogName);
+		blogName = getActivity().getResources().getString(R.string.blogName);
 		
 		JSONObject cfg = AppUtils.loadConfigJson();
 		// A null config or JSONObject.NULL keeps the resource name. A missing "blogName" key is
@@ -50,18 +50,18 @@ public class ShareFragment extends Fragment {
 		String shareUrl = "http://" + blogName + ".quarorix.com/app";
 
 		AppUtils.setupNavBar(view,
-				e().getString(R.string.txt_share),
-				new SlidingMenuClickListener((c_2) d()), null);
+				getResources().getString(R.string.txt_share),
+				new SlidingMenuClickListener((c_2) getActivity()), null);
 		
 		ImageView downloadQrCodeImage = (ImageView) view
 				.findViewById(R.id.img_qrcode_share);
 		// The QR bitmap is square, with a side of 100 dp in pixels from DisplayUtils.dipToPx.
-		int dimens = DisplayUtils.dipToPx(d(), 100.0F);
+		int dimens = DisplayUtils.dipToPx(getActivity(), 100.0F);
 		// If encoding throws, the image stays empty, but the rest of the view is still built.
 		try {
 			downloadQrCodeImage
 					.setImageBitmap(QrCodeUtils.encodeQrCode(shareUrl, dimens, dimens));
-		} catch (com.a.a.i e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 		
@@ -69,9 +69,9 @@ public class ShareFragment extends Fragment {
 				.setText(shareUrl);
 		
 		view.findViewById(R.id.txt_shareto_share).setOnClickListener(
-				new ShareClickListener(d(), shareUrl));
+				new ShareClickListener(getActivity(), shareUrl));
 		view.findViewById(R.id.layout_copy_download_link).setOnClickListener(
-				new CopyClickListener(d(), shareUrl));
+				new CopyClickListener(getActivity(), shareUrl));
 
 		return view;
 	}

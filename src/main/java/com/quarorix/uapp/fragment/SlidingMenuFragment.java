@@ -42,21 +42,21 @@ public class SlidingMenuFragment extends Fragment {
 			View[] views = {titleNew, titleStream, titleShare, titleAbout};
 			for (int i = 0; i < views.length; ++i) {
 				views[i].setOnClickListener(
-						new StatClickListener(i, (IndexActivity) d()));
+						new StatClickListener(i, (IndexActivity) getActivity()));
 			}
 			View name = view.findViewById(R.id.layout_blog_name);
 			// The blog name header reuses index 0, acting like the first tab.
-			name.setOnClickListener(new StatClickListener(0, (IndexActivity) d()));
+			name.setOnClickListener(new StatClickListener(0, (IndexActivity) getActivity()));
 
 			// The hosting activity must be an IndexActivity, or these casts throw
 			// ClassCastException.
-			IndexActivity parent = (IndexActivity) d();
+			IndexActivity parent = (IndexActivity) getActivity();
 
 			parent.setTabViews(views);
 
 			// Only the extra "newcount" passes true. A missing extra gives null and takes the
 			// false branch.
-			String from = d().getIntent().getStringExtra("from");
+			String from = getActivity().getIntent().getStringExtra("from");
 			if ("newcount".equals(from)) {
 				parent.showFragment(0, true);
 			} else {

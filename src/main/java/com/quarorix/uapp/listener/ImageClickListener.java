@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.activity.PhotoViewActivity;
 import com.quarorix.uapp.fragment.PostFragment;
-import com.quarorix.uapp.model.PhotoInfo;
+import com.quarorix.uapp.entity.PhotoInfo;
 import com.quarorix.uapp1282113.R;
 
 import java.io.Serializable;

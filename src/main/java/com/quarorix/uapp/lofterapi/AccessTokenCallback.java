@@ -2,13 +2,13 @@ package com.quarorix.uapp.lofterapi;
 
 import android.util.Log;
 
-import com.network.http.handler.y;
+import com.network.http.handler.TextResponseHandler;
 import com.quarorix.uapp.io.AccountManager;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class AccessTokenCallback extends y {
+class AccessTokenCallback extends TextResponseHandler {
     final quarorixEntryActivity activity;
 
     AccessTokenCallback(quarorixEntryActivity activity) {
@@ -16,7 +16,7 @@ class AccessTokenCallback extends y {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         try {
             JSONObject json = new JSONObject(responseString);
             String accessToken = json.getString("access_token");
@@ -32,7 +32,7 @@ class AccessTokenCallback extends y {
     }
 
     @Override
-    public void a(String errorResponse, Throwable e) {
+    public void onFailure(String errorResponse, Throwable e) {
         activity.failureAction.run();
     }
 }

@@ -1,9 +1,9 @@
 package com.quarorix.uapp.lofterapi;
 
 import com.quarorix.uapp.io.model.BlogSelfInfo;
-import com.quarorix.uapp.util.callback.DataCallback;
+import com.quarorix.uapp.util.callback.Callback;
 
-class BlogInfoCallback implements DataCallback {
+class BlogInfoCallback implements Callback {
     final AccessTokenCallback tokenCallback;
 
     BlogInfoCallback(AccessTokenCallback tokenCallback) {

@@ -1,6 +1,6 @@
 package com.quarorix.uapp.lofterapi;
 
-import com.network.http.handler.r;
+import com.loopj.android.http.RequestParams;
 import com.quarorix.sdk.api.AuthResult;
 import com.quarorix.sdk.api.AuthSuccessResult;
 import com.quarorix.sdk.api.BaseAuthActivity;
@@ -21,14 +21,14 @@ public class quarorixEntryActivity extends BaseAuthActivity {
         if (result instanceof AuthSuccessResult) {
             AuthSuccessResult successResult = (AuthSuccessResult) result;
 
-            r params = new r();
-            params.a("client_id", getString(R.string.quarorix_sdk_app_id));
-            params.a("client_secret", getString(R.string.quarorix_sdk_app_secret));
-            params.a("grant_type", "authorization_code");
-            params.a("code", successResult.getContent());
-            params.a("redirect_uri", "www.quarorix.com");
+            RequestParams params = new RequestParams();
+            params.put("client_id", getString(R.string.quarorix_sdk_app_id));
+            params.put("client_secret", getString(R.string.quarorix_sdk_app_secret));
+            params.put("grant_type", "authorization_code");
+            params.put("code", successResult.getContent());
+            params.put("redirect_uri", "www.quarorix.com");
 
-            NetworkHelper.sendRequest(this, "https://open.quarorix.com/oauth2/access_token", params,
+            NetworkHelper.sendRequest(this, getString(R.string.oauth_token_url), params,
                     new AccessTokenCallback(this));
         } else {
             failureAction.run();

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.network.http.handler.r;
+import com.loopj.android.http.RequestParams;
 import com.quarorix.uapp.activity.IndexActivity;
 import com.quarorix.uapp.dao.PostItemDao;
 import com.quarorix.uapp.util.DatabaseUtils;
@@ -50,7 +50,7 @@ public class NewCountReceiver extends BroadcastReceiver {
             headers.put("timestamp", "" + timestamp);
         }
 
-        NetworkHelper.postRequest("newpostcount.api", new r(headers), new NewCountCallback(this, context), false);
+        NetworkHelper.postRequest("newpostcount.api", new RequestParams(headers), new NewCountCallback(this, context), false);
     }
 
     final void showNotification(Context context, String title, String message) {
@@ -65,7 +65,8 @@ public class NewCountReceiver extends BroadcastReceiver {
         intentNew.setAction(Long.toString(System.currentTimeMillis()));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNew, PendingIntent.FLAG_UPDATE_CURRENT);
         // The heading shown is nickName from the most recently received broadcast.
-        notification.setLatestEventInfo(context, nickName, message, pendingIntent);
+        notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                .setAutoCancel(true).setContentTitle(nickName).setContentText(message).setContentIntent(pendingIntent).build();
         // Id 1 replaces the previous new-post notification instead of adding another.
         notificationManager.notify(1, notification);
     }
@@ -77,13 +78,13 @@ public class NewCountReceiver extends BroadcastReceiver {
         long latestPublishTime = System.currentTimeMillis();
         try {
             // Orders newest first and skips rows whose date is 0 or lower.
-            String selection = PostItemDao.Properties.Date.e + " > 0 ";
-            String orderBy = PostItemDao.Properties.Date.e + " DESC";
+            String selection = PostItemDao.Properties.Date.columnName + " > 0 ";
+            String orderBy = PostItemDao.Properties.Date.columnName + " DESC";
             cursor = DatabaseUtils.getDatabase().query(DatabaseUtils.getDaoSession().getPostItemDao().getTablename(),
                     DatabaseUtils.getDaoSession().getPostItemDao().getAllColumns(), selection, null, null, null, orderBy);
 
             if (cursor != null && cursor.moveToFirst()) {
-                String json = cursor.getString(cursor.getColumnIndex(PostItemDao.Properties.ItemJson.e));
+                String json = cursor.getString(cursor.getColumnIndex(PostItemDao.Properties.ItemJson.columnName));
                 JSONObject item = new JSONObject(json);
                 // publishTime comes from the item JSON, not from the date column used for
                 // ordering.

@@ -12,12 +12,12 @@ import java.util.List;
  * its instances.
  */
 public class DatabaseUtils {
-    public static <T, K> void clearTable(b.a.a.a_2<T, K> daoAccess) {
+    public static <T, K> void clearTable(de.greenrobot.dao.AbstractDao<T, K> daoAccess) {
         // Removes every row of the table behind this DAO.
         daoAccess.deleteAll();
     }
 
-    public static <T, K> List<T> queryList(b.a.a.a_2<T, K> daoAccess, String sql,
+    public static <T, K> List<T> queryList(de.greenrobot.dao.AbstractDao<T, K> daoAccess, String sql,
                                            String... params) {
         return daoAccess.queryRaw(sql, params);
     }

@@ -2,7 +2,7 @@ package com.quarorix.uapp.util;
 
 import android.graphics.Bitmap;
 
-import com.a.a.e_2;
+import com.google.zxing.MultiFormatWriter;
 
 import java.util.Hashtable;
 
@@ -13,19 +13,19 @@ public class QrCodeUtils {
     /**
      * 编码字符串 -> bitmap
      */
-    public static Bitmap encodeQrCode(String json, int width, int height) throws com.a.a.i {
+    public static Bitmap encodeQrCode(String json, int width, int height) throws com.google.zxing.WriterException {
         @SuppressWarnings("rawtypes")
         Hashtable hints = new Hashtable();
         // 指定编码格式
-        hints.put(com.a.a.c_2.CHARACTER_SET, "UTF-8");
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
         // A margin of 0 is requested. Callers that need white space around the code must add it
         // themselves.
-        hints.put(com.a.a.c_2.MARGIN, 0);
+        hints.put(com.google.zxing.EncodeHintType.MARGIN, 0);
 
-        e_2 qrCode = new e_2();
+        MultiFormatWriter qrCode = new MultiFormatWriter();
         // 生成二维矩阵
-        com.a.a.b.b_2 matrix = qrCode.a(json,
-                com.a.a.a_2.QR_CODE, width,
+        com.google.zxing.common.BitMatrix matrix = qrCode.encode(json,
+                com.google.zxing.BarcodeFormat.QR_CODE, width,
                 height, hints);
 
         return toBitmap(matrix);
@@ -37,11 +37,11 @@ public class QrCodeUtils {
      * @param matrix 矩阵
      * @return bitmap
      */
-    private static Bitmap toBitmap(com.a.a.b.b_2 matrix) {
+    private static Bitmap toBitmap(com.google.zxing.common.BitMatrix matrix) {
         // The bitmap takes its size from the matrix, which can differ from the size requested in
         // encodeQrCode.
-        int width = matrix.b();
-        int height = matrix.c();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int[] pixels = new int[width * height];
         int white = 0xffffffff;
         int black = 0xff000000;
@@ -50,7 +50,7 @@ public class QrCodeUtils {
             for (int x = 0; x < width; x++) {
                 // Pixels are stored row by row at y * width + x. For example, x=2, y=1 with width
                 // 25 gives index 27. Set cells are black and all others white.
-                pixels[offset + x] = matrix.a(x, y) ? black : white;
+                pixels[offset + x] = matrix.get(x, y) ? black : white;
             }
         }
         return createPixelBitmap(width, height, pixels);

@@ -17,7 +17,7 @@ import com.quarorix.uapp1282113.R;
  * it ends.
  */
 public abstract class BasePopupWindow extends PopupWindow {
-	protected Context contentView2;
+	protected Context context;
 	protected View contentView;
 	protected View animatedView;
 	protected TransitionDrawable transitionDrawable;
@@ -39,7 +39,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 	
 	public BasePopupWindow(Context context) {
 		super(context);
-		contentView2 = context;
+		this.context = context;
 		// Both abstract factories run from this constructor, so subclass field initializers have
 		// not run yet when they are called.
 		contentView = createContentView();
@@ -64,7 +64,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 
 	public void show() {
         transitionDrawable.startTransition(250);
-        animatedView.setAnimation(AnimationUtils.loadAnimation(contentView2, R.anim.popup_window_show));
+        animatedView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.popup_window_show));
         showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         contentView.requestFocus();
 	}

@@ -1,0 +1,8 @@
+/* Stand-in server (see StandInServer): the endpoints of one area of the app. */
+package com.quarorix.standin;
+
+class StartRoutes {
+
+	static void register(StandInServer server) {
+	}
+}
