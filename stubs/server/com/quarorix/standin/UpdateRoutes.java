@@ -5,13 +5,9 @@
  */
 package com.quarorix.standin;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -22,6 +18,7 @@ public class UpdateRoutes {
 	public static volatile int versionCode = 11;
 	public static volatile String versionName = "1.1";
 	public static volatile String versionNotes = "新增分享二维码|修复若干问题";
+	public static volatile String selfIntro = "记录读过的书和走过的路。";
 
 	/** Publish times of posts added after start (tests add newer posts here). */
 	private static final List<Long> addedPosts = Collections.synchronizedList(new ArrayList<Long>());
@@ -32,11 +29,9 @@ public class UpdateRoutes {
 
 	static void register(final StandInServer server) {
 		server.route("/update.do", request -> {
-			JSONObject blogInfo = new JSONObject();
-			blogInfo.put("blogId", 1282113);
-			blogInfo.put("blogName", "quarorixreader");
-			blogInfo.put("blogNickName", "Quarorix读者");
-			blogInfo.put("selfIntro", "记录读过的书和走过的路。");
+			// The blog info of the posts data, with the blog's intro.
+			JSONObject blogInfo = new JSONObject(PostsRoutes.loadPosts(server.root).get(0).getJSONObject("blogInfo"));
+			blogInfo.put("selfIntro", selfIntro);
 			JSONObject response = new JSONObject();
 			response.put("androidVersion", versionName);
 			response.put("androidVersionCode", versionCode);
@@ -62,15 +57,8 @@ public class UpdateRoutes {
 
 	private static List<Long> publishTimes(File root) throws Exception {
 		List<Long> times = new ArrayList<Long>(addedPosts);
-		File file = new File(root, "data/posts.json");
-		if (file.isFile()) {
-			Object data = JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-			JSONArray posts = data instanceof JSONArray ? (JSONArray) data : ((JSONObject) data).getJSONArray("posts");
-			for (int i = 0; i < posts.size(); i++) {
-				JSONObject item = posts.getJSONObject(i);
-				JSONObject post = item.containsKey("post") ? item.getJSONObject("post") : item;
-				times.add(post.getLongValue("publishTime"));
-			}
+		for (JSONObject post : PostsRoutes.loadPosts(root)) {
+			times.add(post.getLongValue("publishTime"));
 		}
 		return times;
 	}

@@ -48,12 +48,12 @@ class ResponseLogger extends FeedbackResponseHandler {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRetry() {
 		Logger.debug("onRetry");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onFinish() {
 		Logger.debug("onFinish");
 	}
 

@@ -9,11 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.network.http.handler.r;
-import com.d.a.a.b.a.c_2;
-import com.d.a.b.g;
-import com.d.a.b.h;
-import com.d.a.b.j;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quarorix.uapp.crash.CrashHandler;
 import com.quarorix.uapp.dao.DaoMaster;
 import com.quarorix.uapp.dao.DaoSession;
@@ -21,7 +20,6 @@ import com.quarorix.uapp.dao.Note;
 import com.quarorix.uapp.util.AppUtils;
 import com.quarorix.uapp.util.DatabaseUtils;
 import com.quarorix.uapp.util.DisplayUtils;
-import com.quarorix.uapp.util.ImageLimits;
 import com.quarorix.uapp.util.Logger;
 import com.quarorix.uapp.util.NetworkHelper;
 import com.quarorix.uapp1282113.R;
@@ -37,7 +35,7 @@ public class UAppApplication extends Application{
 	private DaoMaster daoMaster;
 	private DaoSession daoSession;
 	
-	private h imageLoaderConfig;
+	private ImageLoaderConfiguration imageLoaderConfig;
 	private SQLiteDatabase database;
 	
 	private int screenWidth;
@@ -89,7 +87,7 @@ public class UAppApplication extends Application{
 		startBackgroundTask();
 		this.screenWidth = (this.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dpToPx(this, 20.0F));
 		imageWidth = DisplayUtils.calcImageWidth(this, screenWidth);
-		ImageLimits.maxSize = (int)(getResources().getDisplayMetrics().heightPixels*1.2);
+		com.quarorix.uapp.util.ImageLoader.maxSize = (int)(getResources().getDisplayMetrics().heightPixels*1.2);
 		CrashHandler.getInstance().init(getApplicationContext());
 		
 		AppUtils.scheduleNewCountAlarm(this);
@@ -102,7 +100,7 @@ public class UAppApplication extends Application{
 			DatabaseUtils.getDaoSession().getNoteDao().insert(newInstall);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("targetblogid", this.getResources().getString(R.string.blogId));
-			NetworkHelper.postRequest("uappinstall.api", new r(params), new ResponseLogger(this));
+			NetworkHelper.postRequest("uappinstall.api", new RequestParams(params), new ResponseLogger(this));
 		}
 	}
 
@@ -117,9 +115,9 @@ public class UAppApplication extends Application{
 		
 		int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		int targetSize = 1024*1024*memClass/8;
-		imageLoaderConfig = new j(this).c(targetSize).a(new c_2(targetSize)).d(200*1024*1024)
-				.b(1).a(3).a();
-		g.a().a(imageLoaderConfig);
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).memoryCacheSize(targetSize).memoryCache(new LruMemoryCache(targetSize)).discCacheSize(200*1024*1024)
+				.threadPriority(1).threadPoolSize(3).build();
+		ImageLoader.getInstance().init(imageLoaderConfig);
 	}
 	
 	private void initDatabase() {
@@ -128,8 +126,8 @@ public class UAppApplication extends Application{
 		this.daoSession = daoMaster.newSession();
 	}
 	
-	public g getImageLoader(){
-		return g.a();
+	public ImageLoader getImageLoader(){
+		return ImageLoader.getInstance();
 	}
 
 	public SQLiteDatabase getDatabase() {

@@ -187,6 +187,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return isHorizontal() ? event.getX() : event.getY();
     }
 
+    /** Starts a drag once the move passes the touch slop toward a side the view is at. */
+    private boolean checkDrag(MotionEvent event) {
+        if (!beingDragged && !refreshing) {
+            float diff = motionOf(event) - initialMotion;
+            if (diff > touchSlop && mode.showHeaderLoadingLayout() && isReadyForPullStart()) {
+                currentMode = Mode.PULL_FROM_START;
+                beingDragged = true;
+            } else if (diff < -touchSlop && mode.showFooterLoadingLayout() && isReadyForPullEnd()) {
+                currentMode = Mode.PULL_FROM_END;
+                beingDragged = true;
+            }
+        }
+        return beingDragged;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (mode == Mode.DISABLED || (refreshing && !scrollingWhileRefreshingEnabled)) {
@@ -198,18 +213,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 beingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (refreshing) {
-                    break;
-                }
-                float diff = motionOf(event) - initialMotion;
-                if (diff > touchSlop && mode.showHeaderLoadingLayout() && isReadyForPullStart()) {
-                    currentMode = Mode.PULL_FROM_START;
-                    beingDragged = true;
-                } else if (diff < -touchSlop && mode.showFooterLoadingLayout() && isReadyForPullEnd()) {
-                    currentMode = Mode.PULL_FROM_END;
-                    beingDragged = true;
-                }
-                break;
+                return checkDrag(event);
         }
         return beingDragged;
     }
@@ -219,6 +223,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 return mode != Mode.DISABLED;
+            case MotionEvent.ACTION_MOVE:
+                return mode != Mode.DISABLED && checkDrag(event);
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (beingDragged) {
@@ -230,8 +236,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     return true;
                 }
                 break;
-            case MotionEvent.ACTION_MOVE:
-                return beingDragged;
         }
         return false;
     }

@@ -2,6 +2,8 @@ package com.network.http.handler;
 
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
@@ -9,7 +11,7 @@ import org.apache.http.Header;
 /**
  * Decodes response bodies with the configured charset before handing them to the String callbacks.
  */
-public class TextResponseHandler extends HttpResponseHandler {
+public class TextResponseHandler extends AsyncHttpResponseHandler {
    public TextResponseHandler() {
       // UTF-8 is used when no charset is given.
       this("UTF-8");

@@ -42,8 +42,8 @@ public class ArchiveActivity extends SwipeBackActivity {
         ArchiveFragment archiveFragment = new ArchiveFragment();
 
         // Set as content
-        e().a().b(
-                R.id.content_frame, archiveFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.content_frame, archiveFragment).commit();
 
     }
 

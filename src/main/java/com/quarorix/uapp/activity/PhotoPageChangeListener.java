@@ -2,12 +2,11 @@ package com.quarorix.uapp.activity;
 
 import android.content.pm.ActivityInfo;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bg;
 import android.view.View;
 
 import com.quarorix.uapp.fragment.PhotoFragment;
 
-class PhotoPageChangeListener extends bg {
+class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final PhotoViewActivity activity;
 
@@ -17,8 +16,8 @@ class PhotoPageChangeListener extends bg {
     }
 
     @Override
-    public void a(int position) {
-        super.a(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         PhotoPagerAdapter adapter = (PhotoPagerAdapter) activity.pager.getAdapter();
         PhotoFragment fragment = adapter.getFragmentAt(position);
         // The current view is set before the activity handles the new page.
@@ -32,8 +31,8 @@ class PhotoPageChangeListener extends bg {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        super.a(position, positionOffset, positionOffsetPixels);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         // Any scroll shows the navigation bar again if it was hidden.
         if (activity.navigationLayout.getVisibility() != View.VISIBLE) {
             activity.navigationLayout.post(new ShowBarRunnable(this));
@@ -41,8 +40,8 @@ class PhotoPageChangeListener extends bg {
     }
 
     @Override
-    public void b(int state) {
-        super.b(state);
+    public void onPageScrollStateChanged(int state) {
+        super.onPageScrollStateChanged(state);
         // When the pager goes idle, the bar is hidden after 2 seconds. Any other state cancels a
         // pending hide.
         if (state == ViewPager.SCROLL_STATE_IDLE) {

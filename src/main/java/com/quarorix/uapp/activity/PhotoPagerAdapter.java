@@ -3,7 +3,7 @@ package com.quarorix.uapp.activity;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
@@ -16,7 +16,7 @@ import com.quarorix.uapp.fragment.PhotoFragment;
  * Supplies one PhotoFragment per photo and records each fragment's tag by position for later
  * lookup.
  */
-class PhotoPagerAdapter extends t {
+class PhotoPagerAdapter extends FragmentPagerAdapter {
 
     final PhotoViewActivity activity;
 
@@ -31,7 +31,7 @@ class PhotoPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         PhotoInfo photoInfo = activity.photoInfos.get(position);
         // Only the photo the viewer opened on receives the original rect; the others get null.
         Rect originalRect = (position == activity.initialIndex) ? activity.originalRect
@@ -41,21 +41,21 @@ class PhotoPagerAdapter extends t {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return activity.photoInfos.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The tag is recorded after the superclass has created or reattached the fragment.
-        Object obj = super.a(container, position);
+        Object obj = super.instantiateItem(container, position);
         recordTag(position, obj);
         return obj;
     }
 
     private void recordTag(int position, Object obj) {
         if (obj instanceof Fragment) {
-            String tag = ((Fragment) obj).b();
+            String tag = ((Fragment) obj).getTag();
             if (!TextUtils.isEmpty(tag)) {
                 Log.i(tag, "The tag for position " + position + " was " + tag);
                 // If a position is seen again, its tag is overwritten.
@@ -75,7 +75,7 @@ class PhotoPagerAdapter extends t {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        PhotoFragment result = (PhotoFragment) activity.e().a(tag);
+        PhotoFragment result = (PhotoFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return result;
     }
 }

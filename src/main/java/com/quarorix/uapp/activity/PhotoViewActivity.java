@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotoViewActivity extends android.support.v4.app.h implements View.OnClickListener,
+public class PhotoViewActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener,
         View.OnLongClickListener, ViewStateListener {
 
     static ImageLoader imageLoader;
@@ -50,7 +50,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
      * Static, so exif JSON strings keyed by image url outlive this activity and are shared by
      * later instances.
      */
-    static android.support.v4.c.c_2<String, String> exifCache = new android.support.v4.c.c_2<String, String>(1000);
+    static android.support.v4.util.LruCache<String, String> exifCache = new android.support.v4.util.LruCache<String, String>(1000);
 
     private ContentObserver rotationObserver;
 
@@ -146,7 +146,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         PhotoPagerAdapter adapter = (PhotoPagerAdapter) pager.getAdapter();
 
         if (adapter == null) {
-            adapter = new PhotoPagerAdapter(this, e());
+            adapter = new PhotoPagerAdapter(this, getSupportFragmentManager());
 
             pager.setAdapter(adapter);
             pager.setCurrentItem(currentIndex);
@@ -296,7 +296,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         // fields set before it keep their new text and the rest keep the old.
         PhotoInfo photoInfo = photoInfos.get(currentIndex);
         String url = photoInfo.getUrl();
-        String exifJson = exifCache.a(url);
+        String exifJson = exifCache.get(url);
 
         if (exifJson != null) {
             try {
@@ -354,7 +354,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
     }
 
     public void onImageLoaded(PhotoFragment photoFragment) {
-        Bundle args = photoFragment.c();
+        Bundle args = photoFragment.getArguments();
 
         // Arguments with no entries are ignored entirely.
         if (!args.isEmpty()) {
@@ -488,7 +488,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         }
     }
 
-    private void dispatchImageMessage(Message msg) {
+    void dispatchImageMessage(Message msg) {
         android.util.Log.v(tag, "msg.arg1:" + msg.arg1 + ",currentPos:" + currentIndex);
         // When no fragment is registered under the key, the message is dropped.
         SoftReference<Fragment> fragmentRef = fragmentRefs.get(msg.arg2);
@@ -524,7 +524,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         }
     }
 
-    private void updateBackButton(Message msg) {
+    void updateBackButton(Message msg) {
         if (msg.arg1 == currentIndex) {
             // For what 1, msg.obj must be a Boolean. Messages for pages no longer current are
             // ignored.
@@ -551,7 +551,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         PhotoInfo photoInfo = photoInfos.get(position);
         String url = photoInfo.getUrl();
 
-        String exifJson = exifCache.a(url);
+        String exifJson = exifCache.get(url);
 
         if (exifJson == null) {
             // Hidden until the exif info of this image is known
@@ -564,7 +564,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
     void loadExifInfo(int position) {
         String url = photoInfos.get(position).getUrl();
 
-        String exifJson = exifCache.a(url);
+        String exifJson = exifCache.get(url);
 
         // On a cache miss the url is posted to exif.api. On a hit, the message is sent only if the
         // position is still current.
@@ -572,7 +572,7 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
             Map<String, String> postParams = new HashMap<String, String>();
 
             postParams.put("image", url);
-            com.b.a.a.r params = new com.b.a.a.r(postParams);
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams(postParams);
 
             NetworkHelper.postRequest("exif.api", params, new ExifJsonHandler(this, url, position));
         } else {
@@ -641,6 +641,17 @@ public class PhotoViewActivity extends android.support.v4.app.h implements View.
         if (imageView != null) {
             imageView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /**
+     * Called by PhotoFragment when the opening photo gets no enter animation: the work of its start
+     * (unless onCreate already did it) and of its end is done at once.
+     */
+    public void skipEnterAnimation() {
+        if (originalRect != null) {
+            onEnterAnimationStart();
+        }
+        onEnterAnimationEnd();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class PostActivity extends SwipeBackActivity {
 
         PostDetailFragment postFragment = new PostDetailFragment(blogPostId, tagName);
 
-        e().a().b(
-                R.id.content_frame, postFragment).a();
+        getSupportFragmentManager().beginTransaction().replace(
+                R.id.content_frame, postFragment).commit();
 
     }
 

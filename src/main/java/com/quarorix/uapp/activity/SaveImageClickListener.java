@@ -11,7 +11,7 @@ class SaveImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.progressDialog.dismiss();
+        activity.menuPopup.dismiss();
 
         // The save runs on its own thread, off the UI thread.
         new SaveImageThread(this).start();

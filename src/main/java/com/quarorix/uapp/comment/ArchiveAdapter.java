@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.activity.PostActivity;
 import com.quarorix.uapp.cache.PostTextCache;
@@ -32,6 +32,8 @@ import com.quarorix.uapp.util.Logger;
 import com.quarorix.uapp.widget.QuarorixQuoteSpan;
 import com.quarorix.uapp.widget.UnderlineLinkSpan;
 import com.quarorix.uapp1282113.R;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows posts as rows of up to perGroup cells. Unless c.a.a.a.a_2.d(tagName) holds, a row never
+ * Shows posts as rows of up to perGroup cells. Unless StringUtils.isNotBlank(tagName) holds, a row never
  * mixes two calendar months, so a row can hold fewer than four posts. The month header is shown
  * where the month changes.
  */
@@ -76,7 +78,7 @@ public class ArchiveAdapter extends BaseAdapter{
     protected int perGroup = 4;
 
     protected List<JSONObject> items = new ArrayList<JSONObject>();
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private String tagName;
 
@@ -98,16 +100,16 @@ public class ArchiveAdapter extends BaseAdapter{
         clickListener = new ArchiveClickListener(this, false);
 
         // Placeholders are transparent, and bitmaps decode as RGB_565, which has no alpha channel.
-        displayOptions = new com.d.a.b.f()
-                .a(R.drawable.transparent)
-                .b(R.drawable.transparent)
-                .c(R.drawable.transparent)
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .d(10)
-                .a(com.d.a.b.a.e.EXACTLY_STRETCHED)
-                .c();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(R.drawable.transparent)
+                .showImageForEmptyUri(R.drawable.transparent)
+                .showImageOnFail(R.drawable.transparent)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .delayBeforeLoading(10)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .build();
     }
 
     public void setPostCount(int count) {
@@ -192,7 +194,7 @@ public class ArchiveAdapter extends BaseAdapter{
 
     /**
      * Rebuilds the rows in item order. A new row starts when the current one already has perGroup
-     * items or, unless c.a.a.a.a_2.d(tagName) holds, when an item's month differs from the last
+     * items or, unless StringUtils.isNotBlank(tagName) holds, when an item's month differs from the last
      * item in the row. For example, five March posts followed by two April posts give rows of 4, 1
      * and 2.
      */
@@ -220,7 +222,7 @@ public class ArchiveAdapter extends BaseAdapter{
                 if(item == null || item.equals(JSONObject.NULL))
                     continue;
 
-                if(c.a.a.a.a_2.d(tagName)) {
+                if(StringUtils.isNotBlank(tagName)) {
                     current.add(item);
                 }
                 else {
@@ -318,8 +320,8 @@ public class ArchiveAdapter extends BaseAdapter{
                 }
             }
 
-            // When c.a.a.a.a_2.d(tagName) holds, only row 0 keeps its header.
-            if(!c.a.a.a.a_2.d(tagName) || position==0) {
+            // When StringUtils.isNotBlank(tagName) holds, only row 0 keeps its header.
+            if(!StringUtils.isNotBlank(tagName) || position==0) {
                 // do nothing
             } else {
                 holder.monthHeader.setVisibility(View.GONE);
@@ -328,7 +330,7 @@ public class ArchiveAdapter extends BaseAdapter{
 
             if(holder.monthHeader.getVisibility() == View.VISIBLE) {
                 if(showMonthHeader()) {
-                    if(c.a.a.a.a_2.d(tagName)) {
+                    if(StringUtils.isNotBlank(tagName)) {
                         holder.publishTime.setVisibility(View.GONE);
                         // In this case the header shows the total from setPostCount instead of a
                         // per-month count.
@@ -547,7 +549,7 @@ public class ArchiveAdapter extends BaseAdapter{
         holder.scaleType = ImageView.ScaleType.CENTER_CROP;
         holder.cropToFit = true;
 
-         if(c.a.a.a.a_2.b(url)){
+         if(StringUtils.isNotEmpty(url)){
              holder.imageUrl = ImageLoader.getInstance().buildUrl(url, holder.imageWidth, holder.imageHeight, holder.cropToFit, false, false);
          }
 
@@ -564,7 +566,7 @@ public class ArchiveAdapter extends BaseAdapter{
      */
     protected void loadImage(ArchiveViewHolder holder, boolean includeLocalThumb) {
         try {
-            if (c.a.a.a.a_2.d(holder.loadedUrl) && c.a.a.a.a_2.d(holder.imageUrl)
+            if (StringUtils.isNotBlank(holder.loadedUrl) && StringUtils.isNotBlank(holder.imageUrl)
                     && holder.loadedUrl.equals(holder.imageUrl)
                     && holder.image != null
                     && holder.image.getDrawable() != null
@@ -583,7 +585,7 @@ public class ArchiveAdapter extends BaseAdapter{
         holder.image.setBackgroundColor(0);
         if (!imagesPaused) {
             holder.image.setVisibility(View.VISIBLE);
-            UAppApplication.getInstance().getImageLoader().a(holder.imageUrl, holder.image, displayOptions);
+            UAppApplication.getInstance().getImageLoader().displayImage(holder.imageUrl, holder.image, displayOptions);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quarorix.uapp.fragment.PostFragment;
 import com.quarorix.uapp.io.model.BlogPostComment;
 import com.quarorix.uapp.util.DisplayUtils;
@@ -33,8 +33,8 @@ public class CommentAdapter extends BaseAdapter {
 	List<BlogPostComment> comments = new ArrayList<BlogPostComment>();
 	Context context;
 	PostFragment blogHost;
-	private com.d.a.b.g imageLoader;
-	private  d_2 avatarOptions;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private  DisplayImageOptions avatarOptions;
 	
 	String blogName;
 	@Override
@@ -48,17 +48,17 @@ public class CommentAdapter extends BaseAdapter {
 		this.context = context;
 		this.blogHost = blogHost;
 		this.comments = comments;		
-		imageLoader = com.d.a.b.g.a();
-		avatarOptions = new com.d.a.b.f()
-				.a(R.drawable.blog_avator_default_circle)
-				.b(R.drawable.blog_avator_default_circle)
-				.c(R.drawable.blog_avator_default_circle)
-				.a().b()
-				.a(Bitmap.Config.RGB_565)
-				.d(10)
-				.a(new com.d.a.b.c.d(DisplayUtils.dipToPx(context, 35.0F)))
-				.a(com.d.a.b.a.e.EXACTLY_STRETCHED)
-				.c();		
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.blog_avator_default_circle)
+				.showImageForEmptyUri(R.drawable.blog_avator_default_circle)
+				.showImageOnFail(R.drawable.blog_avator_default_circle)
+				.cacheInMemory().cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.delayBeforeLoading(10)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dipToPx(context, 35.0F)))
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+				.build();		
 		this.blogName = blogName;
 	}
 
@@ -98,7 +98,7 @@ public class CommentAdapter extends BaseAdapter {
 		
 		BlogPostComment comment = getComment(index);
 		String imgUrl = ImageLoader.getInstance().buildUrl(comment.getPublisherBigAvaImg(), 35, 35, false, false, false);
-		imageLoader.a(imgUrl, tag.avatarView, avatarOptions);
+		imageLoader.displayImage(imgUrl, tag.avatarView, avatarOptions);
 		// Listeners are created on every bind so that a recycled row acts on its current comment.
 		tag.avatarView.setOnClickListener(new OpenBlogClickListener(this, comment));
 		

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.quarorix.uapp.io.model.BlogPostLikeUser;
 import com.quarorix.uapp.util.DisplayUtils;
 import com.quarorix.uapp1282113.R;
@@ -24,8 +24,8 @@ public class LikeUserAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	private List<BlogPostLikeUser> users;
 
-	d_2 displayOptions;
-	com.d.a.b.g imageLoader;
+	DisplayImageOptions displayOptions;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	
 	public LikeUserAdapter(Context context, List<BlogPostLikeUser> users) {
 		this.context = context;
@@ -34,19 +34,19 @@ public class LikeUserAdapter extends BaseAdapter{
 		
         // The same default round avatar is passed to each image option. The 35dp size is converted
         // to pixels first.
-        displayOptions = new com.d.a.b.f()
-		.a(R.drawable.blog_avator_default_circle)
-		.b(R.drawable.blog_avator_default_circle)
-		.c(R.drawable.blog_avator_default_circle)
-		.a()
-		.b()
-		.a(Bitmap.Config.RGB_565)
-		.d(10)
-		.a(new com.d.a.b.c.d(DisplayUtils.dpToPx(context, 35.0F)))
-		.a(com.d.a.b.a.e.EXACTLY_STRETCHED)
-		.c();
+        displayOptions = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.blog_avator_default_circle)
+		.showImageForEmptyUri(R.drawable.blog_avator_default_circle)
+		.showImageOnFail(R.drawable.blog_avator_default_circle)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.delayBeforeLoading(10)
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(context, 35.0F)))
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+		.build();
         
-        imageLoader = com.d.a.b.g.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class LikeUserAdapter extends BaseAdapter{
 		// Every field is set on each call because a recycled row still shows the previous user.
 		holder.nameView.setText(users.get(position).getBlogName());
 		holder.descView.setText(users.get(position).getBlogIntro());
-		imageLoader.a(users.get(position).getBlogAvatar(), holder.avatarView, displayOptions);
+		imageLoader.displayImage(users.get(position).getBlogAvatar(), holder.avatarView, displayOptions);
 		
 		return convertView;
 	}

@@ -2,7 +2,7 @@ package com.quarorix.uapp.comment;
 
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.quarorix.uapp.dao.PostItemDao;
@@ -18,12 +18,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PostPagerAdapter extends v {
+public class PostPagerAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * Pages run newest first, and rows with a date of 0 or less are left out.
 	 */
-	String dateOrder = PostItemDao.Properties.Date.e + " DESC";
-	String dateFilter = PostItemDao.Properties.Date.e + " > 0 ";
+	String dateOrder = PostItemDao.Properties.Date.columnName + " DESC";
+	String dateFilter = PostItemDao.Properties.Date.columnName + " > 0 ";
 
 	List<PostFragment> items = new LinkedList<PostFragment>();
 	/**
@@ -33,16 +33,16 @@ public class PostPagerAdapter extends v {
 	private List<PostFragment> fragments = new CopyOnWriteArrayList<PostFragment>();
 	private Cursor cursor;
 	
-	public PostPagerAdapter(android.support.v4.app.n fragmentManager) {
+	public PostPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
 		super(fragmentManager);
 	}
 
-	public PostPagerAdapter(android.support.v4.app.n fragmentManager, long archiveId, String tag) { 
+	public PostPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, long archiveId, String tag) { 
 		this(fragmentManager);
 		if (tag != null) {
 			// A tag takes priority over archiveId. It is appended to the filter and bound as a
 			// query parameter against the tag table.
-			dateFilter += " and " + TagItemDao.Properties.Tag.e + " = ?";
+			dateFilter += " and " + TagItemDao.Properties.Tag.columnName + " = ?";
 			cursor = DatabaseUtils.getDatabase().query(DatabaseUtils.getDaoSession().getTagItemDao().getTablename(), DatabaseUtils.getDaoSession().getTagItemDao().getAllColumns(), dateFilter, new String[] {tag}, null, null, dateOrder);
 		} else if (archiveId != 0) {
 			// With no tag, a nonzero archiveId reads from the archive table. Otherwise all posts
@@ -55,7 +55,7 @@ public class PostPagerAdapter extends v {
 
 	// 页面数量
 	@Override
-	public int b() {
+	public int getCount() {
 		// The page count follows the cursor, so it changes only after requery.
 		int size = cursor.getCount() ;
 		return size;
@@ -63,39 +63,40 @@ public class PostPagerAdapter extends v {
 
 	// 创建指定位置的页面
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		System.out.println("getItem:"+ position);
 		return PostFragment.newInstance(getPostJson(position));
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Object item = super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
 		// Each created page is tracked until it is destroyed below.
 		fragments.add((PostFragment)item);
 		return item;
 	}
 
-	public void refresh(JSONArray array, boolean replaceAll) {
+	public void updateItems(JSONArray array, boolean replaceAll) {
+		int previousCount = cursor.getCount();
 		//刷新下cursor
 		cursor.requery();
 		// The cursor is always reloaded, but the pager is told to redraw only when replaceAll is
-		// set.
-		if (replaceAll) {
+		// set or the page count changed (ViewPager requires to be told of a new count).
+		if (replaceAll || cursor.getCount() != previousCount) {
 			//重新刷新UI
-			c();
+			notifyDataSetChanged();
 		}
     }
 	
 	// -2: 每次都重新创建页面
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 		fragments.remove(object);
 	}
 	
@@ -106,7 +107,7 @@ public class PostPagerAdapter extends v {
 		try {
 			// The column is found by the post table's ItemJson name, so the tag and archive tables
 			// must have that column too.
-			json = new JSONObject(cursor.getString(cursor.getColumnIndex(PostItemDao.Properties.ItemJson.e)));
+			json = new JSONObject(cursor.getString(cursor.getColumnIndex(PostItemDao.Properties.ItemJson.columnName)));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.network.http.handler.q;
-import com.network.http.handler.r;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 import com.quarorix.uapp.util.DeviceUtils;
 import com.quarorix.uapp.util.Logger;
 import com.quarorix.uapp.util.NetworkHelper;
@@ -117,13 +117,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String sendFeedback(Map<String, String> params) {
 
         // 发布请求
-        q p = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new r(params), new FeedbackResponseHandler());
+        RequestHandle p = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new RequestParams(params), new FeedbackResponseHandler());
         // Blocks the crashing thread for at most 50 polls of 100 ms, about 5 seconds, and leaves
-        // early once p.a() or p.b() is true.
+        // early once p.isFinished() or p.isCancelled() is true.
         try {
             int index = 0;
             while (index < 50) {
-                if (p.a() || p.b()) {
+                if (p.isFinished() || p.isCancelled()) {
                     break;
                 }
                 index++;

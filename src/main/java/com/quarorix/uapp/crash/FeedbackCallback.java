@@ -1,10 +1,10 @@
 package com.quarorix.uapp.crash;
 
-import com.network.http.handler.u;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
- * Adds no members of its own; it only combines with u.
+ * Adds no members of its own; it only combines with ResponseHandlerInterface.
  */
-public interface FeedbackCallback extends u {
+public interface FeedbackCallback extends ResponseHandlerInterface {
 
 }

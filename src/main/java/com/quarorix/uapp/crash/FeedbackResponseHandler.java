@@ -1,6 +1,6 @@
 package com.quarorix.uapp.crash;
 
-import com.network.http.handler.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -10,36 +10,36 @@ import org.json.JSONObject;
  * Every callback is empty, so the server response is ignored. CrashHandler only polls the request
  * for completion.
  */
-public class FeedbackResponseHandler extends h implements FeedbackCallback {
+public class FeedbackResponseHandler extends JsonHttpResponseHandler implements FeedbackCallback {
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void b() {
+    public void onRetry() {
     }
 
     @Override
-    public void c() {
+    public void onFinish() {
     }
 
     @Override
-    public void a(int percent, int transferredBytes) {
+    public void onProgress(int percent, int transferredBytes) {
     }
 }

@@ -17,6 +17,6 @@ class AnimationEndListener implements PlayerErrorListener {
 	public void onPlayerError(VideoController videoController) {
 		videoController.start();
 		owner.loadingView.setVisibility(View.INVISIBLE);
-		((ImageView) owner.imageViews.get(0)).startAnimation(owner.imageAnimation);
+		((ImageView) owner.photoViews.get(0)).startAnimation(owner.fadeOutAnim);
 	}
 }

@@ -153,7 +153,7 @@ public class ArchiveFragment extends Fragment {
 		requestParams.put("needgetpoststat", String.valueOf(1));
 		requestParams.put("checkpwd", String.valueOf(1));
 
-		com.b.a.a.r request = new com.b.a.a.r(requestParams);
+		com.loopj.android.http.RequestParams request = new com.loopj.android.http.RequestParams(requestParams);
 		NetworkHelper.postRequest(APIPath, request, new ArchiveResponseHandler(
 				this));
 	}
@@ -176,7 +176,7 @@ public class ArchiveFragment extends Fragment {
 				loadingView.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();
-			postList.j();
+			postList.onRefreshComplete();
 			postList.setVisibility(View.VISIBLE);
 		}
 

@@ -29,7 +29,7 @@ class ArchiveResponseHandler extends FeedbackResponseHandler {
 		fragment.loading = false;
 
 		fragment.postList.n();
-		fragment.postList.j();
+		fragment.postList.onRefreshComplete();
 		fragment.loadingView.setVisibility(View.GONE);
 
 	}
@@ -85,7 +85,7 @@ class ArchiveResponseHandler extends FeedbackResponseHandler {
 		// whatever was parsed, which may be null.
 		if (status == 4106) {
 			fragment.loadingView.setVisibility(View.GONE);
-			fragment.postList.j();
+			fragment.postList.onRefreshComplete();
 		} else {
 			fragment.appendPosts(postItems, false);
 		}

@@ -22,7 +22,7 @@ class AvatarImageCallback implements ImageCallback {
 	@Override
 	public void onLoaded(Object data, String path) {
 		Bitmap avatorBitmap = AppUtils.toCircle((Bitmap) data);
-		activity.avatar.setImageDrawable(new BitmapDrawable(avatorBitmap));
+		activity.avatarView.setImageDrawable(new BitmapDrawable(avatorBitmap));
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class AvatarImageCallback implements ImageCallback {
 		Bitmap defaultAvatorBitmap = BitmapFactory.decodeResource(
 				activity.getResources(), R.drawable.blog_avator_default);
 		defaultAvatorBitmap = AppUtils.toCircle(defaultAvatorBitmap);
-		activity.avatar.setImageDrawable(new BitmapDrawable(defaultAvatorBitmap));
+		activity.avatarView.setImageDrawable(new BitmapDrawable(defaultAvatorBitmap));
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class CommentClickListener extends ThrottledClickListener {
         PostFragment item = (PostFragment) fragment.adapter
                 .instantiateItem(fragment.viewPager, position);
         if (item != null)
-            item.onCommentClick();
+            item.openReply();
 
     }
 }

@@ -26,7 +26,7 @@ class CommentListCallback implements Callback {
 
 	public void onSuccess(List<BlogPostComment> blogPostCommentList) {
 		owner.blogPost.setBlogPostCommentList(blogPostCommentList);
-		owner.showComments();
+		owner.bindComments();
 		// A short page means no more comments. With pageSize 20, 12 comments set the flag; exactly
 		// 20 leave it false, so one more load may come back empty.
 		if (blogPostCommentList.size() < owner.pageSize) {

@@ -23,7 +23,7 @@ class CopyLinkClickListener implements View.OnClickListener {
         AppUtils.trackEvent("复制链接");
 
         menu.dismiss();
-        AppUtils.copyToClipboard(outer.d(), outer.blogPageUrl,
-                outer.d().getResources().getString(R.string.txt_copy));
+        AppUtils.copyToClipboard(outer.getActivity(), outer.blogPageUrl,
+                outer.getActivity().getResources().getString(R.string.txt_copy));
     }
 }

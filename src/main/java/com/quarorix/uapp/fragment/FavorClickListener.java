@@ -19,7 +19,7 @@ class FavorClickListener extends ThrottledClickListener {
         PostFragment item = (PostFragment) fragment.adapter
                 .instantiateItem(fragment.viewPager, position);
         if (item != null)
-            item.onLikeClick();
+            item.toggleLike();
 
     }
 }

@@ -13,7 +13,7 @@ class FlagSetListener implements PlayerEventFilter {
 	@Override
 	public boolean shouldHandle(VideoController videoController) {
 		// The owner call with true runs on every event, and the filter always returns true.
-		PostFragment.access$600(owner, true);
+		owner.onVideoFailed(true);
 		return true;
 	}
 }

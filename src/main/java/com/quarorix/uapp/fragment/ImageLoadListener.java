@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Scale type records the outcome: CENTER_INSIDE after a failure, FIT_XY after success.
  * ImageTouchListener relies on CENTER_INSIDE to tell the two apart.
  */
-class ImageLoadListener implements com.d.a.b.a.d {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 
     final PostFragment outer;
     final ImageView imageView;
@@ -19,17 +19,17 @@ class ImageLoadListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // NOOP
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.a_2 reason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // The post's divider is hidden once an image has loaded; it may be null.
@@ -41,7 +41,7 @@ class ImageLoadListener implements com.d.a.b.a.d {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         // NOOP
     }
 }

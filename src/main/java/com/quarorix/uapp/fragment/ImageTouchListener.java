@@ -20,14 +20,14 @@ class ImageTouchListener extends BaseTouchListener {
     }
 
     /**
-     * CENTER_INSIDE marks a failed load, so the tap goes to addMeasureTagImageNote with the view's
+     * CENTER_INSIDE marks a failed load, so the tap goes to loadImage with the view's
      * tag string. Otherwise the click is forwarded only when a bitmap is present.
      */
     @Override
     public boolean onSingleTap(View v, MotionEvent event) {
         final ImageView iv = (ImageView) v;
         if (iv.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
-            outer.addMeasureTagImageNote(iv, (String) iv.getTag());
+            outer.loadImage(iv, (String) iv.getTag());
         } else {
             Drawable drawable = iv.getDrawable();
             if (drawable != null && ((BitmapDrawable) drawable).getBitmap() != null) {

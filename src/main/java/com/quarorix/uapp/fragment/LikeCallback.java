@@ -40,7 +40,7 @@ class LikeCallback implements Callback {
 		// If the post is still marked as liked by self, the failed action was an unlike, and the
 		// toast says so.
 		isUnlike = owner.blogPost.getBlogPostLike().isSelf();
-		activity = owner.d();
+		activity = owner.getActivity();
 		if (isUnlike) {
 			msg = "取消点赞失败";
 		} else {

@@ -14,6 +14,6 @@ class LikeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the like list for this fragment's post id.
-		LikeActivity.start(owner.d(), owner.postId);
+		LikeActivity.start(owner.getActivity(), owner.postId);
 	}
 }

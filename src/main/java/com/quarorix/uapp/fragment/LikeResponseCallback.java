@@ -23,7 +23,7 @@ class LikeResponseCallback implements Callback {
 	public void onSuccess(BlogPostLike blogPostLike) {
 		// Only the avatar list is replaced; the other like fields stay as they are.
 		parent.owner.blogPost.getBlogPostLike().setLikeAvatarList(blogPostLike.getLikeAvatarList());
-		parent.owner.showLikes();
+		parent.owner.bindLikes();
 	}
 
 	/**

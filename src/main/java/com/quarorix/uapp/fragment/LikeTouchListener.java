@@ -27,7 +27,7 @@ class LikeTouchListener extends BaseTouchListener {
 
 	@Override
 	public boolean onSingleTap(View view, MotionEvent e) {
-		owner2.setPlayIcon(owner2.playImage, R.drawable.progressbar_loading);
+		owner2.showLoadingImage(owner2.playImage, R.drawable.progressbar_loading);
 
 		for (PostFragment fragment : adapter.getItems()) {
 			if (fragment != owner2) {
@@ -48,9 +48,9 @@ class LikeTouchListener extends BaseTouchListener {
 		if (state == 0) {
 			String songName = owner2.songNameView.getText().toString();
 			String artistName = owner2.artistNameView.getText().toString();
-			AppUtils.startMusicService(owner2.d(), type, id, songName, artistName, owner2.postId);
+			AppUtils.startMusicService(owner2.getActivity(), type, id, songName, artistName, owner2.postId);
 		} else if (state == 2) {
-			AppUtils.notifyMusicService((Context) owner2.d());
+			AppUtils.notifyMusicService((Context) owner2.getActivity());
 		}
 		return true;
 	}

@@ -46,7 +46,7 @@ class LoadArchivesTask extends AsyncTask<Object, Void, JSONArray> {
 		// On the first page, the archives row (postId 0) restores month counts. Without exactly
 		// one such row, later loads skip the cache.
 		if (!fragment.isPaging) {
-			String whereCause = " where " + ArchiveItemDao.Properties.PostId.e
+			String whereCause = " where " + ArchiveItemDao.Properties.PostId.columnName
 					+ " = 0";
 
 			List<PostItem> postItems = DatabaseUtils.queryList(DatabaseUtils
@@ -67,9 +67,9 @@ class LoadArchivesTask extends AsyncTask<Object, Void, JSONArray> {
 		// offset 60 reads rows 61 to 90, newest first.
 		String whereStatement = new StringBuilder()
 				.append(" where ")
-				.append(ArchiveItemDao.Properties.Date.e)
+				.append(ArchiveItemDao.Properties.Date.columnName)
 				.append(" > 0 order by ")
-				.append(ArchiveItemDao.Properties.Date.e)
+				.append(ArchiveItemDao.Properties.Date.columnName)
 				.append(" desc LIMIT 30 OFFSET ").append(fragment.offset)
 				.toString();
 

@@ -44,20 +44,20 @@ class LoadMoreCallback implements Callback {
 					owner.blogPost.getBlogPostCommentList().add(comment);
 				}
 			}
-			((CommentAdapter) owner.commentListView.getAdapter()).setComments(owner.blogPost.getBlogPostCommentList());
+			((CommentAdapter) owner.commentList.getAdapter()).setComments(owner.blogPost.getBlogPostCommentList());
 
 			// A page shorter than pageSize leaves only PULL_FROM_START, so there is no further
 			// load from the end.
 			if (result.size() < owner.pageSize) {
-				owner.pullRefreshView.setMode(com.handmark.pulltorefresh.library.l.PULL_FROM_START);
+				owner.pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}
 
 		// Runs for every outcome, including a null result.
-		owner.pullRefreshView.j();
+		owner.pullRefreshView.onRefreshComplete();
 	}
 
 	public void onError(Exception exception) {
-		owner.pullRefreshView.j();
+		owner.pullRefreshView.onRefreshComplete();
 	}
 }

@@ -18,6 +18,6 @@ class OpenBlogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String url = "http://" + blogName + ".quarorix.com";
 
-        AppUtils.openQuarorixUrl(outer.d(), url, null);
+        AppUtils.openQuarorixUrl(outer.getActivity(), url, null);
     }
 }

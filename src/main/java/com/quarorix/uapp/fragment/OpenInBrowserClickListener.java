@@ -21,6 +21,6 @@ class OpenInBrowserClickListener implements View.OnClickListener {
         // openLink.
         AppUtils.trackEvent("浏览器打开");
         menu.dismiss();
-        AppUtils.openViewIntent(outer.d(), outer.blogPageUrl);
+        AppUtils.openViewIntent(outer.getActivity(), outer.blogPageUrl);
     }
 }

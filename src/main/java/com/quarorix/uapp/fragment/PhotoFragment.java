@@ -55,14 +55,14 @@ public class PhotoFragment extends Fragment {
         args.putString("image_url", blogUrl);
         args.putInt("photo_index", index);
         args.putParcelable("originalRect", originalRect);
-        f.b(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.v("PhotoFragment", "onCreateView index:" + c().getInt("photo_index"));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.v("PhotoFragment", "onCreateView index:" + getArguments().getInt("photo_index"));
         final View v = inflater.inflate(R.layout.photo_view_fragment, container, false);
         loadingView = v.findViewById(R.id.photo_view_loading);
         progressText = (TextView) v.findViewById(R.id.processNumber);
@@ -71,19 +71,19 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * Only animated images react, and only in animationState 2. Becoming visible resumes unless
+     * Only animated images react, and only in loadState 2. Becoming visible resumes unless
      * the user paused it; becoming hidden pauses.
      */
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (imageView != null && imageView.animated) {
             if (isVisibleToUser) {
-                if (!imageView.paused && imageView.animationState == 2) {
+                if (!imageView.paused && imageView.loadState == 2) {
                     imageView.resumeAnimation();
                 }
             } else {
-                if (imageView.animationState == 2) {
+                if (imageView.loadState == 2) {
                     imageView.pauseAnimation();
                 }
             }
@@ -95,8 +95,8 @@ public class PhotoFragment extends Fragment {
      * both.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         clearLongClickListener();
         if (imageView != null && imageView.animated) {
@@ -107,12 +107,12 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * Same release as r(), but skipped while j() returns true.
+     * Same release as onDestroy(), but skipped while isVisible() returns true.
      */
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        if (!j()) {
+        if (!isVisible()) {
             if (imageView != null && imageView.animated) {
                 imageView.releaseAnimation();
             } else {
@@ -130,8 +130,8 @@ public class PhotoFragment extends Fragment {
      * are not freed.
      */
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
 
         clearLongClickListener();
         if (imageView != null && imageView.animated) {
@@ -141,31 +141,31 @@ public class PhotoFragment extends Fragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
-     * Listeners, rect and fallback icon are set only when d() returns an activity. onImageLoaded
+     * Listeners, rect and fallback icon are set only when getActivity() returns an activity. onImageLoaded
      * comes last so the activity gets a fully wired fragment.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
 
-        final PhotoViewActivity act = (PhotoViewActivity) d();
+        final PhotoViewActivity act = (PhotoViewActivity) getActivity();
         if (act != null) {
             activity = act;
             imageView.setListener(activity);
             imageView.setOnClickListener(activity);
             imageView.setOnLongClickListener(activity);
 
-            Bundle b = c();
+            Bundle b = getArguments();
             Rect originalRect = (Rect) b.getParcelable("originalRect");
             if (originalRect != null) {
                 // Order is left, top, right, bottom; Rect(10, 20, 110, 220) becomes {10, 20, 110,
@@ -186,13 +186,13 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * Copies every key from c() only when the outgoing bundle is still empty, so nothing already
+     * Copies every key from getArguments() only when the outgoing bundle is still empty, so nothing already
      * saved is overwritten.
      */
     @Override
-    public void g(Bundle outState) {
-        super.g(outState);
-        Bundle b = c();
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle b = getArguments();
         if (b != null && outState.isEmpty()) {
             outState.putAll(b);
         }
@@ -207,7 +207,7 @@ public class PhotoFragment extends Fragment {
             Drawable drawable = imageView.getDrawable();
             imageView.setImageBitmap(null);
             if (drawable != null) {
-                Log.v("PhotoFragment", ("内存被回收" + c().getInt("photo_index")));
+                Log.v("PhotoFragment", ("内存被回收" + getArguments().getInt("photo_index")));
                 recycleDrawable(drawable);
             }
         }
@@ -254,7 +254,7 @@ public class PhotoFragment extends Fragment {
                 // A nonzero orientation also sets the animated flag from reset. Orientation 0
                 // leaves both unchanged.
                 if (orentation != 0) {
-                    imageView.orientation = orentation;
+                    imageView.maxDisplayWidth = orentation;
                     imageView.animated = reset;
                 }
 
@@ -267,7 +267,7 @@ public class PhotoFragment extends Fragment {
                 } else if (srcImage instanceof File) {
                     File imageFile = (File) srcImage;
 
-                    imageView.setImageFile(imageFile, c().getInt("photo_index"));
+                    imageView.setImageFile(imageFile, getArguments().getInt("photo_index"));
                     return;
                 }
 

@@ -132,7 +132,7 @@ public class PostDetailFragment extends Fragment {
         super();
         postStates = new HashMap<String, Integer>();
         needsReload = false;
-        b(true);
+        setRetainInstance(true);
     }
     /**
      * Valid only after onCreateView, because the adapter is created there.
@@ -229,7 +229,7 @@ public class PostDetailFragment extends Fragment {
             com.quarorix.uapp.util.AppUtils.setupNavBar(rootView, null,
                     new SlidingMenuClickListener((com.jeremyfeinstein.slidingmenu.lib.a.c_2) getActivity()), null);
         }
-        adapter = new PostPagerAdapter(f(),
+        adapter = new PostPagerAdapter(getChildFragmentManager(),
                 postId, tagName);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new PagerChangeListener(this));
@@ -253,14 +253,14 @@ public class PostDetailFragment extends Fragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // Keeps the bottom bar in step with the current login state.
         updateHeader();
     }
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
         if (adapter != null && adapter.getCursor() != null) {
             adapter.getCursor().close();
         }
@@ -398,7 +398,7 @@ public class PostDetailFragment extends Fragment {
             needsReload = true;
             return;
         }
-        if(j()){
+        if(isVisible()){
             refreshLayout.setRefreshing(true);
         }
         requestPosts(true, false);
@@ -442,7 +442,7 @@ public class PostDetailFragment extends Fragment {
         map.put("postdigestnew", 1 + "");
         map.put( "supportposttypes", "1,2,3,4,5");
         NetworkHelper.postRequest(
-                "publicPosts.api", new com.b.a.a.r(map),
+                "publicPosts.api", new com.loopj.android.http.RequestParams(map),
                 new PostsRequestHandler(this, isNew, stopRefreshing));
     }
 

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.activity.ReplyActivity;
@@ -44,7 +44,7 @@ import com.quarorix.uapp.util.ImageLoader;
 import com.quarorix.uapp.util.VideoCache;
 import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.view.player.VideoController;
-import com.quarorix.uapp.view.player.VideoControllerImpl;
+import com.quarorix.uapp.view.player.SurfacePlayer;
 import com.quarorix.uapp.widget.MenuPopup;
 import com.quarorix.uapp.widget.SpanLinkMovementMethod;
 import com.quarorix.uapp1282113.R;
@@ -65,8 +65,8 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class PostFragment extends Fragment {
 
-	public static d_2 emptyOptions = new com.d.a.b.f().b(R.drawable.ic_empty)
-			.c(R.drawable.ic_error).a().b().a(new com.d.a.b.c.b_2(AppConfig.maxItems)).c();
+	public static DisplayImageOptions emptyOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.ic_error).cacheInMemory().cacheOnDisc().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.maxItems)).build();
 	PullToRefreshScrollView pullRefreshView;
 	private int postType;
 	List<ImageView> photoViews;
@@ -85,7 +85,7 @@ public class PostFragment extends Fragment {
 	private TextView likeCountView;
 	private List<ImageView> likeAvatarViews;
 	ListView commentList;
-	d_2 avatarOptions;
+	DisplayImageOptions avatarOptions;
 
 	TextView artistNameView;
 	ImageView playImage;
@@ -117,7 +117,7 @@ public class PostFragment extends Fragment {
 	private GestureTouchListener touchListener;
 
 	public PostFragment() {
-		b(true);
+		setRetainInstance(true);
 	}
 
 	private View.OnClickListener clickListener = new NoopClickListener(this);
@@ -130,30 +130,30 @@ public class PostFragment extends Fragment {
 
 		Bundle args = new Bundle();
 		args.putString("json", content.toString());
-		fragment.b(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		avatarOptions = new com.d.a.b.f()
-				.a(R.drawable.blog_avator_default_circle)
-				.b(R.drawable.blog_avator_default_circle)
-				.c(R.drawable.blog_avator_default_circle)
-				.a()
-				.b()
-				.a(Bitmap.Config.RGB_565)
-				.d(10)
-				.a(new com.d.a.b.c.d(DisplayUtils.dpToPx(d(), 35.0F))).a(com.d.a.b.a.e.EXACTLY_STRETCHED)
-				.c();
+		avatarOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.blog_avator_default_circle)
+				.showImageForEmptyUri(R.drawable.blog_avator_default_circle)
+				.showImageOnFail(R.drawable.blog_avator_default_circle)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.delayBeforeLoading(10)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(getActivity(), 35.0F))).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+				.build();
 
-		blogDataManager = AccountManager.getInstance(d());
+		blogDataManager = AccountManager.getInstance(getActivity());
 
 		View res = null;
-		Bundle args = c();
+		Bundle args = getArguments();
 		if (args != null) {
 			String json = args.getString("json");
 			try {
@@ -165,7 +165,7 @@ public class PostFragment extends Fragment {
 					photoLinkSize = new JSONArray(
 							postJson.getString("photoLinks")).length();
 				}
-				blogPost = AccountManager.getInstance(d())
+				blogPost = AccountManager.getInstance(getActivity())
 						.getBlogPost(postId);
 				res = inflateLayout(postType, photoLinkSize, inflater);
 			} catch (JSONException e) {
@@ -177,10 +177,10 @@ public class PostFragment extends Fragment {
 	}
 
 	@Override
-	public void g(Bundle savedInstanceState) {
-		super.g(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 
-		Bundle args = c();
+		Bundle args = getArguments();
 		if (args != null) {
 			if (savedInstanceState.isEmpty()) {
 				savedInstanceState.putAll(args);
@@ -189,8 +189,8 @@ public class PostFragment extends Fragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		invokeWebViewMethod("onResume");
 		if (isVisibleToUser) {
 			// Update like menu and am I liked?
@@ -202,20 +202,20 @@ public class PostFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onPause() {
+		super.onPause();
 		releaseAudio();
 		invokeWebViewMethod("onPause");
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			this.isVisibleToUser = true;
 		} else {
@@ -230,10 +230,10 @@ public class PostFragment extends Fragment {
 	}
 
 	private void setupPost(Bundle savedInstanceState) {
-		linkMovementMethod = new SpanLinkMovementMethod().init(d());
+		linkMovementMethod = new SpanLinkMovementMethod().setContext(getActivity());
 		screenWidth = UAppApplication.getInstance().getScreenWidth();
-		density = this.e().getDisplayMetrics().density;
-		VideoCache.init(d());
+		density = this.getResources().getDisplayMetrics().density;
+		VideoCache.init(getActivity());
 
 		touchListener = new ImageTouchListener(PostFragment.this,
 				new ImageClickListener(this));
@@ -284,7 +284,7 @@ public class PostFragment extends Fragment {
 						avatarList.get(index - avatarIndex),
 						25, 25, false, false, false);
 
-				com.d.a.b.g.a().a(url, likeAvatarViews.get(index), avatarOptions);
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, likeAvatarViews.get(index), avatarOptions);
 			} else {
 				likeAvatarViews.get(index).setVisibility(View.INVISIBLE);
 			}
@@ -293,19 +293,19 @@ public class PostFragment extends Fragment {
 
 	final void bindComments() {
 		if (null == commentList.getAdapter()) {
-			commentList.setAdapter(new CommentAdapter(d(), PostFragment.this,
+			commentList.setAdapter(new CommentAdapter(getActivity(), PostFragment.this,
 					blogPost.getBlogPostCommentList(), postId));
 		} else {
 			((CommentAdapter) commentList.getAdapter())
-					.updateComments(blogPost.getBlogPostCommentList());
+					.setComments(blogPost.getBlogPostCommentList());
 		}
 	}
 
     final void setupRefresh() {
         if (commentsEnded) {
-            pullRefreshView.setMode(com.handmark.pulltorefresh.library.l.PULL_FROM_START);
+            pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
-            pullRefreshView.setMode(com.handmark.pulltorefresh.library.l.BOTH);
+            pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         }
         pullRefreshView
                 .setOnRefreshListener(new PullRefreshListener(this));
@@ -346,7 +346,7 @@ public class PostFragment extends Fragment {
 				LinearLayout imageContainerLayout = (LinearLayout) layout
 						.findViewById(R.id.image_container_layout);
 				int imgMargin = DisplayUtils.dpToPx(
-						d(), 10.0F);
+						getActivity(), 10.0F);
 
 				for (int i = 1; i < photoCount; ++i) {
 					View photoLayout = inflater.inflate(
@@ -403,9 +403,9 @@ public class PostFragment extends Fragment {
 			processNumberView = (TextView) loadingView
 					.findViewById(R.id.processNumber);
 
-			fadeInAnim = AnimationUtils.loadAnimation(d(),
+			fadeInAnim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.video_image_fade_in);
-			fadeOutAnim = AnimationUtils.loadAnimation(d(),
+			fadeOutAnim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.video_image_fade_out);
 			break;
 
@@ -554,7 +554,7 @@ public class PostFragment extends Fragment {
 			}
 
 			PostDetailFragment postDetailFragment = (PostDetailFragment) (this
-					.g());
+					.getParentFragment());
 			Map<String, Integer> audioStates = postDetailFragment
 					.getPostStates();
 			int lastAudioState = 0;
@@ -606,7 +606,7 @@ public class PostFragment extends Fragment {
 			break;
 
         case 5:
-            photoHeights.add(DisplayUtils.dpToPx(d(), 30.0F));
+            photoHeights.add(DisplayUtils.dpToPx(getActivity(), 30.0F));
             boolean isAnonymous = false;
             if (postJson.has("anonymous")) {
                 isAnonymous = postJson.getBoolean("anonymous");
@@ -679,7 +679,7 @@ public class PostFragment extends Fragment {
 			imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		try {
-			Animation anim = AnimationUtils.loadAnimation(d(),
+			Animation anim = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.audio_rotate);
 			anim.setInterpolator(new LinearInterpolator());
 			imageView.startAnimation(anim);
@@ -701,7 +701,7 @@ public class PostFragment extends Fragment {
 		SpannableStringBuilder nicknameWithLink = new SpannableStringBuilder(
 				displayName);
 		nicknameWithLink.setSpan(new ItemClickListener(
-						this, clickUrl, e().getColor(
+						this, clickUrl, getResources().getColor(
 								R.color.eightypercent_black), true),
 				0, displayName.length(), 0);
 		return nicknameWithLink;
@@ -847,7 +847,7 @@ public class PostFragment extends Fragment {
 		}
 
 		int maxWidth = DisplayUtils.pxToDp(
-				d(), screenWidth);
+				getActivity(), screenWidth);
 		int maxHeight = 10000;
 		if (screenHeight != 0) {
 			maxWidth = screenHeight;
@@ -861,7 +861,7 @@ public class PostFragment extends Fragment {
 			int photoHeight = photoHeights.get(i);
 
 			ImageView imgView = photoViews.get(i);
-			imgView.setBackgroundColor(e()
+			imgView.setBackgroundColor(getResources()
 					.getColor(R.color.post_photo_bg));
 
 			imgView.setTag(imgUrls.get(i));
@@ -910,10 +910,10 @@ public class PostFragment extends Fragment {
 		return photoLinksJson;
 	}
 
-	private void loadImage(ImageView imgView, String imgUrl) {
-		List<Bitmap> bitmaps = com.d.a.b.a.g
-				.a(imgUrl, UAppApplication.getInstance()
-						.getImageLoader().b());
+	void loadImage(ImageView imgView, String imgUrl) {
+		List<Bitmap> bitmaps = com.nostra13.universalimageloader.core.assist.MemoryCacheUtil
+				.findCachedBitmapsForImageUri(imgUrl, UAppApplication.getInstance()
+						.getImageLoader().getMemoryCache());
 
 		if (bitmaps != null && bitmaps.size() == 1) {
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -923,7 +923,7 @@ public class PostFragment extends Fragment {
 			imgView.setImageBitmap(bitmaps.get(0));
 		} else {
 			UAppApplication.getInstance().getImageLoader()
-					.a(imgUrl, imgView, emptyOptions,
+					.displayImage(imgUrl, imgView, emptyOptions,
 							new ImageLoadListener(this, imgView));
 		}
 	}
@@ -971,18 +971,18 @@ public class PostFragment extends Fragment {
 						&& !TextUtils.isEmpty(postJson.getString("content"))) {
 					contentWebView.setVisibility(View.VISIBLE);
 
-					String content = e().getString(
+					String content = getResources().getString(
 							R.string.css_head)
 							+ postJson.getString("content")
-							+ e().getString(
+							+ getResources().getString(
 									R.string.css_foot);
 					String os2 = "MI 1SC";
 					if (os2.equalsIgnoreCase(android.os.Build.MODEL)) {
 						// 小米手机使用小号字体
-						content = e().getString(
+						content = getResources().getString(
 								R.string.css_head_small)
 								+ postJson.getString("content")
-								+ e().getString(
+								+ getResources().getString(
 										R.string.css_foot);
 					}
 
@@ -1043,10 +1043,10 @@ public class PostFragment extends Fragment {
 	private View buildTagView(String tag, boolean recommendation,
 			final int tag_item_left_padding,
 			final int tag_item_bottom_padding) {
-		TextView tagView = new TextView(d());
+		TextView tagView = new TextView(getActivity());
 		tagView.setText("#" + tag);
 		tagView.setSingleLine(true);
-		tagView.setTextColor(e().getColorStateList(
+		tagView.setTextColor(getResources().getColorStateList(
 				R.color.tag_selector));
 		tagView.setOnClickListener(new TagArchiveClickListener(
 				PostFragment.this, tag));
@@ -1057,12 +1057,12 @@ public class PostFragment extends Fragment {
 			tagView.setPadding(tag_item_left_padding, 0,
 					tag_item_left_padding, 0);
         }
-        tagView.setTextAppearance(d(), R.style.tag_text_style);
+        tagView.setTextAppearance(getActivity(), R.style.tag_text_style);
 		return tagView;
 	}
 
 	public void openLink(String url, Bundle linkInfo) {
-		AppUtils.openQuarorixUrl(d(), url, linkInfo);
+		AppUtils.openQuarorixUrl(getActivity(), url, linkInfo);
 	}
 
 	private void layoutTags(LinearLayout tagListView, List<View> tags,
@@ -1074,7 +1074,7 @@ public class PostFragment extends Fragment {
 
 		tagListView.setOrientation(LinearLayout.VERTICAL);
 		// add a new horizontal view
-		LinearLayout newLayer = new LinearLayout(d());
+		LinearLayout newLayer = new LinearLayout(getActivity());
 		newLayer.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1093,7 +1093,7 @@ public class PostFragment extends Fragment {
 				tagListView.addView(newLayer);
 
 				// we need a new newLayer if has new view layout
-				newLayer = new LinearLayout(d());
+				newLayer = new LinearLayout(getActivity());
 				LinearLayout.LayoutParams newLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1115,19 +1115,19 @@ public class PostFragment extends Fragment {
 
 	public void showShareMenu() {
 		if (!TextUtils.isEmpty(blogPageUrl)) {
-			MenuPopup shareMenuPopup = new MenuPopup(d());
+			MenuPopup shareMenuPopup = new MenuPopup(getActivity());
 			shareMenuPopup
 					.addItem("LOFTER打开",
-							new ShareDismissListener(this, shareMenuPopup));
+							new ViewCountClickListener(this, shareMenuPopup));
 			shareMenuPopup
 					.addItem("浏览器打开",
-							new FlagSetListener(this, shareMenuPopup));
+							new OpenInBrowserClickListener(this, shareMenuPopup));
 			shareMenuPopup
 					.addItem("复制链接",
-							new AnimationEndListener(this, shareMenuPopup));
+							new CopyLinkClickListener(this, shareMenuPopup));
 			shareMenuPopup
 					.addItem("分享到",
-							new DismissAfterAnimationListener(this, shareMenuPopup));
+							new ShareDismissListener(this, shareMenuPopup));
 			shareMenuPopup.show();
 		}
 	}
@@ -1141,16 +1141,16 @@ public class PostFragment extends Fragment {
 
 	final VideoController getAudioPlayer() {
 		if (audioPlayer == null) {
-			audioPlayer = new VideoControllerImpl();
-			audioPlayer.setListener(new PlayerPreparedListener(this));
-			audioPlayer.setListener(new PlayerCompletionListener(this));
+			audioPlayer = new SurfacePlayer();
+			audioPlayer.setListener(new AnimationEndListener(this));
+			audioPlayer.setListener(new DismissAfterAnimationListener(this));
 			audioPlayer
-					.setListener(new PlayerErrorListener(this));
+					.setListener(new FlagSetListener(this));
 		}
 		return audioPlayer;
 	}
 
-	private void onVideoFailed(boolean showToast) {
+	void onVideoFailed(boolean showToast) {
 		getAudioPlayer().stop();
 		getAudioPlayer().reset();
 		((FrameLayout) photoViews.get(0)
@@ -1164,7 +1164,7 @@ public class PostFragment extends Fragment {
 			VideoCache.getInstance().cancel(Uri.parse(videoOriginUrl));
 		}
 		if (showToast) {
-			AppUtils.sendToast(d(), "该手机暂不支持视频播放",
+			AppUtils.sendToast(getActivity(), "该手机暂不支持视频播放",
 					false);
 		}
 	}
@@ -1178,31 +1178,36 @@ public class PostFragment extends Fragment {
 	}
 
 	public void openReply() {
-        ReplyActivity.start(d(), postId, null);
+        ReplyActivity.start(getActivity(), postId, null);
 	}
 
 	public void toggleLike() {
 		boolean liked = !blogPost.getBlogPostLike().isSelf();
-		AccountManager.getInstance(d()).setLike(postId, liked,
+		AccountManager.getInstance(getActivity()).setLike(postId, liked,
 				new LikeCallback(this));
+	}
+
+	public void refreshLikeState() {
+		updateLikeMenu();
+		bindLikes();
 	}
 
 	public void updateLikeMenu() {
 
-		if (blogDataManager == null || this.g() == null) {
+		if (blogDataManager == null || this.getParentFragment() == null) {
 			return;
 		}
 
 		if (blogDataManager.getAccount() != null) {
-			((PostDetailFragment) this.g()).updateLikeIcon(blogPost
+			((PostDetailFragment) this.getParentFragment()).updateLikeIcon(blogPost
 					.getBlogPostLike().isSelf());
 		} else {
-			((PostDetailFragment) this.g()).updateLikeIcon(false);
+			((PostDetailFragment) this.getParentFragment()).updateLikeIcon(false);
 		}
 	}
 
 	public void setComments(List<BlogPostComment> comments) {
 		blogPost.setBlogPostCommentList(comments);
-		((CommentAdapter) commentList.getAdapter()).updateComments(blogPost.getBlogPostCommentList());
+		((CommentAdapter) commentList.getAdapter()).setComments(blogPost.getBlogPostCommentList());
 	}
 }

@@ -19,7 +19,7 @@ class PostRefreshReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         fragment.postStates.clear();
         for (PostFragment item : fragment.adapter.getFragments()) {
-            item.updateMusicState(null, false);
+            item.updateAudioState(null, false);
         }
     }
 }

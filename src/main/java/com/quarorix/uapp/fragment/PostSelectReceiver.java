@@ -21,7 +21,7 @@ class PostSelectReceiver extends BroadcastReceiver {
         fragment.postStates.put(id, 2);
         for (PostFragment item : fragment.adapter.getFragments()) {
 
-            item.updateMusicState(id, true);
+            item.updateAudioState(id, true);
         }
     }
 };

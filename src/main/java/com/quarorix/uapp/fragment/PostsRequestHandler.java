@@ -86,7 +86,7 @@ class PostsRequestHandler extends FeedbackResponseHandler {
 		Logger.debug("onFinish");
 		// This runs for every finished request unless keepRefreshing is set.
 		if (!keepRefreshing) {
-			owner.refreshLayout.j();
+			owner.refreshLayout.onRefreshComplete();
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.quarorix.uapp.fragment;
 
 import android.widget.ScrollView;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.p<ScrollView> {
+class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	final PostFragment owner;
 
 	PullRefreshListener(PostFragment fragment) {
@@ -10,12 +10,12 @@ class PullRefreshListener implements com.handmark.pulltorefresh.library.p<Scroll
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.g<ScrollView> refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
 		owner.refresh(new RefreshDoneCallback(this));
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.g<ScrollView> refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
 		owner.loadMoreComments();
 	}
 }

@@ -20,14 +20,14 @@ class RefreshDoneCallback implements Callback {
 	}
 
 	/**
-	 * Calls j() on the owner's pull view after success and after error alike, so both end the same
+	 * Calls onRefreshComplete() on the owner's pull view after success and after error alike, so both end the same
 	 * way.
 	 */
 	public void onSuccess(Void result) {
-		parent.owner.pullRefreshView.j();
+		parent.owner.pullRefreshView.onRefreshComplete();
 	}
 
 	public void onError(Exception exception) {
-		parent.owner.pullRefreshView.j();
+		parent.owner.pullRefreshView.onRefreshComplete();
 	}
 }

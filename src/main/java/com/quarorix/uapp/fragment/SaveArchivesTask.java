@@ -37,7 +37,7 @@ class SaveArchivesTask implements Runnable {
 				DatabaseUtils.clearTable(DatabaseUtils.getDaoSession()
 						.getArchiveItemDao());
 			} else {
-				String where = TagItemDao.Properties.Tag.e + " = ? ";
+				String where = TagItemDao.Properties.Tag.columnName + " = ? ";
 				String[] params = { handler.fragment.tag };
 				DatabaseUtils.getDatabase().delete("TAGITEM", where, params);
 			}

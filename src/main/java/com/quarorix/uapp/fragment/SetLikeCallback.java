@@ -23,7 +23,7 @@ class SetLikeCallback implements Callback {
 	public void onSuccess(BlogPostLike blogPostLike) {
 		// The whole like object is replaced before the likes are redrawn.
 		owner.blogPost.setBlogPostLike(blogPostLike);
-		owner.showLikes();
+		owner.bindLikes();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.quarorix.uapp.util.AppUtils;
 import com.quarorix.uapp.widget.MenuPopup;
 
 /**
- * Closes the popup before sharing, then shares text built from the owner's shareData.
+ * Closes the popup before sharing, then shares text built from the owner's postJson.
  */
 class ShareDismissListener implements View.OnClickListener {
 	final PostFragment owner;
@@ -21,7 +21,7 @@ class ShareDismissListener implements View.OnClickListener {
 	public void onClick(View v) {
 		AppUtils.trackEvent("点击分享按钮量");
 		popup.dismiss();
-		String shareText = AppUtils.buildShareText(owner.shareData);
-		AppUtils.shareText(owner.d(), shareText);
+		String shareText = AppUtils.buildShareText(owner.postJson);
+		AppUtils.shareText(owner.getActivity(), shareText);
 	}
 }

@@ -22,7 +22,7 @@ class ShareTouchListener extends BaseTouchListener {
 
     @Override
     public boolean onSingleTap(View v, MotionEvent event) {
-        AppUtils.openMediaUrl(outer.d(), text, url);
+        AppUtils.openMediaUrl(outer.getActivity(), text, url);
         return true;
     }
 }

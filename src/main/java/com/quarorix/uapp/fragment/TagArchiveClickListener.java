@@ -23,10 +23,10 @@ class TagArchiveClickListener implements View.OnClickListener {
         Intent intent = new Intent();
 
         intent.putExtra("tagName", tagName);
-        intent.setClass(outer.d(), ArchiveActivity.class);
+        intent.setClass(outer.getActivity(), ArchiveActivity.class);
 
-        ((UAppApplication) outer.d().getApplication()).finishActivities(ArchiveActivity.class);
+        ((UAppApplication) outer.getActivity().getApplication()).finishActivities(ArchiveActivity.class);
 
-        outer.a(intent);
+        outer.startActivity(intent);
     }
 }

@@ -41,13 +41,13 @@ class VideoLoadCallback implements CacheCallback {
             }
         } catch (IOException e) {
             Logger.errorWithTag("PostFragment", "load video error", e);
-            touchListener.outer.showVideoLoadError(true);
+            touchListener.outer.onVideoFailed(true);
         }
     }
 
     @Override
     public void onError() {
-        touchListener.outer.showVideoLoadError(true);
+        touchListener.outer.onVideoFailed(true);
     }
 
     @Override

@@ -33,7 +33,7 @@ class VideoTouchListener extends BaseTouchListener {
     @Override
     public boolean onSingleTap(View v, MotionEvent event) {
         if (AndroidCompat.isLegacySdk()) {
-            ImageActionDialog dialog = new ImageActionDialog(outer.d(), url, videoUrl);
+            ImageActionDialog dialog = new ImageActionDialog(outer.getActivity(), url, videoUrl);
             dialog.show();
         } else {
             // Branch order matters: playing pauses, prepared and paused resumes, prepared and
@@ -64,7 +64,7 @@ class VideoTouchListener extends BaseTouchListener {
                     } catch (IOException e) {
                         // A read failure shows the video error state instead of propagating.
                         Logger.errorWithTag("PostFragment", "load video error", e);
-                        outer.showVideoLoadError(true);
+                        outer.onVideoFailed(true);
                     }
                 } else {
                     // 发起视频请求

@@ -13,8 +13,8 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.d.a.a.a.b.b_2;
-import com.d.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.util.ImageLoader;
 import com.quarorix.uapp.util.NetworkHelper;
@@ -37,8 +37,8 @@ import java.util.Date;
 public class ImageFileCache {
 	
 	private static ImageFileCache instance;
-	private final String cacheDir = e.b(UAppApplication.getInstance().getBaseContext()).toString()+"/";
-	private b_2 nameHasher = new b_2();    //将URL转化为文件名字
+	private final String cacheDir = StorageUtils.getIndividualCacheDirectory(UAppApplication.getInstance().getBaseContext()).toString()+"/";
+	private HashCodeFileNameGenerator nameHasher = new HashCodeFileNameGenerator();    //将URL转化为文件名字
 	/**
 	 * One space unit is 1 MB. getAvailableUnits counts free MB in these units, so 10 units means
 	 * 10 MB and maxCacheSize * 100 means 100 MB.
@@ -303,7 +303,7 @@ public class ImageFileCache {
 	}
 	
 	private String toFileName(String url){
-		return nameHasher.a(url);		
+		return nameHasher.generate(url);		
 	}
 
 	public Bitmap decodeBitmap (FileInputStream fis, int w) throws IOException {
@@ -312,7 +312,7 @@ public class ImageFileCache {
 		optsBounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFileDescriptor(fis.getFD(), null, optsBounds);
 		//按宽度w显示时的高度
-		double displayHeight = optsBounds.outHeight / optsBounds.outWidth * w * density;
+		double displayHeight = (double) optsBounds.outHeight / optsBounds.outWidth * w * density;
 		double targetSize = maxCacheSize;
 		if (w == 0) {
 			// w == 0 means the original image. The target is a pixel count: 4M pixels on API 11

@@ -111,6 +111,6 @@ public class ImageClickListener implements View.OnClickListener {
         intent.putExtra("urlList", (Serializable) urlList);
         intent.putExtra("index", index);
         intent.putExtra("originalRect", rect);
-        launcher.launchActivity(intent);
+        launcher.startActivity(intent);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
- * Throttled so taps within 500 ms call listView.o() only once.
+ * Throttled so taps within 500 ms call listView.setRefreshing() only once.
  */
 public class RefreshClickListener extends ThrottledClickListener {
     private PullToRefreshListView listView;
@@ -16,6 +16,6 @@ public class RefreshClickListener extends ThrottledClickListener {
 
     @Override
     protected void onThrottledClick(View view) {
-        listView.o();
+        listView.setRefreshing();
     }
 }

@@ -93,7 +93,8 @@ public class QuarorixMusicService extends Service {
             notification.contentIntent = pendingIntent;
             String musicDescription = getResources().getString(R.string.music_description_prefix);
             musicDescription = !TextUtils.isEmpty(description) ? musicDescription + "：" + description : musicDescription;
-            notification.setLatestEventInfo(context, title, musicDescription, pendingIntent);
+            notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                    .setOngoing(true).setContentIntent(pendingIntent).setContentTitle(title).setContentText(musicDescription).build();
             // The foreground id stays fixed at 5, so each start replaces the same notification.
             this.startForeground(5, notification);
             // An empty or missing songUrl shows the notification but plays nothing.

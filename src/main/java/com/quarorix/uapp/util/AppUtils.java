@@ -44,6 +44,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -258,7 +259,7 @@ public class AppUtils {
         }
 
         // The toast is sent only after the copy succeeded.
-        if (result && c.a.a.a.a_2.d(msg)) {
+        if (result && StringUtils.isNotBlank(msg)) {
             AppUtils.sendToast(context, msg, true);
         }
 
@@ -271,7 +272,7 @@ public class AppUtils {
 
     public static void setupNavBarWithShare(View navtitlebar, String title, View.OnClickListener titleClickListener, View.OnClickListener backListener, View.OnClickListener shareListener) {
         TextView titleTextView = (TextView) navtitlebar.findViewById(R.id.nav_title);
-        if (c.a.a.a.a_2.d(title)) {
+        if (StringUtils.isNotBlank(title)) {
             titleTextView.setText(title);
         }
 
@@ -302,7 +303,7 @@ public class AppUtils {
 
     public static void setupNavBarWithBack(View navtitlebar, String title, View.OnClickListener titleClickListener, String rightTip, View.OnClickListener rightListener, View.OnClickListener shareListener) {
         TextView titleTextView = (TextView) navtitlebar.findViewById(R.id.nav_title);
-        if (c.a.a.a.a_2.d(title)) {
+        if (StringUtils.isNotBlank(title)) {
             titleTextView.setText(title);
         }
         if (titleClickListener != null) {
@@ -312,7 +313,7 @@ public class AppUtils {
         // The parameters rightTip and rightListener apply to back_button, which is always shown.
         // toggle_button is always hidden.
         TextView backbtton = (TextView) navtitlebar.findViewById(R.id.back_button);
-        if (c.a.a.a.a_2.d(rightTip)) {
+        if (StringUtils.isNotBlank(rightTip)) {
             backbtton.setText(rightTip);
         }
         View toggleBtn = navtitlebar.findViewById(R.id.toggle_button);
@@ -339,7 +340,7 @@ public class AppUtils {
 
         TextView backbtton = (TextView) navtitlebar.findViewById(R.id.back_button);
         titleTextView.setText("文章");
-        if (c.a.a.a.a_2.d(backName)) {
+        if (StringUtils.isNotBlank(backName)) {
             backbtton.setText(backName);
         } else {
             // This is the default label when backName is not used.
@@ -505,7 +506,7 @@ public class AppUtils {
         PrefsStore store = new PrefsStore(activity);
         // SHORTCUT_FLAG is stored as "1" after the install request. The request is made only when
         // the stored flag passes the check and the launcher reports no shortcut.
-        if (c.a.a.a.a_2.c(store.getStringOrDefault("SHORTCUT_FLAG", "")) && !hasShortcut(activity)) {
+        if (StringUtils.isBlank(store.getStringOrDefault("SHORTCUT_FLAG", "")) && !hasShortcut(activity)) {
             installShortcut(activity);
             store.putString("SHORTCUT_FLAG", "1");
         }
@@ -547,7 +548,7 @@ public class AppUtils {
     }
 
     public static void trackEvent(String event) {
-        com.c.a.a_2.a().b(event);
+        com.ixredor.core.MetricsTracker.getInstance().trackEvent(event);
         // The event is also written to logcat under the tag "DATracker".
         Log.v("DATracker", event);
     }
@@ -583,7 +584,7 @@ public class AppUtils {
                         // A digest longer than 17 characters becomes its first 17 characters plus
                         // "...".
                         prefix = StreamUtils.truncate(temp, 17);
-                        if (c.a.a.a.a_2.b(prefix)) {
+                        if (StringUtils.isNotEmpty(prefix)) {
                             prefix = prefix + "，";
                         }
                         break;
@@ -599,7 +600,7 @@ public class AppUtils {
                         } else {
                             temp = "分享图片" + "，";
                         }
-                        if (!c.a.a.a.a_2.a(content)) {
+                        if (!StringUtils.isEmpty(content)) {
                             temp += content + "，";
                         }
                         prefix = StreamUtils.truncate(temp, 67);
@@ -609,7 +610,7 @@ public class AppUtils {
                         String songName = "";
                         if (embed.has("song_name")) {
                             songName = embed.getString("song_name");
-                            if (c.a.a.a.a_2.d(songName)) {
+                            if (StringUtils.isNotBlank(songName)) {
                                 // song_name is URL-decoded before it is shown.
                                 songName = UrlCodec.decode(songName);
                             } else {
@@ -655,7 +656,7 @@ public class AppUtils {
                         temp += digest;
                         temp = stripHtml(temp);
                         prefix = StreamUtils.truncate(temp, 67);
-                        if (c.a.a.a.a_2.b(prefix)) {
+                        if (StringUtils.isNotEmpty(prefix)) {
                             prefix = prefix + "，";
                         }
                         break;

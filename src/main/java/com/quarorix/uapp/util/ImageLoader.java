@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class ImageLoader {
     // urls whose last load failed are kept with an empty value
-    static android.support.v4.c.c_2<String, String> memoryCache;
+    static android.support.v4.util.LruCache<String, String> memoryCache;
     static List<String> loadingUrls;
     public static int maxSize = 1280;
     private ImageDownloader viewHelper;
@@ -302,12 +302,12 @@ public class ImageLoader {
     }
 
     public static boolean isInMemoryCache(String url) {
-        return memoryCache.a(url) != null;
+        return memoryCache.get(url) != null;
     }
 
     private static ImageLoader instance;
 
     static {
-        memoryCache = new android.support.v4.c.c_2<String, String>(1000);
+        memoryCache = new android.support.v4.util.LruCache<String, String>(1000);
     }
 }

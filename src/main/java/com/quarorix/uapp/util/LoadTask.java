@@ -50,10 +50,10 @@ class LoadTask
 
         if (!request.callback.isCancelled()) {
                     if (obj != null) {
-                        ImageLoader.memoryCache.b(request.url);
+                        ImageLoader.memoryCache.remove(request.url);
                         this.loader.postResult(2, request);
                     } else {
-                        ImageLoader.memoryCache.a(request.url, "");
+                        ImageLoader.memoryCache.put(request.url, "");
                         this.loader.postProgress(1,
                                 0, request);
                     }

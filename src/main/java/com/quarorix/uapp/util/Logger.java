@@ -156,7 +156,7 @@ public class Logger {
         }
 
         Date date = new Date();
-        String timeFlag = c.a.a.a.a.a_2.a("yyyy-MM-dd-HH-mm-ss").a(date);
+        String timeFlag = org.apache.commons.lang3.time.FastDateFormat.getInstance("yyyy-MM-dd-HH-mm-ss").format(date);
 
         StringBuffer path = new StringBuffer();
         path.append(Logger.logDir);

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.network.http.handler.a_2;
-import com.network.http.handler.q;
-import com.network.http.handler.r;
-import com.network.http.handler.y;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.network.http.handler.TextResponseHandler;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.config.AppConfig;
 import com.quarorix.uapp.crash.FeedbackCallback;
+import com.quarorix.uapp1282113.R;
 
 import java.io.IOException;
 
@@ -18,7 +19,7 @@ import org.apache.http.HttpEntity;
 
 public class NetworkHelper {
 
-    private static a_2 client = new a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static String typeWifi = "WIFI";
     public static String typeMobile = "MOBILE";
@@ -28,25 +29,25 @@ public class NetworkHelper {
     static {
         networkType = typeMobile;
 
-        client.a(true);
+        client.setEnableRedirects(true);
 
         // 初始化HttpClient的参数
-        client.a(10000);
-        client.a(1, 1500);
+        client.setTimeout(10000);
+        client.setMaxRetriesAndTimeout(1, 1500);
 
-        client.a(userAgent());
+        client.setUserAgent(userAgent());
     }
 
-    public static q postRequest(
+    public static RequestHandle postRequest(
             String apiPath,
-            r params,
+            RequestParams params,
             FeedbackCallback callback) {
         return postRequest(apiPath, params, callback, true);
     }
 
-    public static q postRequest(
+    public static RequestHandle postRequest(
             String apiPath,
-            r params,
+            RequestParams params,
             FeedbackCallback callback,
             boolean showMessage) {
         Context ctx = UAppApplication.getInstance().getBaseContext();
@@ -55,16 +56,16 @@ public class NetworkHelper {
             AppUtils.sendToast(ctx , "网络异常", false);
         }
 
-        client.a("Authorization", "TODO");
+        client.addHeader("Authorization", "TODO");
 
         HttpEntity entity = null;
         try {
-            entity = params.a(callback);
+            entity = params.getEntity(callback);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return client.a(
+        return client.post(
                 UAppApplication.getInstance().getBaseContext(),
                 toApiUrl(apiPath),
                 entity,
@@ -76,7 +77,7 @@ public class NetworkHelper {
     private static String toApiUrl(String apiPath) {
         if (!apiPath.startsWith("http://") &&
                 !apiPath.startsWith("https://")) {
-            String apiUrl = "http://api.example/v1.1/" + apiPath;
+            String apiUrl = UAppApplication.getInstance().getString(R.string.api_base_url) + apiPath;
             if (apiPath.contains("?")) {
                 apiUrl += "&product=uapp-android-1.0";
             } else {
@@ -123,9 +124,9 @@ public class NetworkHelper {
         return cm.getActiveNetworkInfo().isAvailable();
     }
 
-    public static void sendRequest(Context ctx, String url, r params, y handler) {
+    public static void sendRequest(Context ctx, String url, RequestParams params, TextResponseHandler handler) {
 
-        client.a(ctx, url, params, handler != null ? handler : new y());
+        client.post(ctx, url, params, handler != null ? handler : new TextResponseHandler());
     }
 
 

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class StreamUtils {
     public static String readAll(InputStream is) {
         // This reads in the platform default charset. Line breaks are dropped, so "a\nb" becomes
@@ -34,7 +36,7 @@ public class StreamUtils {
      */
     public static String truncate(String content, int length) {
         String ret = content;
-        if (c.a.a.a.a_2.a(content)) {
+        if (StringUtils.isEmpty(content)) {
             ret = "";
         } else if (content.length() > length) {
             if (content.length() > length) {

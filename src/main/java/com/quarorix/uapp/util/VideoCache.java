@@ -34,7 +34,7 @@ public class VideoCache {
 	private final Context context;
 	private ExecutorService executor;
 	private DiskLruCache storage;
-	private a.a.a.c.j client;
+	private org.apache.http.client.HttpClient client;
 	
 	/**
 	 * Created during construction, so callbacks run on the Looper of the thread that called init.
@@ -73,17 +73,17 @@ public class VideoCache {
 	// Lazily builds the HTTP client used for the downloads (http and https).
 	private void initClient() {
 		if (client == null) {
-			a.a.a.f.c.g registry = new a.a.a.f.c.g();
-			registry.a(new a.a.a.f.c.d("http", 80, a.a.a.f.c.c_2.a()));
-			registry.a(new a.a.a.f.c.d("https", 443, a.a.a.f.e.f.a()));
-	        a.a.a.i.c.a.h manager = new a.a.a.i.c.a.h(registry);
-	        manager.b(10);
-	        manager.a(10);
-			a.a.a.l.b_2 params = new a.a.a.l.b_2();
-			a.a.a.l.c_2.a(params, true);
-			a.a.a.l.c_2.c(params, 10000);
-			a.a.a.l.c_2.a(params, 10000);
-			client = new a.a.a.i.b.k(manager, params);
+			org.apache.http.conn.scheme.SchemeRegistry registry = new org.apache.http.conn.scheme.SchemeRegistry();
+			registry.register(new org.apache.http.conn.scheme.Scheme("http", 80, org.apache.http.conn.scheme.PlainSocketFactory.getSocketFactory()));
+			registry.register(new org.apache.http.conn.scheme.Scheme("https", 443, org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory()));
+	        org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager manager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(registry);
+	        manager.setMaxTotal(10);
+	        manager.setDefaultMaxPerRoute(10);
+			org.apache.http.params.BasicHttpParams params = new org.apache.http.params.BasicHttpParams();
+			org.apache.http.params.HttpConnectionParams.setTcpNoDelay(params, true);
+			org.apache.http.params.HttpConnectionParams.setConnectionTimeout(params, 10000);
+			org.apache.http.params.HttpConnectionParams.setSoTimeout(params, 10000);
+			client = new org.apache.http.impl.client.DefaultHttpClient(manager, params);
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class VideoCache {
 		}
 	}
 	
-	private a.a.a.c.j getClient() {
+	private org.apache.http.client.HttpClient getClient() {
 		if (client == null) {
 			initClient();
 		}

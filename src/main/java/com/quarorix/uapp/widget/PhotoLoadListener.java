@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.quarorix.uapp1282113.R;
 
-class PhotoLoadListener implements com.d.a.b.a.d {
+class PhotoLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
 	
 	final ImageActionDialog dialog;
 
@@ -17,16 +17,16 @@ class PhotoLoadListener implements com.d.a.b.a.d {
 	}
 
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 	}
 
 	@Override
-	public void a(String s, View view, com.d.a.b.a.a_2 reason) {
+	public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		// Shows the delivered bitmap and fades it in with photofade; the other callbacks do
 		// nothing.
 		dialog.imageView.setImageBitmap(bitmap);
@@ -37,7 +37,7 @@ class PhotoLoadListener implements com.d.a.b.a.d {
 	}
 
 	@Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 		
 	}
 }

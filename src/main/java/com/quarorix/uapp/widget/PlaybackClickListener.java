@@ -21,10 +21,10 @@ class PlaybackClickListener implements android.view.View.OnClickListener {
 		if(dialog.getVideoController().isPlaying()){
 			dialog.getVideoController().pause();
 			dialog.playIcon.setVisibility(View.VISIBLE);
-		}else if(dialog.getVideoController().isInPlaybackState() && dialog.getVideoController().isPaused()){
+		}else if(dialog.getVideoController().isPrepared() && dialog.getVideoController().isPaused()){
 			dialog.getVideoController().start();
 			dialog.playIcon.setVisibility(View.INVISIBLE);
-		} else if(dialog.getVideoController().isInPlaybackState() && dialog.getVideoController().isPlaybackCompleted()){
+		} else if(dialog.getVideoController().isPrepared() && dialog.getVideoController().isCompleted()){
 			dialog.getVideoController().start();
 			dialog.playIcon.setVisibility(View.INVISIBLE);
 		    dialog.imageView.startAnimation(dialog.coverAnimation);

@@ -26,7 +26,7 @@ class VideoLoadHandler implements CacheCallback {
             CacheEntryStream result = VideoCache.getInstance().open(Uri.parse(dialog.videoUrl));
             if (result != null) {
 
-                dialog.getVideoController().setVideoSource(result.getFileDescriptor());
+                dialog.getVideoController().setDataSource(result.getFileDescriptor());
                 // The stream is closed once its descriptor has been handed to the controller.
                 result.close();
             }
