@@ -3,7 +3,7 @@
  * machine (the JDK's com.sun.net.httpserver) that the tests and the start command run in-process.
  * It answers in the envelope the app reads ({"meta":{"status":200},"response":...}), keeps what
  * the app sends it, takes its posts from stubs/data/posts.json and serves stubs/files/ under /files/.
- * Each area of the app registers its endpoints from its own *Routes class.
+ * Each area of the app registers its endpoints from its own *Routes class; a route's byte[] answer is sent as an image.
  */
 package com.quarorix.standin;
 
@@ -159,6 +159,13 @@ public class StandInServer {
 				return;
 			}
 			Object answer = route.handle(request);
+			if (answer instanceof byte[]) {
+				byte[] bytes = (byte[]) answer;
+				boolean gif = bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F';
+				boolean png = bytes.length > 3 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+				send(exchange, 200, gif ? "image/gif" : png ? "image/png" : "image/jpeg", bytes);
+				return;
+			}
 			String text = answer instanceof String ? (String) answer : JSON.toJSONString(answer);
 			send(exchange, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {

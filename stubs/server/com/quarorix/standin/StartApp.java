@@ -19,6 +19,7 @@ import com.quarorix.uapp.activity.SplashActivity;
 
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+	@BeforeClass
+	public static void server() {
+		StandInServer.start(); // up before Robolectric creates the application
+	}
+
 	@Test
 	public void run() throws Exception {
-		StandInServer.start();
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		show(screen);
 		for (int i = 0; i < 100; i++) { // about 10 s of the app's time

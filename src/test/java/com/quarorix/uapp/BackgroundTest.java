@@ -71,11 +71,11 @@ public class BackgroundTest {
 		CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
 		int reports = StartRoutes.feedbacks.size();
 
-		Thread crashing = new Thread(() -> {
+		try {
 			throw new IllegalStateException("crash for the report");
-		});
-		crashing.start();
-		crashing.join(10000);
+		} catch (IllegalStateException e) { // handed on as the runtime does with an uncaught one
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+		}
 
 		assertEquals("crash for the report", previous.get().getMessage());
 		assertEquals(reports + 1, StartRoutes.feedbacks.size());
@@ -104,6 +104,7 @@ public class BackgroundTest {
 		String sent = StartRoutes.analytics.get(uploads + 1);
 		assertTrue(sent, sent.contains("\"key\":\"tap_like\"") && sent.contains("\"type\":\"close\""));
 		waitFor(() -> DatabaseUtils.queryNumEntries(store, "events") == 0);
+		store.close();
 	}
 
 	@Test

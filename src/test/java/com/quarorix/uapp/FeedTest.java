@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** The posts tab: fetched, stored and paged; date bar; pull down, pull up and nearing the end; bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class FeedTest {
 		pastThrottle();
 		feed.findViewById(R.id.ll_post_like).performClick();
 		idle();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup instanceof JoinPopup);
 		assertTrue(popup.isShowing());
 		popup.dismiss();

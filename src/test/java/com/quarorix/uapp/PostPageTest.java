@@ -108,7 +108,7 @@ public class PostPageTest {
 	}
 
 	@Test
-	public void aPhotoTapOpensTheViewer() {
+	public void aPhotoTapOpensTheViewer() throws Exception {
 		PostFragment photo = show("1011");
 		ImageView image = (ImageView) view(photo, R.id.image);
 		waitFor(() -> image.getDrawable() != null && image.getScaleType() == ImageView.ScaleType.FIT_XY);

@@ -56,6 +56,7 @@ public class StartTest {
 		assertNotNull(((BitmapDrawable) avatar.getDrawable()).getBitmap());
 		Scanner nickname = new Scanner(app.getAssets().open("nickname.txt"));
 		assertEquals(nickname.nextLine(), ((TextView) splash.findViewById(R.id.txt_nickname_splash)).getText().toString());
+		nickname.close();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		int shortcuts = 0;
 		for (Intent sent : shadowOf(app).getBroadcastIntents()) {

@@ -15,6 +15,7 @@ import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.image.ImageDownloader;
 import com.quarorix.uapp.image.ImageFileCache;
 import com.quarorix.uapp.prefs.PrefsStore;
+import com.quarorix.uapp1282113.R;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -287,7 +288,7 @@ public class ImageLoader {
                 imgURL = strBuilder.toString();
             } else {
                 StringBuilder strBuilder = new StringBuilder(15 + imgURL.length());
-                strBuilder.append("http://imgsize.ph.126.net/?");
+                strBuilder.append(UAppApplication.getInstance().getString(R.string.image_resize_url));
                 strBuilder.append(match ? "enlarge=true&" : "");
                 strBuilder.append(crop ? "croptype=1&" : "");
                 strBuilder.append("imgurl=").append(imgURL);

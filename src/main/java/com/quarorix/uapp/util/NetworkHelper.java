@@ -29,7 +29,7 @@ public class NetworkHelper {
     static {
         networkType = typeMobile;
 
-        client.setEnableRedirects(true);
+        client.setURLEncodingEnabled(true);
 
         // 初始化HttpClient的参数
         client.setTimeout(10000);
