@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.extras.viewpager.PullToRefreshViewPager;
 import com.quarorix.standin.StandInServer;
 import com.quarorix.uapp.activity.IndexActivity;
+import com.quarorix.uapp.io.AccountManager;
+import com.quarorix.uapp.lofterapi.quarorixEntryActivity;
 import com.quarorix.uapp.util.DatabaseUtils;
 import com.quarorix.uapp.widget.JoinPopup;
 import com.quarorix.uapp1282113.R;
@@ -81,7 +84,7 @@ public class FeedTest {
 		View refresh = feed.findViewById(R.id.refresh_viewpager);
 		int sent = requests().size();
 
-		pager.setCurrentItem(9);
+		pager.setCurrentItem(9, false);
 		idle();
 		drag(refresh, 0.8f, 0.1f);
 		waitFor(() -> pager.getAdapter().getCount() == 12);
@@ -91,7 +94,7 @@ public class FeedTest {
 		assertEquals(9, pager.getCurrentItem());
 
 		int more = requests().size();
-		pager.setCurrentItem(0);
+		pager.setCurrentItem(0, false);
 		idle();
 		drag(refresh, 0.1f, 0.8f);
 		waitFor(() -> requests().size() > more && pager.getAdapter().getCount() == 10);
@@ -135,6 +138,23 @@ public class FeedTest {
 				&& feed.findViewById(R.id.loading_progress).getVisibility() == View.GONE);
 		assertEquals("0", requests().get(sent).param("offset"));
 		assertEquals(View.GONE, feed.findViewById(R.id.no_data_desc).getVisibility());
+	}
+
+	@Test
+	public void signedInBarActsOnTheCurrentPage() throws Exception {
+		Intent result = new Intent(RuntimeEnvironment.getApplication(), quarorixEntryActivity.class)
+				.putExtra("extra_result_name", true).putExtra("extra_result_content_name", "code-feed");
+		Activity entry = Robolectric.buildActivity(quarorixEntryActivity.class, result).setup().get();
+		waitFor(() -> entry.isFinishing() && AccountManager.getInstance(entry).getBlogInfo() != null);
+
+		View feed = openFeed();
+		pager(feed).setCurrentItem(1, false);
+		idle();
+		int likes = StandInServer.start().requests("/v1.1/like.api").size();
+		pastThrottle();
+		feed.findViewById(R.id.ll_post_like).performClick();
+		waitFor(() -> StandInServer.start().requests("/v1.1/like.api").size() > likes);
+		assertEquals("1011", StandInServer.start().requests("/v1.1/like.api").get(likes).param("postid"));
 	}
 
 	/** Starts the main screen and waits until the posts tab shows the first page. */
@@ -191,10 +211,14 @@ public class FeedTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Polls often: loopj holds its response handlers weakly, so a callback whose message waits long
+	 * in the paused looper can be lost to a garbage collection.
+	 */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 2000 && !condition.call(); i++) {
 			idle();
-			Thread.sleep(50);
+			Thread.sleep(5);
 		}
 		assertTrue(condition.call());
 	}

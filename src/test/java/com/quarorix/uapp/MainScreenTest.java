@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -41,6 +40,7 @@ import com.quarorix.uapp1282113.R;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -183,8 +183,18 @@ public class MainScreenTest {
 
 	@Test
 	public void newPostBringsTheNotificationWhoseTapReloadsThePosts() throws Exception {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		assumeFalse("the receiver skips 3:00-5:59", hour > 2 && hour < 6);
+		// the receiver sleeps from 3:00 to 5:59: run it at noon, local time
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (12 - utcHour + 36) % 24 - 12)));
+		try {
+			newPostNotification();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	private void newPostNotification() throws Exception {
 		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup();
 		idle();
 		UpdateRoutes.addPost(System.currentTimeMillis() + 60000);

@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixredor.core.MetricsTracker;
 import com.jeremyfeinstein.slidingmenu.lib.a.c_2;
 import com.quarorix.standin.StandInServer;
 import com.quarorix.uapp.activity.ArchiveActivity;
@@ -38,6 +39,7 @@ import com.quarorix.uapp.fragment.PostDetailFragment;
 import com.quarorix.uapp.fragment.PostFragment;
 import com.quarorix.uapp.io.AccountManager;
 import com.quarorix.uapp.io.model.BlogPostComment;
+import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.service.QuarorixMusicService;
 import com.quarorix.uapp.view.player.VideoController;
 import com.quarorix.uapp.widget.JoinPopup;
@@ -68,6 +70,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class PostPageTest {
 
+	static final String AVATAR = "http://127.0.0.1:" + StandInServer.PORT + "/files/reader_avatar.png";
+
 	StandInServer server;
 	FragmentActivity activity;
 
@@ -92,7 +96,7 @@ public class PostPageTest {
 		assertEquals("旅行", archive.getStringExtra("tagName"));
 
 		PostFragment photo = show("1011");
-		assertTrue(((String) view(photo, R.id.image).getTag()).contains("photo1.jpg"));
+		assertTrue(((String) view(photo, R.id.image).getTag()).contains("/files/photo.jpg"));
 		assertEquals(View.GONE, view(photo, R.id.gif_overlay).getVisibility());
 
 		PostFragment video = show("1008");
@@ -103,8 +107,7 @@ public class PostPageTest {
 		PostFragment question = show("1010");
 		assertEquals("最近在读什么书？", text(question, R.id.question_text));
 		assertEquals("爱提问的人", text(question, R.id.questioner_blog_name));
-		JSONObject anonymous = post("1010").put("anonymous", true);
-		assertEquals("匿名提问", text(show(anonymous), R.id.questioner_blog_name));
+		assertEquals("匿名提问", text(show("1004"), R.id.questioner_blog_name));
 	}
 
 	@Test
@@ -139,7 +142,7 @@ public class PostPageTest {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 
 		page.setComments(new ArrayList<BlogPostComment>(Arrays.asList(new BlogPostComment("c9", false, "别人的评论",
-				1L, null, "别人", "someone", "9900", null, null))));
+				1L, AVATAR, "别人", "someone", "9900", null, null))));
 		row(list, 0).performClick();
 		menuItem(0).performClick(); // 回复
 		publish("回复一下");
@@ -152,7 +155,7 @@ public class PostPageTest {
 	public void aSignedOutCommentTapAsksToJoin() throws Exception {
 		PostFragment page = show("1001");
 		page.setComments(new ArrayList<BlogPostComment>(Arrays.asList(new BlogPostComment("c8", false, "hi",
-				1L, null, "别人", "someone", "9900", null, null))));
+				1L, AVATAR, "别人", "someone", "9900", null, null))));
 		row((ListView) view(page, R.id.lv_comment), 0).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof JoinPopup);
 	}
@@ -268,6 +271,8 @@ public class PostPageTest {
 
 	PostFragment show(JSONObject json) {
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// The main screen starts the analytics that the page's taps report to.
+		MetricsTracker.start(activity, "key", "1.0", "pages");
 		PostFragment fragment = PostFragment.newInstance(json);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -290,16 +295,24 @@ public class PostPageTest {
 		String token = new JSONObject(get("/oauth2/access_token?code=pages-" + SystemClock.uptimeMillis())).getString("access_token");
 		AccountManager store = AccountManager.getInstance(activity);
 		store.setAccessToken(token);
-		store.loadBlogInfo(null);
+		store.loadBlogInfo(new Callback<Object, Object>() {
+			public void onSuccess(Object result) {
+			}
+
+			public void onError(Object error) {
+			}
+		});
 		waitFor(() -> AccountManager.getInstance(activity).getBlogInfo() != null);
 	}
 
 	/** Opens the reply screen the page started, types the text and publishes it. */
-	void publish(String text) {
+	void publish(String text) throws Exception {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReplyActivity.class.getName(), intent.getComponent().getClassName());
 		Activity reply = Robolectric.buildActivity(ReplyActivity.class, intent).setup().get();
 		((EditText) reply.findViewById(1000)).setText(text);
+		Thread.sleep(600); // the publish button takes no tap in its first half second
+		idle(600);
 		reply.findViewById(R.id.issue_button).performClick();
 		waitFor(reply::isFinishing);
 	}

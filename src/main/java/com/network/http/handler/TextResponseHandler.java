@@ -1,10 +1,14 @@
 package com.network.http.handler;
 
+import android.os.Message;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -12,6 +16,21 @@ import org.apache.http.Header;
  * Decodes response bodies with the configured charset before handing them to the String callbacks.
  */
 public class TextResponseHandler extends AsyncHttpResponseHandler {
+
+   /** loopj 1.4.4 holds a handler only weakly until the main thread reads its message: keep it till then. */
+   private static final List<Object> IN_FLIGHT = Collections.synchronizedList(new ArrayList<Object>());
+
+   @Override
+   protected void sendMessage(Message msg) {
+      IN_FLIGHT.add(this);
+      super.sendMessage(msg);
+   }
+
+   @Override
+   protected void handleMessage(Message msg) {
+      IN_FLIGHT.remove(this);
+      super.handleMessage(msg);
+   }
    public TextResponseHandler() {
       // UTF-8 is used when no charset is given.
       this("UTF-8");

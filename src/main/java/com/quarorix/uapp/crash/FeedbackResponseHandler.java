@@ -1,6 +1,12 @@
 package com.quarorix.uapp.crash;
 
+import android.os.Message;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -11,6 +17,21 @@ import org.json.JSONObject;
  * for completion.
  */
 public class FeedbackResponseHandler extends JsonHttpResponseHandler implements FeedbackCallback {
+
+    /** loopj 1.4.4 holds a handler only weakly until the main thread reads its message: keep it till then. */
+    private static final List<Object> IN_FLIGHT = Collections.synchronizedList(new ArrayList<Object>());
+
+    @Override
+    protected void sendMessage(Message msg) {
+        IN_FLIGHT.add(this);
+        super.sendMessage(msg);
+    }
+
+    @Override
+    protected void handleMessage(Message msg) {
+        IN_FLIGHT.remove(this);
+        super.handleMessage(msg);
+    }
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
     }

@@ -45,6 +45,6 @@ class PagerChangeListener extends ViewPager.SimpleOnPageChangeListener {
                 .instantiateItem(fragment.viewPager,
                         position);
         if (current != null)
-            current.refreshLikeState();
+            current.onPageSelected();
     }
 }

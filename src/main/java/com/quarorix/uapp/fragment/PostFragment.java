@@ -1192,6 +1192,13 @@ public class PostFragment extends Fragment {
 		bindLikes();
 	}
 
+	/** The pager selected this page: redraw its like state once its post is there. */
+	public void onPageSelected() {
+		if (blogPost != null) {
+			refreshLikeState();
+		}
+	}
+
 	public void updateLikeMenu() {
 
 		if (blogDataManager == null || this.getParentFragment() == null) {
