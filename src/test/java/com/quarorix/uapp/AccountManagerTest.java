@@ -92,7 +92,7 @@ public class AccountManagerTest {
 		assertEquals("Stand-in reader", likers.get(0).getBlogNickName());
 
 		new Result().run(r -> store.setLike("804", false, r));
-		like = (BlogPostLike) new Result().run(r -> store.loadLikeState("804", r)).value;
+		like = (BlogPostLike) new Result().run(r -> store.loadLike("804", r)).value;
 		assertFalse(like.isSelf());
 		assertEquals(0, like.getLikeCount());
 	}

@@ -23,7 +23,7 @@ class CommentActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		BlogSelfInfo selfInfo = AccountManager.getInstance(owner.context).getSelfInfo();
+		BlogSelfInfo selfInfo = AccountManager.getInstance(owner.context).getBlogInfo();
 		if (selfInfo != null) {
 			// The user's own comments get the comment menu and other comments get the reply menu.
 			// The publisher id must not be null.

@@ -261,7 +261,7 @@ public class PostFragment extends Fragment {
 
 	public void refresh(final Callback<Void, Exception> callback) {
 		// 更新一下当前登录者的喜欢状态
-		blogDataManager.loadLikeState(postId,
+		blogDataManager.loadLike(postId,
 				new SetLikeCallback(this));
 
 		// 获取更新后的Comments

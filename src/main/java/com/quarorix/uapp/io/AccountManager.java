@@ -72,16 +72,8 @@ public class AccountManager {
         return text == null ? null : JSON.parseObject(text, BlogSelfInfo.class);
     }
 
-    public BlogSelfInfo getSelfInfo() {
-        return getBlogInfo();
-    }
-
     public void logout() {
         prefs.edit().remove(CacheKeys.tokenKey()).remove(CacheKeys.selfInfoKey(blogId())).commit();
-    }
-
-    public void clear() {
-        logout();
     }
 
     /**
@@ -133,10 +125,6 @@ public class AccountManager {
         params.put("postid", postId);
         NetworkHelper.postRequest(like ? "like.api" : "unlike.api", params, new ApiResponseHandler(
                 new LikeToggleCallback(this, postId, like, callback != null ? callback : new SilentVoidCallback(this))));
-    }
-
-    public void loadLikeState(String postId, Callback callback) {
-        loadLike(postId, callback);
     }
 
     public void loadLike(String postId, Callback callback) {

@@ -13,7 +13,7 @@ class LoginFailureTask implements Runnable {
     @Override
     public void run() {
         // Clears stored account data first, so a token saved before the failure is not kept.
-        AccountManager.getInstance(activity).clear();
+        AccountManager.getInstance(activity).logout();
         AppUtils.sendToast(activity, "登录失败", false);
         activity.finish();
     }
