@@ -1,8 +1,9 @@
 /*
  * Stand-in server (see StandInServer): the endpoints of one area of the app. Here: publicPosts.api,
  * the blog's posts from stubs/data/posts.json, newest first: "limit" posts from "offset", or older
- * than "timestamp" when it is sent, only those tagged "tag" when it is sent; with the month counts
- * per year ("archives") and, for a tag, its post count ("tagCount").
+ * than "timestamp" when it is sent, only those tagged "tag" when it is sent; with the blog's month
+ * counts per year over all its posts, whatever the tag ("archives"), and, for a tag, its post count
+ * ("tagCount").
  */
 package com.quarorix.standin;
 
@@ -25,8 +26,9 @@ public class PostsRoutes {
 	static void register(final StandInServer server) {
 		server.route("/v1.1/publicPosts.api", request -> {
 			String tag = request.param("tag");
+			List<JSONObject> all = loadPosts(server.root);
 			List<JSONObject> matching = new ArrayList<JSONObject>();
-			for (JSONObject post : loadPosts(server.root)) {
+			for (JSONObject post : all) {
 				if (tag == null || tag.isEmpty()
 						|| Arrays.asList(post.getString("tag").split(",")).contains(tag)) {
 					matching.add(post);
@@ -53,7 +55,7 @@ public class PostsRoutes {
 
 			JSONObject response = new JSONObject();
 			response.put("posts", new JSONArray(new ArrayList<Object>(page)));
-			response.put("archives", archives(matching));
+			response.put("archives", archives(all));
 			if (tag != null && !tag.isEmpty()) {
 				JSONObject tagCount = new JSONObject();
 				tagCount.put("tagName", tag);

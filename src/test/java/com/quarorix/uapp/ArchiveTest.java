@@ -58,26 +58,15 @@ public class ArchiveTest {
 	@Test
 	public void archiveTabShowsTheMonthGridAndOpensAPost() throws Exception {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get();
-		idle();
-		pastThrottle();
-		index.findViewById(R.id.txt_blog_archive).performClick();
-		idle();
-		View archive = index.getSupportFragmentManager().findFragmentByTag("uapp-fragment-1").getView();
-		ListView list = ((PullToRefreshListView) archive.findViewById(R.id.card_listview)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
-		idle();
+		View archive = openArchiveTab(index);
+		ListView list = monthGrid(archive);
 		StandInServer.Request request = last("/v1.1/publicPosts.api");
 		assertEquals("30", request.param("limit"));
 		assertEquals(View.GONE, archive.findViewById(R.id.loadingView).getVisibility());
 
-		String[] headers = {"2014年05月 / 3篇", "2014年04月 / 3篇", "2014年03月 / 2篇", "2014年02月 / 2篇",
-				"2014年01月 / 1篇", "2013年12月 / 1篇"};
 		int[] cells = {3, 3, 2, 2, 1, 1};
-		for (int row = 0; row < headers.length; row++) {
-			View view = list.getChildAt(row);
-			assertEquals(headers[row], text(view, R.id.blog_archive_post_publishtime)
-					+ text(view, R.id.blog_archive_post_count));
-			assertEquals(cells[row], visibleCells(view));
+		for (int row = 0; row < cells.length; row++) {
+			assertEquals(cells[row], visibleCells(list.getChildAt(row)));
 		}
 		// The text cell of March's quote post draws its blockquote with the app's span.
 		View quoteCell = list.getChildAt(2).findViewById(R.id.imgContainer1);
@@ -111,6 +100,9 @@ public class ArchiveTest {
 
 	@Test
 	public void tagChipOpensTheTagArchiveWithItsCount() throws Exception {
+		monthGrid(openArchiveTab(Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get()));
+		waitFor(() -> DatabaseUtils.getDaoSession().getArchiveItemDao().count() == 13);
+
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class);
 		intent.putExtra("postId", 1011L);
 		intent.putExtra("tagName", "旅行");
@@ -136,10 +128,22 @@ public class ArchiveTest {
 		assertEquals(View.GONE, row.findViewById(R.id.blog_archive_post_publishtime).getVisibility());
 		assertEquals(4, visibleCells(row));
 		assertEquals("旅行", ((TextView) tag.findViewById(R.id.nav_title)).getText().toString());
+		assertEquals("文章", ((TextView) tag.findViewById(R.id.back_button)).getText().toString());
+		waitFor(() -> DatabaseUtils.getDaoSession().getTagItemDao().count() == 4);
 
 		pastThrottle();
 		tag.findViewById(R.id.back_button).performClick();
 		assertTrue(tag.isFinishing());
+
+		// The tag's answer stored the blog's month counts: a new start offline shows them all again.
+		StandInServer.stop();
+		try {
+			View offline = openArchiveTab(Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get());
+			waitFor(() -> offline.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+			monthGrid(offline);
+		} finally {
+			StandInServer.start();
+		}
 	}
 
 	@Test
@@ -186,6 +190,33 @@ public class ArchiveTest {
 		assertEquals("第一版", body(adapter.getView(0, null, parent)));
 		adapter.replaceItems(new JSONArray().put(textPost(8, 1394452800000L, "<p>第二版</p>")));
 		assertEquals("第二版", body(adapter.getView(0, null, parent)));
+	}
+
+	private static View openArchiveTab(IndexActivity index) throws Exception {
+		idle();
+		pastThrottle();
+		index.findViewById(R.id.txt_blog_archive).performClick();
+		idle();
+		return index.getSupportFragmentManager().findFragmentByTag("uapp-fragment-1").getView();
+	}
+
+	/** The archive tab's list once it shows the blog's 12 posts in 7 rows, their month headers checked. */
+	private static ListView monthGrid(View archive) throws Exception {
+		ListView list = ((PullToRefreshListView) archive.findViewById(R.id.card_listview)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+		idle();
+		assertMonthHeaders(list);
+		return list;
+	}
+
+	private static void assertMonthHeaders(ListView list) {
+		String[] headers = {"2014年05月 / 3篇", "2014年04月 / 3篇", "2014年03月 / 2篇", "2014年02月 / 2篇",
+				"2014年01月 / 1篇", "2013年12月 / 1篇"};
+		for (int row = 0; row < headers.length; row++) {
+			View view = list.getChildAt(row);
+			assertEquals(headers[row], text(view, R.id.blog_archive_post_publishtime)
+					+ text(view, R.id.blog_archive_post_count));
+		}
 	}
 
 	private static JSONObject textPost(long id, long time, String digest) throws Exception {
