@@ -205,11 +205,6 @@ public class ArchiveTest {
 		ListView list = ((PullToRefreshListView) archive.findViewById(R.id.card_listview)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
 		idle();
-		assertMonthHeaders(list);
-		return list;
-	}
-
-	private static void assertMonthHeaders(ListView list) {
 		String[] headers = {"2014年05月 / 3篇", "2014年04月 / 3篇", "2014年03月 / 2篇", "2014年02月 / 2篇",
 				"2014年01月 / 1篇", "2013年12月 / 1篇"};
 		for (int row = 0; row < headers.length; row++) {
@@ -217,6 +212,7 @@ public class ArchiveTest {
 			assertEquals(headers[row], text(view, R.id.blog_archive_post_publishtime)
 					+ text(view, R.id.blog_archive_post_count));
 		}
+		return list;
 	}
 
 	private static JSONObject textPost(long id, long time, String digest) throws Exception {
