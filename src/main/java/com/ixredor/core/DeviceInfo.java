@@ -138,7 +138,7 @@ public class DeviceInfo {
 
 	public static String getConnectionType(Context context) {
 		boolean isAllowed = context.getPackageManager().checkPermission(
-				"android.permission.ACCESS_WIFI_STATE",
+				"android.permission.ACCESS_NETWORK_STATE",
 				context.getPackageName()) == 0;
 
 		if (isAllowed) {
@@ -158,7 +158,7 @@ public class DeviceInfo {
 			DeviceInfo.class.getSimpleName();
 		}
 
-		// Reached only without ACCESS_WIFI_STATE.
+		// Reached only without ACCESS_NETWORK_STATE.
 		return null;
 	}
 }

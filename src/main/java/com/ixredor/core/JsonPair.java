@@ -20,7 +20,7 @@ public class JsonPair {
 		// be doubled again.
 		input = input.replace("\\", "\\\\");
 		input = input.replace("\"", "\\\"");
-		input = input.replace("'", "\\'");
+		input = input.replace("'", "\\u0027");
 		input = input.replace("\n", "\\n");
 		input = input.replace("\t", "\\t");
 		input = input.replace("\b", "\\b");

@@ -1,6 +1,8 @@
 package com.quarorix.uapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixredor.core.DeviceInfo;
 import com.ixredor.core.MetricsTracker;
 import com.quarorix.standin.StandInServer;
 import com.quarorix.standin.StartRoutes;
@@ -95,6 +98,7 @@ public class BackgroundTest {
 		waitFor(() -> StartRoutes.analytics.size() > uploads); // onResume flushes the open session
 
 		AppUtils.trackEvent("tap_like");
+		AppUtils.trackEvent("it's");
 		SQLiteDatabase store = SQLiteDatabase.openDatabase(
 				RuntimeEnvironment.getApplication().getDatabasePath("mobidroid.sqlite").getPath(), null, 0);
 		waitFor(() -> DatabaseUtils.queryNumEntries(store, "events", "json_str like '%tap_like%'") == 1);
@@ -103,8 +107,17 @@ public class BackgroundTest {
 		waitFor(() -> StartRoutes.analytics.size() > uploads + 1);
 		String sent = StartRoutes.analytics.get(uploads + 1);
 		assertTrue(sent, sent.contains("\"key\":\"tap_like\"") && sent.contains("\"type\":\"close\""));
+		assertFalse(sent, sent.contains("\\'")); // JSON has no \' escape
 		waitFor(() -> DatabaseUtils.queryNumEntries(store, "events") == 0);
 		store.close();
+	}
+
+	@Test
+	public void theConnectionTypeNeedsTheNetworkStatePermission() {
+		UAppApplication app = (UAppApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+				new String[] {"android.permission.ACCESS_WIFI_STATE"};
+		assertNull(DeviceInfo.getConnectionType(app));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.quarorix.sdk.api.QuarorixApiFactory;
 import com.quarorix.standin.StandInServer;
 import com.quarorix.uapp.activity.PostActivity;
 import com.quarorix.uapp.io.AccountManager;
@@ -79,6 +80,9 @@ public class SignInTest {
 		assertEquals("android.intent.action.quarorix.sdk.send", sent.getAction());
 		assertEquals(activity.getString(R.string.quarorix_sdk_app_id), sent.getStringExtra("extra_sdk_appid"));
 		assertEquals(activity.getPackageName(), sent.getStringExtra("extra_app_pkg"));
+		// Where the maker's sign-in screen can't be started, the call says that sign-in did not start.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertFalse(QuarorixApiFactory.create(activity, activity.getString(R.string.quarorix_sdk_app_id)).login2("all"));
 	}
 
 	@Test

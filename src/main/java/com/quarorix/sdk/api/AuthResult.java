@@ -13,6 +13,10 @@ public class AuthResult {
 		this.errorCode = errorCode;
 	}
 	
+	public String getMessage() {
+		return message;
+	}
+	
 	public void setMessage(String message) {
 		this.message = message;
 	}

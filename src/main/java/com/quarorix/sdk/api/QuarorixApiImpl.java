@@ -28,7 +28,7 @@ public class QuarorixApiImpl implements QuarorixApi {
 
 	String appId;
 	
-	private HandlerThread handlerThread;
+	private static HandlerThread handlerThread;
 	private Handler handler;
 
 	/**
@@ -39,8 +39,10 @@ public class QuarorixApiImpl implements QuarorixApi {
     protected QuarorixApiImpl(Context context,String appId) {
 		this.context = context;
 		this.appId = appId;
-		handlerThread = new HandlerThread("QuarorixAPIImpl_HandlerThread");
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("QuarorixAPIImpl_HandlerThread");
+			handlerThread.start();
+		}
 		handler = new Handler(handlerThread.getLooper());
     }
 
@@ -167,7 +169,7 @@ public class QuarorixApiImpl implements QuarorixApi {
 					context.startActivity(intent);
 					result = true;
 				} catch (Exception e) {
-
+					result = false;
 				}
 			}
 		}
