@@ -2,6 +2,7 @@ package com.quarorix.uapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,6 +37,7 @@ import com.quarorix.uapp.activity.SplashActivity;
 import com.quarorix.uapp.config.AppConfig;
 import com.quarorix.uapp.prefs.PrefsStore;
 import com.quarorix.uapp.util.AppUtils;
+import com.quarorix.uapp.util.HttpClient2;
 import com.quarorix.uapp.util.UpdateChecker;
 import com.quarorix.uapp1282113.R;
 
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The main screen: splash jump, sliding menu tabs, share and about tabs, update check, new-post notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +184,24 @@ public class MainScreenTest {
 			Thread.sleep(50);
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void updateRequestLeavesTheMobileProxyOnWifi() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		HttpClient2 client = new HttpClient2(app);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+			client.updateProxy();
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			assertNotNull(client.postRequestData("{}", app.getString(R.string.update_server_url)));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test

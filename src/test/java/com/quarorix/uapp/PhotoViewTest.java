@@ -148,6 +148,15 @@ public class PhotoViewTest {
 	}
 
 	@Test
+	public void aPhotoAtAnHttpsAddressLoads() throws Exception {
+		ArrayList<PhotoInfo> list = photos(false);
+		UAppApplication app = UAppApplication.getInstance();
+		list.set(2, new PhotoInfo("https://127.0.0.1:18089/files/photo.png", 24, 16, app.getImageWidth(), app.getScreenWidth(), false, "reader", "1282113"));
+		PhotoViewActivity activity = open(list, 2);
+		pump(activity, () -> shows(activity, 2), "the https PNG shown");
+	}
+
+	@Test
 	public void gifDecoderReadsEveryFrameWithItsDelay() throws Exception {
 		GifDecoder decoder = new GifDecoder();
 		assertEquals(0, decoder.read(new FileInputStream("stubs/files/photo.gif")));

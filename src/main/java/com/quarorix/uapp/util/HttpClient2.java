@@ -42,6 +42,7 @@ public class HttpClient2 {
     public void updateProxy() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        proxy = null;
 
         if (networkInfo != null && networkInfo.isAvailable()
                 && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {

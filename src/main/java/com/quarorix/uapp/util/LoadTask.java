@@ -36,7 +36,7 @@ class LoadTask
             obj = loader.decodeBitmap(request.url, request.reqWidth, request.reqHeight, false, request.enlarge, allowNetwork);
         }
 
-        boolean isHttp = request.url.startsWith("http://");
+        boolean isHttp = request.url.startsWith("http://") || request.url.startsWith("https://");
 
         if ((obj == null) && (isHttp)) {
             obj = loader.loadDrawable(request.url, request.reqWidth, request.reqHeight, forceReload, request.useDataSaver, allowNetwork, request.targetView);
