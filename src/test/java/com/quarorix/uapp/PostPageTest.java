@@ -39,6 +39,7 @@ import com.quarorix.uapp.fragment.PostDetailFragment;
 import com.quarorix.uapp.fragment.PostFragment;
 import com.quarorix.uapp.io.AccountManager;
 import com.quarorix.uapp.io.model.BlogPostComment;
+import com.quarorix.uapp.util.AppUtils;
 import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.service.QuarorixMusicService;
 import com.quarorix.uapp.view.player.VideoController;
@@ -238,6 +239,13 @@ public class PostPageTest {
 		tap(action);
 		waitFor(() -> player(video).isPlaying());
 		assertEquals(downloads + 1, server.requests("/files/video.mp4").size());
+	}
+
+	@Test
+	public void aVideoWithOnlyItsImageAddressOpensItsStream() {
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AppUtils.openMediaUrl(activity, null, "http://i1.tdimg.com/clip/p.jpg");
+		assertEquals("http://m3u8.tdimg.com/clip/2.m3u8", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test

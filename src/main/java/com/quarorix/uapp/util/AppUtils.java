@@ -152,10 +152,11 @@ public class AppUtils {
                 Logger.error("tocircle error.", e);
                 result = originBitmap;
             }
-            // On success, originBitmap is the intermediate bitmap from toCircle, so this frees it.
-            // The drawable's own bitmap is not freed, and the copy made at 127 is what gets
-            // returned.
-            originBitmap.recycle();
+            // On success, originBitmap is the intermediate bitmap from toCircle, so this frees it
+            // and the copy is returned. On failure, the fallback is returned and not freed.
+            if (result != originBitmap) {
+                originBitmap.recycle();
+            }
         }
         return result;
     }
@@ -406,12 +407,12 @@ public class AppUtils {
     }
 
     /**
-     * youkuUrl must be non-null, because Pattern.matcher throws on null; an empty string is fine.
+     * A null youkuUrl matches nothing, like an empty one.
      * At API 11+, the m3u8 result for a tdimg URL takes priority over the one for a youku URL.
      * Below API 11, tdimgUrl is ignored.
      */
     public static String resolveVideoUrl(String youkuUrl, String tdimgUrl) {
-        Matcher matcher = youkuUrlPattern.matcher(youkuUrl);
+        Matcher matcher = youkuUrlPattern.matcher(youkuUrl == null ? "" : youkuUrl);
         String detailUrl = "";
         if (Build.VERSION.SDK_INT >= 11) {
             if (!TextUtils.isEmpty(tdimgUrl)) {
@@ -498,6 +499,9 @@ public class AppUtils {
                 new String[]{activity.getResources().getString(R.string.app_name)}, null);
         if (cursor != null && cursor.getCount() > 0) {
             result = true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return result;
     }
