@@ -24,18 +24,21 @@ class CacheDownloadListener implements DownloadListener {
 	}
 
 	private void notifyReady() {
+		CacheCallback callback = this.callback;
 		if (callback != null) {
 			owner.handler.sendMessage(owner.handler.obtainMessage(CallbackHandler.READY, callback));
 		}
 	}
 	
 	private void notifyError() {
+		CacheCallback callback = this.callback;
 		if (callback != null) {
 			owner.handler.sendMessage(owner.handler.obtainMessage(CallbackHandler.ERROR, callback));
 		}
 	}
 	
 	private void notifyProgress(int percentFinished) {
+		CacheCallback callback = this.callback;
 		if (callback != null) {
 			owner.handler.sendMessage(
 					owner.handler.obtainMessage(CallbackHandler.PROGRESS, percentFinished, -1, callback)
@@ -44,6 +47,7 @@ class CacheDownloadListener implements DownloadListener {
 	}
 	
 	private void notifyComplete() {
+		CacheCallback callback = this.callback;
 		if (callback != null) {
 			owner.handler.sendMessage(owner.handler.obtainMessage(CallbackHandler.COMPLETE, callback));
 		}
