@@ -154,7 +154,7 @@ public class ImageLoader {
 
     public void postProgress(int state, int progress, Object request) {
         handler.obtainMessage(1,
-                new Object[] { Integer.valueOf(progress), request }).sendToTarget();
+                new Object[] { Integer.valueOf(state), request }).sendToTarget();
     }
 
     public void postResult(int state, Object request) {

@@ -98,12 +98,12 @@ public class Logger {
             return;
         }
 
-        if (tag == null || tag == "") {
+        if (TextUtils.isEmpty(tag)) {
             error(msg, tr);
             return;
         }
 
-        Log.e(tag, buildLogMessage(LogLevel.ERROR, Logger.tag, msg, tr), tr);
+        Log.e(tag, buildLogMessage(LogLevel.ERROR, tag, msg, tr), tr);
     }
 
     public static void error(String msg, Throwable tr) {

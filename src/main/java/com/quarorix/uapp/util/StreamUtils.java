@@ -20,6 +20,7 @@ public class StreamUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 is.close();
