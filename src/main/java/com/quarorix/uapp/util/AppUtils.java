@@ -213,7 +213,7 @@ public class AppUtils {
                 String url = "http://www.quarorix.com/downloadapp?r=http://www.quarorix.com/blog/" + blogurl;
                 openViewIntent(context, url);
             } else if (linkURL.matches("http\\://.*\\.lofter\\.com/post/.+")) {
-                String url = linkURL.replace("http\\://.*\\.lofter\\.com/post/", "");
+                String url = linkURL.replaceAll("http\\://.*\\.lofter\\.com/post/", "");
                 url = "http://www.quarorix.com/downloadapp?r=" + url;
                 openViewIntent(context, url);
             } else {
