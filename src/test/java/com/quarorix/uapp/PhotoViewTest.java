@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,11 +28,16 @@ import com.quarorix.standin.StandInServer;
 import com.quarorix.uapp.activity.PhotoViewActivity;
 import com.quarorix.uapp.entity.PhotoInfo;
 import com.quarorix.uapp.fragment.PhotoFragment;
+import com.quarorix.uapp.image.ImageFileCache;
 import com.quarorix.uapp.util.GifDecoder;
 import com.quarorix.uapp1282113.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,6 +174,22 @@ public class PhotoViewTest {
 		assertTrue(decoder.isError());
 		assertEquals(0, decoder.getFrameCount());
 		assertNull(decoder.getFrame(0));
+		// A cut-off color table, or a transparent frame with no color table, is an error too.
+		assertEquals(1, decoder.read(new ByteArrayInputStream("GIF89a\1\0\1\0\u0080\0\0abc".getBytes(ISO_8859_1))));
+		assertEquals(1, decoder.read(new ByteArrayInputStream(
+				"GIF89a\1\0\1\0\0\0\0!\u00f9\4\1\0\0\0\0,\0\0\0\0\1\0\1\0\0".getBytes(ISO_8859_1))));
+	}
+
+	@Test
+	public void aDownloadCutOffWhileSavingLeavesNoCacheFile() {
+		ImageFileCache cache = ImageFileCache.getInstance(RuntimeEnvironment.getApplication());
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream(new byte[2048]), new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection lost");
+			}
+		});
+		cache.saveStream(cut, FILES + "cut.jpg", 100, 0, false, null, 4096);
+		assertFalse(cache.isCached(FILES + "cut.jpg", 100, 0, false, false));
 	}
 
 	// --- helpers ---

@@ -49,12 +49,12 @@ public class GifDecoder {
     protected Vector<GifFrame> frames;
 
     public int getDelay(int n) {
-        this.delay = -1;
+        int delay = -1;
         if (n >= 0 && n < this.frameCount)
             synchronized (this.frames) {
-                this.delay = ((GifFrame) this.frames.elementAt(n)).delay;
+                delay = ((GifFrame) this.frames.elementAt(n)).delay;
             }
-        return this.delay;
+        return delay;
     }
 
     public int getFrameCount() {
@@ -333,10 +333,15 @@ public class GifDecoder {
     protected int[] readColorTable(int ncolors) {
         int nbytes = ncolors * 3;
         int[] table = null;
-        int n;
+        int n = 0;
         byte[] arrayOfByte = new byte[nbytes];
         try {
-            n = this.input.read(arrayOfByte);
+            while (n < nbytes) {
+                int k = this.input.read(arrayOfByte, n, nbytes - n);
+                if (k == -1)
+                    break;
+                n += k;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             n = 0;
@@ -435,7 +440,8 @@ public class GifDecoder {
             readLogicalScreen();
             if (this.hasGlobalColorTable && !isError()) {
                 this.globalColorTable = readColorTable(this.globalColorTableSize);
-                this.bgColor = this.globalColorTable[this.bgIndex];
+                if (this.globalColorTable != null)
+                    this.bgColor = this.globalColorTable[this.bgIndex];
             }
         }
     }
@@ -463,7 +469,7 @@ public class GifDecoder {
             if (this.bgIndex == this.transparentIndex)
                 this.bgColor = 0;
         }
-        if (this.hasTransparency) {
+        if (this.hasTransparency && this.activeColorTable != null) {
             save = this.activeColorTable[this.transparentIndex];
             this.activeColorTable[this.transparentIndex] = 0;
         }
