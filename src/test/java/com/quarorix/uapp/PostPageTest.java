@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,6 +40,8 @@ import com.quarorix.uapp.fragment.PostDetailFragment;
 import com.quarorix.uapp.fragment.PostFragment;
 import com.quarorix.uapp.io.AccountManager;
 import com.quarorix.uapp.io.model.BlogPostComment;
+import com.quarorix.uapp.util.CacheCallback;
+import com.quarorix.uapp.util.VideoCache;
 import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.service.QuarorixMusicService;
 import com.quarorix.uapp.view.player.VideoController;
@@ -46,6 +49,7 @@ import com.quarorix.uapp.widget.JoinPopup;
 import com.quarorix.uapp1282113.R;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -238,6 +242,32 @@ public class PostPageTest {
 		tap(action);
 		waitFor(() -> player(video).isPlaying());
 		assertEquals(downloads + 1, server.requests("/files/video.mp4").size());
+	}
+
+	@Test
+	public void aSecondVideoStartsBesideAStalledOneAndOutlivesItsCancel() throws Exception {
+		VideoCache.init(RuntimeEnvironment.getApplication());
+		VideoCache cache = VideoCache.getInstance();
+		boolean[] ready = {false};
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			Uri first = Uri.parse("http://127.0.0.1:" + stalled.getLocalPort() + "/video.mp4");
+			Uri second = Uri.parse("http://127.0.0.1:" + StandInServer.PORT + "/files/photo.png");
+			cache.request(first, false, null);
+			cache.request(second, false, new CacheCallback() {
+				public void onProgress(int value) {}
+				public void onReady() { ready[0] = true; }
+				public void onComplete() {}
+				public void onError() {}
+			});
+			assertTrue(cache.isDownloading(second));
+			for (int i = 0; i < 200 && cache.isDownloading(second); i++) {
+				Thread.sleep(50);
+			}
+			// Its ready message now waits in the main queue; cancelling the first must keep it.
+			cache.cancel(first);
+			idle(50);
+			assertTrue(ready[0]);
+		}
 	}
 
 	@Test

@@ -85,6 +85,8 @@ public class ImageDownloader {
         } catch (Exception e) {
         	httpGet.abort();
             Log.w("ImageGetForHttp", "Error while retrieving bitmap from " + url, e);
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

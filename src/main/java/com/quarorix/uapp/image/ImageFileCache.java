@@ -183,7 +183,7 @@ public class ImageFileCache {
 	 * Does nothing when is is null or less than 10 MB of external storage is free.
 	 */
 	public void saveStream(InputStream is, String url, int w, int h, boolean cutOff, TextView updateView,long length) {
-		OutputStream os;
+		OutputStream os = null;
 		
 		//如果可用空间少于10M，不下载文件
 		if (is == null || 10 > getAvailableUnits()) {
@@ -248,6 +248,15 @@ public class ImageFileCache {
 			Log.e("ImageFileCache", "FileNotFoundException");
 		} catch (IOException e) {
 			Log.e("ImageFileCache", "IOException");
+			try {
+				if (os != null) {
+					os.close();
+				}
+				is.close();
+			} catch (IOException e2) {
+			}
+			// A cut-off download must not stay under the cache name.
+			f.delete();
 		}		
 	}
 	

@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
 
 /**
  * Singleton cache for downloaded videos. At most MAX_CONCURRENT_DOWNLOADS downloads run at once,
- * and the rest wait in queue. queue, pendingCallbacks and activeDownloads are changed under lock.
+ * and the rest wait in queue. The queue and the three maps are changed under lock.
  */
 public class VideoCache {
 	static final int MAX_CONCURRENT_DOWNLOADS = 3;
@@ -42,6 +42,7 @@ public class VideoCache {
 	final Handler handler = new CallbackHandler();
 	
 	private Map<Uri, DownloadListener> pendingCallbacks;
+	private final Map<Uri, CacheCallback> callbacks = new HashMap<Uri, CacheCallback>();
 	private LinkedList<Uri> queue;
 	private final Object lock = new Object();
 	private Map<Uri, Future<?>> activeDownloads;
@@ -161,6 +162,7 @@ public class VideoCache {
 	final void onDownloadFinished(Uri uri) {
 		synchronized (lock) {
 			pendingCallbacks.remove(uri);
+			callbacks.remove(uri);
 			queue.remove(uri);
 			activeDownloads.remove(uri);
 			startNextDownload();
@@ -173,7 +175,7 @@ public class VideoCache {
 	private void startNextDownload() {
 		synchronized (lock) {
 			if (activeDownloads.size() < MAX_CONCURRENT_DOWNLOADS && !queue.isEmpty()) {
-				Uri next = queue.getFirst();
+				Uri next = queue.removeFirst();
 				if (next != null) {
 					Future<?> future = executor.submit(new ImageDownloadTask(getClient(), next, pendingCallbacks.get(next)));
 					activeDownloads.put(next, future);					
@@ -210,6 +212,7 @@ public class VideoCache {
 				CacheDownloadListener downloadListener = new CacheDownloadListener(this, uri);
 				downloadListener.setCallback(callback);
 				pendingCallbacks.put(uri, downloadListener);
+				callbacks.put(uri, callback);
 				if (preempt) {
 					Log.d("VideoCache", "Adding " + uri + " at front of queue");
 					queue.addFirst(uri);
@@ -223,20 +226,26 @@ public class VideoCache {
 	}
 	
 	public boolean isDownloading(Uri uri) {
-		return activeDownloads.containsKey(uri);
+		synchronized (lock) {
+			return activeDownloads.containsKey(uri);
+		}
 	}
 	
 	/**
-	 * Only detaches the callback; the download keeps running. The handler clear drops queued
-	 * messages for every uri, not just this one.
+	 * Only detaches the callback; the download keeps running. Messages already queued for this
+	 * uri's callback are dropped; those of other uris stay.
 	 */
 	public void cancel(Uri uri) {
+		CacheCallback callback;
 		synchronized (lock) {
 			if (pendingCallbacks.containsKey(uri)) {
 				((CacheDownloadListener) pendingCallbacks.get(uri)).setCallback(null);
 			}
+			callback = callbacks.remove(uri);
 		}
-		handler.removeCallbacksAndMessages(null);
+		if (callback != null) {
+			handler.removeCallbacksAndMessages(callback);
+		}
 	}
 	
 }
