@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,9 +19,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.quarorix.standin.StandInServer;
@@ -28,16 +32,22 @@ import com.quarorix.uapp.activity.PhotoViewActivity;
 import com.quarorix.uapp.entity.PhotoInfo;
 import com.quarorix.uapp.fragment.PhotoFragment;
 import com.quarorix.uapp.util.GifDecoder;
+import com.quarorix.uapp.widget.photoview.ImageViewTouch;
 import com.quarorix.uapp1282113.R;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -46,8 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The photo viewer opened on three stand-in photos: pages, EXIF panel, GIF frames, save, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,13 +88,17 @@ public class PhotoViewTest {
 		return list;
 	}
 
-	/** Starts the viewer with the extras ImageClickListener sends. */
-	PhotoViewActivity open(ArrayList<PhotoInfo> photos, int index) {
+	/** The viewer with the extras ImageClickListener sends. */
+	static ActivityController<PhotoViewActivity> viewer(ArrayList<PhotoInfo> photos, int index) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity.class);
 		intent.putExtra("urlList", photos);
 		intent.putExtra("index", index);
 		intent.putExtra("originalRect", new Rect(10, 100, 110, 175));
-		return Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PhotoViewActivity.class, intent);
+	}
+
+	PhotoViewActivity open(ArrayList<PhotoInfo> photos, int index) {
+		return viewer(photos, index).setup().get();
 	}
 
 	@Test
@@ -145,6 +162,52 @@ public class PhotoViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(toast("©reader\n作品保护已开启"));
 		assertNull(find("保存"));
+	}
+
+	@Test
+	public void anImageForTheNextPageArrivingFirstLeavesTheEnterAnimationToTheOpeningPhoto() throws Exception {
+		ArrayList<PhotoInfo> photos = photos(false);
+		UAppApplication app = UAppApplication.getInstance(); // an opening photo not in the cache yet
+		photos.set(1, new PhotoInfo(FILES + "./photo.jpg", 32, 24, app.getImageWidth(), app.getScreenWidth(), false, "reader", "1282113"));
+		CountDownLatch release = new CountDownLatch(1); // the stand-in answers nothing until released
+		server.route("/hold", request -> release.await(20, TimeUnit.SECONDS));
+		new Thread(() -> { try { new URL("http://127.0.0.1:18089/hold").openStream().close(); } catch (Exception e) { } }).start();
+		while (server.requests("/hold").isEmpty()) {
+			Thread.sleep(10);
+		}
+		PhotoViewActivity activity = open(photos, 1);
+		Message png = Message.obtain(); // the next page's image comes in first
+		png.arg1 = 2;
+		png.arg2 = ("2_" + FILES + "photo.png").hashCode();
+		png.obj = Bitmap.createBitmap(24, 16, Bitmap.Config.ARGB_8888);
+		ReflectionHelpers.callInstanceMethod(activity, "dispatchImageMessage", ClassParameter.from(Message.class, png));
+		release.countDown();
+		pump(activity, () -> activity.findViewById(R.id.black_mask).getVisibility() == View.VISIBLE, "the black background");
+	}
+
+	@Test
+	public void backBeforeThePagesAreMadeClosesTheViewerAtOnce() {
+		PhotoViewActivity activity = viewer(photos(false), 1).create().get();
+		activity.onBackPressed();
+		activity.findViewById(R.id.black_mask).getAnimation().getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void closingTheViewerStopsItsTimer() {
+		ActivityController<PhotoViewActivity> viewer = viewer(photos(false), 1).setup();
+		Timer timer = ReflectionHelpers.getField(viewer.get(), "timer");
+		viewer.destroy();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+	}
+
+	@Test
+	public void anEnterAnimationWithNeitherRectNorImageIsSkipped() {
+		ImageViewTouch view = new ImageViewTouch(RuntimeEnvironment.getApplication());
+		view.playEnterAnimation(true);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		view.draw(canvas);
+		view.draw(canvas);
 	}
 
 	@Test

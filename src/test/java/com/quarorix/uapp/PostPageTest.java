@@ -38,6 +38,7 @@ import com.quarorix.uapp.activity.ReplyActivity;
 import com.quarorix.uapp.fragment.PostDetailFragment;
 import com.quarorix.uapp.fragment.PostFragment;
 import com.quarorix.uapp.io.AccountManager;
+import com.quarorix.uapp.listener.ImageClickListener;
 import com.quarorix.uapp.io.model.BlogPostComment;
 import com.quarorix.uapp.util.callback.Callback;
 import com.quarorix.uapp.service.QuarorixMusicService;
@@ -118,6 +119,9 @@ public class PostPageTest {
 		tap(image);
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+		// An index past the last link opens the last photo.
+		new ImageClickListener(photo).openPhotoViewer(1, "[\"a.jpg\"]", null, null);
+		assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("index", -1));
 	}
 
 	@Test

@@ -33,12 +33,13 @@ class PhotoAnimationListener implements Animation.AnimationListener {
         ImageViewTouch thumbView = null;
         if (fragment != null) {
             thumbView = fragment.getImageView();
+            fragment.setLoadingVisible(true);
         }
 
-        fragment.setLoadingVisible(true);
         // A loaded image has its zoom reset while the animation runs. A photo still showing the
-        // default closes at once with a fade, and the source icon is shown again.
-        if (!fragment.isShowingDefault()) {
+        // default, or with no page made yet, closes at once with a fade, and the source icon is
+        // shown again.
+        if (fragment != null && !fragment.isShowingDefault()) {
             thumbView.reset();
         } else {
             ImageView icon = UAppApplication.getInstance().getImageView();

@@ -238,6 +238,10 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             menuPopup.dismiss();
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
+
         if (rotationObserver != null) {
             getContentResolver().unregisterContentObserver(rotationObserver);
         }
@@ -507,9 +511,9 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             if (actual != null && !isFinishing()) {
                 // If this is the first time in the loading process, we will do special process on the current view
                 boolean isFirstView = false;
-                // firstLoad is cleared at the first dispatch on the opening page. Later images
-                // then go through the handler.
-                if (currentIndex == initialIndex && firstLoad) {
+                // firstLoad is cleared at the first dispatch of the opening page's image while that
+                // page shows. Later images then go through the handler.
+                if (currentIndex == initialIndex && msg.arg1 == initialIndex && firstLoad) {
                     firstLoad = false;
 
                     isFirstView = true;

@@ -102,11 +102,11 @@ public class ImageClickListener implements View.OnClickListener {
         if (urlList == null || urlList.size() == 0) {
             return;
         }
-        // A negative index becomes 0. An index above the list size is capped at the size.
+        // A negative index becomes 0. An index past the list's end is capped at its last entry.
         if (index < 0) {
             index = 0;
-        } else if (index > urlList.size()) {
-            index = urlList.size();
+        } else if (index >= urlList.size()) {
+            index = urlList.size() - 1;
         }
         intent.putExtra("urlList", (Serializable) urlList);
         intent.putExtra("index", index);

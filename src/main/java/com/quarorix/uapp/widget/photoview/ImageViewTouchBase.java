@@ -21,7 +21,7 @@ import com.quarorix.uapp.util.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 图像查看基类
@@ -142,14 +142,14 @@ public abstract class ImageViewTouchBase extends ImageView {
 		this.imageFile = file;
 		this.index = index;
 		Drawable drawable = null;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			drawable = new BitmapDrawable(getResources(),
-					BitmapFactory.decodeStream(new FileInputStream(file)));
+					BitmapFactory.decodeStream(in));
 			this.setDrawableFit(drawable, false, false);
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageViewTouchBase", "Out of memory.", e);
 			System.gc();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		onLoadComplete();
@@ -476,19 +476,17 @@ public abstract class ImageViewTouchBase extends ImageView {
 	// onDraw
 	@Override
     protected void onDraw( Canvas canvas ) {
-		// The state moves from start to running to idle. Without originalRect but with a drawable,
-		// the animation is skipped.
+		// The state moves from start to running to idle. Without originalRect the animation is
+		// skipped.
 		if (isEntering) {
 			Log.v( "ImageViewTouchBase", "enterAnimation:" + animationState );
 
 			switch ( animationState ) {
 			case stateStart:
 				if ( null == originalRect ) {
-					if ( null != holder.getDrawable() ) {
-						animationState = stateIdle;
-						super.onDraw( canvas );
-						return;
-					}
+					animationState = stateIdle;
+					super.onDraw( canvas );
+					return;
 				}
 				if ( null != listener )
 					listener.onEnterAnimationStart();
@@ -518,11 +516,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 			switch ( animationState ) {
 			case stateStart:
 				if ( null == originalRect ) {
-					if ( null != holder.getDrawable() ) {
-						animationState = stateIdle;
-						super.onDraw( canvas );
-						return;
-					}
+					animationState = stateIdle;
+					super.onDraw( canvas );
+					return;
 				}
 				animationStartTime = SystemClock.uptimeMillis();
 				animationState = stateRunning;
