@@ -128,6 +128,12 @@ public class BackgroundTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(service).isForegroundStopped());
 		waitFor(() -> player(service) == null);
+
+		controller.startCommand(0, 2); // plays again; the service's end stops it
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> player(service) != null && player(service).isPlaying());
+		controller.destroy();
+		waitFor(() -> player(service) == null);
 	}
 
 	private static MediaPlayer player(QuarorixMusicService service) {

@@ -120,6 +120,7 @@ public class QuarorixMusicService extends Service {
             this.unregisterReceiver(stopReceiver);
         }
         this.stopForeground(true);
+        releasePlayer();
     }
 
     private void initPlayer() {
