@@ -64,9 +64,11 @@ public class ImageDownloadTask implements Runnable {
                 int l;
                 while ((l = is.read(tmp)) != -1) {
                     buffer.append(tmp, 0, l);
-                    // Progress is relative to capacity: buffer.length() of 2048 with capacity 8192
-                    // reports 25.
-                    listener.onProgress((int) (buffer.length() * 100.0 / capacity));
+                    // Progress is relative to the known length: buffer.length() of 2048 with a length
+                    // of 8192 reports 25. An unknown length reports none.
+                    if (entity.getContentLength() >= 0) {
+                        listener.onProgress((int) (buffer.length() * 100.0 / capacity));
+                    }
                 }
                 listener.onComplete(buffer.toByteArray());
             } finally {

@@ -44,9 +44,11 @@ public class AsyncSoundPlayer {
 
 	// 由播放线程调用
 	void playSound(SoundCommand soundcommand) {
-		// Any exception is logged and never rethrown; currentPlayer is then left unchanged.
+		// Any exception is logged and never rethrown; the new player is then released and
+		// currentPlayer is left unchanged.
+		MediaPlayer mediaplayer = null;
 		try {
-			MediaPlayer mediaplayer = new MediaPlayer();
+			mediaplayer = new MediaPlayer();
 			mediaplayer.setAudioStreamType(soundcommand.streamType);
 			if (preparedListener != null) {
 				mediaplayer.setOnPreparedListener(preparedListener);
@@ -90,6 +92,9 @@ public class AsyncSoundPlayer {
 
 		} catch (Exception exception1) {
 			Log.w(tag, "error loading sound for " + soundcommand.uri, exception1);
+			if (mediaplayer != null) {
+				mediaplayer.release();
+			}
 		}
 	}
 

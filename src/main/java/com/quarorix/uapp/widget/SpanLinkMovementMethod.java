@@ -62,6 +62,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
 					if (pressedSpan != null && pressedSpan != link[0]) {
 						int s1 = buffer.getSpanStart(pressedSpan);
 						int e1 = buffer.getSpanEnd(pressedSpan);
+						color = context.getResources().getColor(pressedSpan instanceof HighlightLinkSpan ? R.drawable.dashboard_body_color : R.color.alert_textcolor);
 						if(s1 != -1 && e1 != -1){
 							buffer.setSpan(new ForegroundColorSpan(color), s1, e1, 0);
 						}

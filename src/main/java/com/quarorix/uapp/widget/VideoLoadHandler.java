@@ -22,8 +22,9 @@ class VideoLoadHandler implements CacheCallback {
 		((FrameLayout)dialog.imageView.getParent()).removeView(dialog.progressView);
         // Any failure here ends, like onError, with stopVideo(true); the image's parent must be a
         // FrameLayout.
+        CacheEntryStream result = null;
         try {
-            CacheEntryStream result = VideoCache.getInstance().open(Uri.parse(dialog.videoUrl));
+            result = VideoCache.getInstance().open(Uri.parse(dialog.videoUrl));
             if (result != null) {
 
                 dialog.getVideoController().setDataSource(result.getFileDescriptor());
@@ -32,6 +33,9 @@ class VideoLoadHandler implements CacheCallback {
             }
         } catch (Throwable e) {
             Log.e("VideoPopupWindow", "load video error", e);
+            if (result != null) {
+                result.close();
+            }
             dialog.stopVideo(true);
         }
 	}
