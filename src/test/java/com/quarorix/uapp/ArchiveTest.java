@@ -5,11 +5,13 @@ import static com.quarorix.uapp.FeedTest.pastThrottle;
 import static com.quarorix.uapp.FeedTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,7 @@ import com.quarorix.uapp.activity.ArchiveActivity;
 import com.quarorix.uapp.activity.IndexActivity;
 import com.quarorix.uapp.activity.PostActivity;
 import com.quarorix.uapp.comment.ArchiveAdapter;
+import com.quarorix.uapp.comment.ArchiveViewHolder;
 import com.quarorix.uapp.util.DatabaseUtils;
 import com.quarorix.uapp.widget.QuarorixQuoteSpan;
 import com.quarorix.uapp1282113.R;
@@ -175,6 +178,30 @@ public class ArchiveTest {
 		ArchiveAdapter byTag = new ArchiveAdapter(activity, null, "旅行");
 		byTag.replaceItems(posts);
 		assertEquals(2, byTag.getCount());
+		int[] changed = {0};
+		byTag.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
+		byTag.replaceItems(new JSONArray().put(dropped));
+		assertEquals(0, byTag.getCount());
+		assertEquals(1, changed[0]);
+	}
+
+	@Test
+	public void aMusicCellWithoutCoverDropsThePhotoShownBefore() throws Exception {
+		Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ArchiveAdapter adapter = new ArchiveAdapter(activity, null, null);
+		adapter.replaceItems(new JSONArray().put(textPost(1, 1394452800000L, "").put("type", 2)
+				.put("photoLinks", "[{\"small\":\"http://b/s.jpg\",\"middle\":\"http://b/m.jpg\"}]")));
+		View row = adapter.getView(0, null, new ListView(activity));
+		ArchiveViewHolder cell = ((ArchiveViewHolder) row.getTag()).containers.get(0);
+		assertNotNull(cell.imageUrl);
+		adapter.replaceItems(new JSONArray().put(textPost(2, 1394452800000L, "").put("type", 3).put("embed", "{}")));
+		adapter.getView(0, row, new ListView(activity));
+		assertNull(cell.imageUrl);
 	}
 
 	@Test

@@ -161,8 +161,8 @@ public class ArchiveAdapter extends BaseAdapter{
                     e.printStackTrace();
                 }
             }
-            regroup();
         }
+        regroup();
     }
 
     /**
@@ -204,6 +204,7 @@ public class ArchiveAdapter extends BaseAdapter{
         // there; rows built up to that point are kept.
         try {
             if(items == null || items.size() == 0) {
+                notifyDataSetChanged();
                 return;
             }
             for(int i=0; i<items.size(); i++) {
@@ -434,7 +435,7 @@ public class ArchiveAdapter extends BaseAdapter{
                 // photoLinks is a JSON array stored as a string. Only the first entry's small
                 // image is loaded, and middle only decides whether the gif overlay is shown.
                 JSONArray photoLinks = new JSONArray(post.getString("photoLinks"));
-                String middle = null, small = null;
+                String middle = "", small = null;
                 if(photoLinks.length() > 0){
                     JSONObject mid = photoLinks.getJSONObject(0);
                     small = mid.getString("small");
@@ -549,6 +550,7 @@ public class ArchiveAdapter extends BaseAdapter{
         holder.scaleType = ImageView.ScaleType.CENTER_CROP;
         holder.cropToFit = true;
 
+         holder.imageUrl = null;
          if(StringUtils.isNotEmpty(url)){
              holder.imageUrl = ImageLoader.getInstance().buildUrl(url, holder.imageWidth, holder.imageHeight, holder.cropToFit, false, false);
          }
