@@ -157,6 +157,20 @@ public class FeedTest {
 		assertEquals("1011", StandInServer.start().requests("/v1.1/like.api").get(likes).param("postid"));
 	}
 
+	@Test
+	public void aPageWithNullPostsShowsTheNoDataView() throws Exception {
+		StandInServer.start().route(API, r -> "{\"meta\":{\"status\":200},\"response\":{\"posts\":null}}");
+		try {
+			IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get();
+			idle();
+			View feed = index.getSupportFragmentManager().findFragmentByTag("uapp-fragment-0").getView();
+			waitFor(() -> feed.findViewById(R.id.no_data_desc).getVisibility() == View.VISIBLE);
+		} finally {
+			StandInServer.stop();
+			StandInServer.start();
+		}
+	}
+
 	/** Starts the main screen and waits until the posts tab shows the first page. */
 	private static View openFeed() throws Exception {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class, new Intent()).setup().get();

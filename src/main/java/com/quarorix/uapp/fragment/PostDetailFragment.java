@@ -398,6 +398,7 @@ public class PostDetailFragment extends Fragment {
             needsReload = true;
             return;
         }
+        needsReload = false;
         if(isVisible()){
             refreshLayout.setRefreshing(true);
         }
@@ -452,7 +453,7 @@ public class PostDetailFragment extends Fragment {
      * the rest continue.
      */
     void cachePosts(JSONArray posts) {
-        if (posts != JSONObject.NULL) {
+        if (posts != null) {
             for (int i = 0; i < posts.length(); i++) {
 
                 try {
