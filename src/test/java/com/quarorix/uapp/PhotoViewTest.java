@@ -148,6 +148,17 @@ public class PhotoViewTest {
 	}
 
 	@Test
+	public void aSecondFailedImageKeepsTheErrorIcon() throws Exception {
+		UAppApplication app = UAppApplication.getInstance();
+		ArrayList<PhotoInfo> list = new ArrayList<PhotoInfo>();
+		list.add(new PhotoInfo(FILES + "none.jpg", 32, 24, app.getImageWidth(), app.getScreenWidth(), false, "reader", "1282113"));
+		PhotoViewActivity activity = open(list, 0);
+		pump(activity, () -> fragment(activity, 0) != null && fragment(activity, 0).isShowingDefault(), "the error icon");
+		fragment(activity, 0).showImage(null, 0, false, false, true);
+		assertFalse(((BitmapDrawable) fragment(activity, 0).getImageView().getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
 	public void gifDecoderReadsEveryFrameWithItsDelay() throws Exception {
 		GifDecoder decoder = new GifDecoder();
 		assertEquals(0, decoder.read(new FileInputStream("stubs/files/photo.gif")));

@@ -200,13 +200,13 @@ public class PhotoFragment extends Fragment {
 
     /**
      * The drawable is detached before its bitmap is recycled, so the view never draws a recycled
-     * bitmap.
+     * bitmap. The error icon is not recycled, since showDefaultImage shows it again.
      */
     private void recycleImage() {
         if (imageView != null && !imageView.animated) {
             Drawable drawable = imageView.getDrawable();
             imageView.setImageBitmap(null);
-            if (drawable != null) {
+            if (drawable != null && drawable != defaultDrawable) {
                 Log.v("PhotoFragment", ("内存被回收" + getArguments().getInt("photo_index")));
                 recycleDrawable(drawable);
             }
