@@ -26,6 +26,7 @@ class DeleteCommentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (comment.getId()==null) {
 			AppUtils.sendToast(owner.context, "无效id", false);
+			return;
 		}
 		// The delete runs under the adapter's blog name. The callback is given this listener so it
 		// can reach the comment and the adapter.

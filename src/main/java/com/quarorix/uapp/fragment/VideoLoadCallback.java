@@ -28,7 +28,7 @@ class VideoLoadCallback implements CacheCallback {
      */
     @Override
     public void onReady() {
-        CacheEntryStream entryStream;
+        CacheEntryStream entryStream = null;
 
         ((FrameLayout) ((ImageView) touchListener.outer.photoViews.get(0)).getParent()).removeView(touchListener.outer.loadingView);
 
@@ -41,6 +41,9 @@ class VideoLoadCallback implements CacheCallback {
             }
         } catch (IOException e) {
             Logger.errorWithTag("PostFragment", "load video error", e);
+            if (entryStream != null) {
+                entryStream.close();
+            }
             touchListener.outer.onVideoFailed(true);
         }
     }

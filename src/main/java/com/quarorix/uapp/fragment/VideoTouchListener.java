@@ -51,7 +51,7 @@ class VideoTouchListener extends BaseTouchListener {
                 ((ImageView)outer.photoViews.get(0)).startAnimation(outer.fadeOutAnim);
             } else if (!VideoCache.getInstance().isDownloading(Uri.parse(outer.videoOriginUrl))) {
                 if (VideoCache.getInstance().contains(Uri.parse(videoUrl))) {
-                    CacheEntryStream entryStream;
+                    CacheEntryStream entryStream = null;
 
                     // The player goes into the cover image's FrameLayout at index 0.
                     outer.getAudioPlayer().attachTo((FrameLayout) ((ImageView)outer.photoViews.get(0)).getParent(), 0);
@@ -64,6 +64,9 @@ class VideoTouchListener extends BaseTouchListener {
                     } catch (IOException e) {
                         // A read failure shows the video error state instead of propagating.
                         Logger.errorWithTag("PostFragment", "load video error", e);
+                        if (entryStream != null) {
+                            entryStream.close();
+                        }
                         outer.onVideoFailed(true);
                     }
                 } else {
