@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -80,6 +81,8 @@ public class PhotoViewTest {
 	@Before
 	public void setUp() {
 		server = StandInServer.start();
+		// The viewer's EXIF cache is static: start each test, like a new process, without it.
+		((LruCache<?, ?>) ReflectionHelpers.getStaticField(PhotoViewActivity.class, "exifCache")).evictAll();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
