@@ -77,6 +77,10 @@ class CacheDownloadListener implements DownloadListener {
 	 * A null callback silences all later notifications. That is how cancel detaches. If the entry
 	 * is already cached, onReady runs right away on the caller's thread.
 	 */
+	CacheCallback getCallback() {
+		return callback;
+	}
+
 	public void setCallback(CacheCallback callback) {
 		this.callback = callback;
 		synchronized (this) {

@@ -24,7 +24,7 @@ import java.util.concurrent.Future;
 
 /**
  * Singleton cache for downloaded videos. At most MAX_CONCURRENT_DOWNLOADS downloads run at once,
- * and the rest wait in queue. The queue and the three maps are changed under lock.
+ * and the rest wait in queue. queue, pendingCallbacks and activeDownloads are changed under lock.
  */
 public class VideoCache {
 	static final int MAX_CONCURRENT_DOWNLOADS = 3;
@@ -42,7 +42,6 @@ public class VideoCache {
 	final Handler handler = new CallbackHandler();
 	
 	private Map<Uri, DownloadListener> pendingCallbacks;
-	private final Map<Uri, CacheCallback> callbacks = new HashMap<Uri, CacheCallback>();
 	private LinkedList<Uri> queue;
 	private final Object lock = new Object();
 	private Map<Uri, Future<?>> activeDownloads;
@@ -162,7 +161,6 @@ public class VideoCache {
 	final void onDownloadFinished(Uri uri) {
 		synchronized (lock) {
 			pendingCallbacks.remove(uri);
-			callbacks.remove(uri);
 			queue.remove(uri);
 			activeDownloads.remove(uri);
 			startNextDownload();
@@ -212,7 +210,6 @@ public class VideoCache {
 				CacheDownloadListener downloadListener = new CacheDownloadListener(this, uri);
 				downloadListener.setCallback(callback);
 				pendingCallbacks.put(uri, downloadListener);
-				callbacks.put(uri, callback);
 				if (preempt) {
 					Log.d("VideoCache", "Adding " + uri + " at front of queue");
 					queue.addFirst(uri);
@@ -236,12 +233,13 @@ public class VideoCache {
 	 * uri's callback are dropped; those of other uris stay.
 	 */
 	public void cancel(Uri uri) {
-		CacheCallback callback;
+		CacheCallback callback = null;
 		synchronized (lock) {
 			if (pendingCallbacks.containsKey(uri)) {
-				((CacheDownloadListener) pendingCallbacks.get(uri)).setCallback(null);
+				CacheDownloadListener listener = (CacheDownloadListener) pendingCallbacks.get(uri);
+				callback = listener.getCallback();
+				listener.setCallback(null);
 			}
-			callback = callbacks.remove(uri);
 		}
 		if (callback != null) {
 			handler.removeCallbacksAndMessages(callback);
