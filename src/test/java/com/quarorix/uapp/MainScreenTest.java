@@ -90,7 +90,7 @@ public class MainScreenTest {
 		int[] tabs = {R.id.txt_blog_archive, R.id.txt_blog_share, R.id.txt_blog_about, R.id.txt_blog_post};
 		int[] indices = {1, 2, 3, 0};
 		for (int i = 0; i < tabs.length; i++) {
-			index.f().showMenu();
+			index.getSlidingMenu().showMenu();
 			index.findViewById(tabs[i]).performClick();
 			idle();
 			assertTrue(fragment(index, indices[i]).isVisible());
@@ -101,12 +101,12 @@ public class MainScreenTest {
 				}
 			}
 			assertTrue(index.findViewById(tabs[i]).isSelected());
-			assertFalse(index.f().isMenuShowing());
+			assertFalse(index.getSlidingMenu().isMenuShowing());
 		}
 
 		View toggle = fragment(index, 0).getView().findViewById(R.id.toggle_button);
 		toggle.performClick();
-		assertTrue(index.f().isMenuShowing());
+		assertTrue(index.getSlidingMenu().isMenuShowing());
 
 		index.onBackPressed();
 		Intent home = shadowOf(index).getNextStartedActivity();

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixredor.core.MetricsTracker;
-import com.jeremyfeinstein.slidingmenu.lib.a.c_2;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.standin.StandInServer;
 import com.quarorix.uapp.activity.ArchiveActivity;
 import com.quarorix.uapp.activity.LikeActivity;
@@ -194,7 +194,7 @@ public class PostPageTest {
 
 	@Test
 	public void theMusicTapStartsAndStopsTheMusicService() throws Exception {
-		c_2 host = Robolectric.buildActivity(c_2.class).setup().get();
+		SlidingFragmentActivity host = Robolectric.buildActivity(SlidingFragmentActivity.class).setup().get();
 		activity = host;
 		FrameLayout frame = new FrameLayout(host);
 		frame.setId(4242);

@@ -3,7 +3,7 @@
  * with only the members the app calls. It holds the behind view (the menu) at the left and the
  * content above it; opening the menu slides the content right by the behind width, so both are
  * shown side by side. A drag that starts within the touch margin of the left edge, or a fling on
- * the open menu, slides between them. The one-letter name a() is the name the app's code calls.
+ * the open menu, slides between them.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -82,8 +82,8 @@ public class SlidingMenu extends ViewGroup {
         slideTo(true);
     }
 
-    /** showContent: slides the menu closed. */
-    public void a() {
+    /** Slides the menu closed. */
+    public void showContent() {
         slideTo(false);
     }
 
@@ -176,7 +176,7 @@ public class SlidingMenu extends ViewGroup {
                 if (dragging) {
                     slideTo(above.getTranslationX() > behindWidth / 2f);
                 } else if (menuShowing) {
-                    a();
+                    showContent();
                 }
                 dragging = false;
                 return true;

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.config.AppConfig;
 import com.quarorix.uapp.fragment.AboutFragment;
@@ -22,7 +23,7 @@ import com.quarorix.uapp1282113.R;
 /**
  * Startup activity set up the main stage of the activity.
  */
-public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
+public class IndexActivity extends SlidingFragmentActivity {
 
     private View tabViews[];
     private SlidingMenu slidingMenu;
@@ -53,7 +54,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
         setContentView(R.layout.content_frame);
 
         // Set sliding menu
-        a(R.layout.menu_frame);
+        setBehindContentView(R.layout.menu_frame);
         getSupportFragmentManager().beginTransaction().replace(
                 R.id.menu_frame, new SlidingMenuFragment()).commit();
 
@@ -74,7 +75,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
     }
 
     private void setupSlidingMenu() {
-        slidingMenu = f();
+        slidingMenu = getSlidingMenu();
         slidingMenu.setFadeDegree(0.7f);
 
         // The menu is 0.40625 of the screen width; for example a 640px screen gives 260px.
@@ -146,7 +147,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
             }
             // All add, show and hide steps are committed together in this one transaction.
             transaction.commit();
-            f().a();
+            getSlidingMenu().showContent();
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jeremyfeinstein.slidingmenu.lib.a.c_2;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.listener.SlidingMenuClickListener;
 import com.quarorix.uapp.util.AppUtils;
@@ -59,7 +59,7 @@ public class AboutFragment extends Fragment {
 
 		AppUtils.setupNavBar(view,
 				getResources().getString(R.string.txt_about),
-				new SlidingMenuClickListener((c_2) getActivity()), null);
+				new SlidingMenuClickListener((SlidingFragmentActivity) getActivity()), null);
 
 		return view;
 

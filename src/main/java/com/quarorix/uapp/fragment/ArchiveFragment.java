@@ -69,11 +69,11 @@ public class ArchiveFragment extends Fragment {
 		}
 		postList = (PullToRefreshListView) view
 				.findViewById(R.id.card_listview);
-		if (getActivity() instanceof com.jeremyfeinstein.slidingmenu.lib.a.c_2) {
+		if (getActivity() instanceof com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) {
 			AppUtils.setupNavBarWithShare(view,
 					AppUtils.getNickname(), new RefreshClickListener(postList),
 					new SlidingMenuClickListener(
-							(com.jeremyfeinstein.slidingmenu.lib.a.c_2) getActivity()), null);
+							(com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) getActivity()), null);
 		} else if (getActivity() instanceof ArchiveActivity) {
 			tag = ((ArchiveActivity) getActivity()).getTagName();
 			String postText = getResources()

@@ -227,7 +227,7 @@ public class PostDetailFragment extends Fragment {
             cursor.close();
         } else {
             com.quarorix.uapp.util.AppUtils.setupNavBar(rootView, null,
-                    new SlidingMenuClickListener((com.jeremyfeinstein.slidingmenu.lib.a.c_2) getActivity()), null);
+                    new SlidingMenuClickListener((com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) getActivity()), null);
         }
         adapter = new PostPagerAdapter(getChildFragmentManager(),
                 postId, tagName);

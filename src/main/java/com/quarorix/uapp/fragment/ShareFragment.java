@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jeremyfeinstein.slidingmenu.lib.a.c_2;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.uapp.listener.CopyClickListener;
 import com.quarorix.uapp.listener.ShareClickListener;
 import com.quarorix.uapp.listener.SlidingMenuClickListener;
@@ -51,7 +51,7 @@ public class ShareFragment extends Fragment {
 
 		AppUtils.setupNavBar(view,
 				getResources().getString(R.string.txt_share),
-				new SlidingMenuClickListener((c_2) getActivity()), null);
+				new SlidingMenuClickListener((SlidingFragmentActivity) getActivity()), null);
 		
 		ImageView downloadQrCodeImage = (ImageView) view
 				.findViewById(R.id.img_qrcode_share);

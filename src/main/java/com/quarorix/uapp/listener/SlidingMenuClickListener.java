@@ -2,18 +2,20 @@ package com.quarorix.uapp.listener;
 
 import android.view.View;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+
 /**
- * Throttled so taps within 500 ms call slidingMenu.g() only once.
+ * Throttled so taps within 500 ms call slidingMenu.toggle() only once.
  */
 public class SlidingMenuClickListener extends ThrottledClickListener {
-    private com.jeremyfeinstein.slidingmenu.lib.a.c_2 slidingMenu;
+    private SlidingFragmentActivity slidingMenu;
 
-    public SlidingMenuClickListener(com.jeremyfeinstein.slidingmenu.lib.a.c_2 slidingMenu) {
+    public SlidingMenuClickListener(SlidingFragmentActivity slidingMenu) {
         this.slidingMenu = slidingMenu;
     }
 
     @Override
     public void onThrottledClick(View v) {
-        slidingMenu.g();
+        slidingMenu.toggle();
     }
 }

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the SlidingMenu library's sliding fragment activity (the library is not served by
  * any registry): a support-v4 FragmentActivity whose content view sits above a behind view in a
- * SlidingMenu. The one-letter names are the names the app's code calls: a(int)
- * setBehindContentView, f() getSlidingMenu, g() toggle.
+ * SlidingMenu, with only the members the app calls.
  */
-package com.jeremyfeinstein.slidingmenu.lib.a;
+package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-public class c_2 extends FragmentActivity {
+public class SlidingFragmentActivity extends FragmentActivity {
 
     private SlidingMenu slidingMenu;
 
@@ -41,20 +40,17 @@ public class c_2 extends FragmentActivity {
         menu().getContent().addView(view, params);
     }
 
-    /** setBehindContentView */
-    public void a(int layoutResID) {
+    public void setBehindContentView(int layoutResID) {
         View view = getLayoutInflater().inflate(layoutResID, menu().getMenu(), false);
         menu().getMenu().removeAllViews();
         menu().getMenu().addView(view);
     }
 
-    /** getSlidingMenu */
-    public SlidingMenu f() {
+    public SlidingMenu getSlidingMenu() {
         return menu();
     }
 
-    /** toggle */
-    public void g() {
+    public void toggle() {
         menu().toggle();
     }
 }
