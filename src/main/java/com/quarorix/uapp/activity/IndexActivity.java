@@ -83,9 +83,9 @@ public class IndexActivity extends SlidingFragmentActivity {
 
         slidingMenu.setBehindWidth(width);
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        // The edge margin is AppConfig.retryLimit dp. showFragment restores this value for every
+        // The edge margin is AppConfig.swipeEdgeMarginDp. showFragment restores this value for every
         // tab except index 2.
-        slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.retryLimit));
+        slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.swipeEdgeMarginDp));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class IndexActivity extends SlidingFragmentActivity {
                 // Tab 2 widens the swipe-start margin to 40dp.
                 slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, 40));
             } else {
-                slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.retryLimit));
+                slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.swipeEdgeMarginDp));
             }
             if (tabViews != null) {
                 // Only the tab whose position equals fragmentIndex is selected. An index past the
