@@ -11,20 +11,20 @@ class PhotoLoadCallback implements ImageCallback {
 
     final PhotoViewActivity activity;
 
-    final int index;
+    final int position;
 
-    final int page;
+    final int hash;
 
-    final int mode;
+    final int originalWidth;
 
-    final boolean fullScreen;
+    final boolean isGif;
 
-    PhotoLoadCallback(PhotoViewActivity activity, int index, int page, int mode, boolean fullScreen) {
+    PhotoLoadCallback(PhotoViewActivity activity, int position, int hash, int originalWidth, boolean isGif) {
         this.activity = activity;
-        this.index = index;
-        this.page = page;
-        this.mode = mode;
-        this.fullScreen = fullScreen;
+        this.position = position;
+        this.hash = hash;
+        this.originalWidth = originalWidth;
+        this.isGif = isGif;
     }
 
     @Override
@@ -36,12 +36,12 @@ class PhotoLoadCallback implements ImageCallback {
     @Override
     public void onFailure(int status, String url) {
         // A failure goes down the same path as success, with a null image.
-        activity.sendImageMessage(this.index, this.page, null, this.mode, this.fullScreen, true);
+        activity.sendImageMessage(this.position, this.hash, null, this.originalWidth, this.isGif, true);
     }
 
     @Override
     public void onLoaded(Object image, String url) {
         Log.d("PhotoViewActivity", "显示大图");
-        activity.sendImageMessage(this.index, this.page, image, this.mode, this.fullScreen, true);
+        activity.sendImageMessage(this.position, this.hash, image, this.originalWidth, this.isGif, true);
     }
 }
