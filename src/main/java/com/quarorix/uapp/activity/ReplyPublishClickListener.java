@@ -21,7 +21,7 @@ class ReplyPublishClickListener extends ThrottledClickListener {
         activity.replyContent = activity.inputText.getText().toString();
         // Only texts of length 2 to 99 are sent. A single character or a 100-character text is
         // silently ignored.
-        if (activity.replyContent.length() > 1 && activity.replyContent.length() < 100) {
+        if (activity.replyContent.length() > activity.minLength && activity.replyContent.length() < activity.maxLength) {
             AccountManager.getInstance(activity).publishComment(activity.postId, activity.replyToUserId, activity.replyContent, new ReplyPublishCallback(this));
         }
     }

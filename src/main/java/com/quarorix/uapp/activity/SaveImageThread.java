@@ -5,27 +5,27 @@ import com.quarorix.uapp.util.AppUtils;
 
 class SaveImageThread extends Thread {
 
-    final SaveImageClickListener saveTask;
+    final SaveImageClickListener listener;
 
-    SaveImageThread(SaveImageClickListener saveTask) {
-        this.saveTask = saveTask;
+    SaveImageThread(SaveImageClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
         // The index is read when the thread runs, so paging in the meantime saves the newly shown
         // photo.
-        PhotoInfo photoInfo = saveTask.activity.photoInfos.get(saveTask.activity.currentIndex);
-        boolean fitWidth = saveTask.activity.fitWidthFlags.get(saveTask.activity.currentIndex);
-        int rotation = 0;
-        int resolution = 0;
-        // Only fit-width photos are saved with their width dip and resolution 10000. Others pass 0
+        PhotoInfo photoInfo = listener.activity.photoInfos.get(listener.activity.currentIndex);
+        boolean fitWidth = listener.activity.fitWidthFlags.get(listener.activity.currentIndex);
+        int widthDip = 0;
+        int heightDip = 0;
+        // Only fit-width photos are saved with their width dip and height 10000. Others pass 0
         // for both.
         if (fitWidth) {
-            rotation = photoInfo.getWidthDip();
-            resolution = 10000;
+            widthDip = photoInfo.getWidthDip();
+            heightDip = 10000;
         }
-        boolean isSuccess = PhotoViewActivity.imageLoader.isGifReady(photoInfo.getUrl(), rotation, resolution, false);
+        boolean isSuccess = PhotoViewActivity.imageLoader.isGifReady(photoInfo.getUrl(), widthDip, heightDip, false);
 
         String result = "";
         if (!isSuccess) {
@@ -33,6 +33,6 @@ class SaveImageThread extends Thread {
         } else {
             result = "保存图片成功";
         }
-        AppUtils.sendToast(saveTask.activity, result, isSuccess);
+        AppUtils.sendToast(listener.activity, result, isSuccess);
     }
 }
