@@ -152,9 +152,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             pager.setCurrentItem(currentIndex);
         }
 
-        PhotoPageChangeListener listener = new PhotoPageChangeListener(this);
-
-        pager.setOnPageChangeListener(listener);
+        pager.setOnPageChangeListener(new PhotoPageChangeListener(this));
 
         // setSystemUiVisibility exists only from API 11.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -298,8 +296,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
     final void loadExif() {
         // An image without cached exif leaves the fields unchanged. If a key is missing, the
         // fields set before it keep their new text and the rest keep the old.
-        PhotoInfo photoInfo = photoInfos.get(currentIndex);
-        String url = photoInfo.getUrl();
+        String url = photoInfos.get(currentIndex).getUrl();
         String exifJson = exifCache.get(url);
 
         if (exifJson != null) {
@@ -370,19 +367,18 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             int hash = (pos + "_" + imageUrl).hashCode();
 
             if (imageUrl != null) {
-                SoftReference fragRef = new SoftReference(photoFragment);
-                fragmentRefs.put(hash, fragRef);
+                fragmentRefs.put(hash, new SoftReference<Fragment>(photoFragment));
             } else {
                 // A fragment without an image url just gets its final state
                 sendImageMessage(pos, hash, null, 0, false, true);
                 return;
             }
 
-            PhotoInfo response = photoInfos.get(pos);
+            PhotoInfo photoInfo = photoInfos.get(pos);
 
             boolean isGif = false;
             // original width in pixel
-            int ow = response.getOriginalWidth();
+            int ow = photoInfo.getOriginalWidth();
 
             // First of all decide the width and height of the image we will request
             int widthDip = 0;
@@ -394,13 +390,13 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                 // The image's scaled height is getHeight * getWidthPix / ow, in integer division.
                 // For example, 4000 * 720 / 1440 gives 2000, which is compared with
                 // ImageLoader.maxSize.
-                if (((response.getHeight() * response.getWidthPix()) / ow) <= ImageLoader.maxSize) {
-                    Log.v("PhotoViewActivity", "ow:" + ow + ",response.getWidthPix():" + response.getWidthPix());
+                if (((photoInfo.getHeight() * photoInfo.getWidthPix()) / ow) <= ImageLoader.maxSize) {
+                    Log.v("PhotoViewActivity", "ow:" + ow + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
 
                     // This fits by width only when the original is no wider than getWidthPix. A
                     // height of 10000 leaves the height effectively unbounded.
-                    if (ow <= response.getWidthPix()) {
-                        widthDip = response.getWidthDip();
+                    if (ow <= photoInfo.getWidthPix()) {
+                        widthDip = photoInfo.getWidthDip();
                         heightDip = 10000;
 
                         // Set the mark that this image is going to fit view port by its width
@@ -427,12 +423,12 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                 boolean hasCache = false;
                 // The cache key uses getWidthDip by 10000 whatever size is requested below.
                 if (pos == initialIndex) {
-                    hasCache = imageLoader.isCached(imageUrl, response.getWidthDip(),
+                    hasCache = imageLoader.isCached(imageUrl, photoInfo.getWidthDip(),
                             10000, tooLargeFlags.get(pos));
                 }
 
                 if (hasCache) {
-                    sendImageMessage(pos, hash, imageLoader.getDrawable(imageUrl, response.getWidthDip(),
+                    sendImageMessage(pos, hash, imageLoader.getDrawable(imageUrl, photoInfo.getWidthDip(),
                             10000, tooLargeFlags.get(pos)), ow, isGif, fitWidthFlags.get(pos));
 
                     // Never override the image view again if the size has been adjusted to fit the view port.
@@ -532,9 +528,9 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
         if (msg.arg1 == currentIndex) {
             // For what 1, msg.obj must be a Boolean. Messages for pages no longer current are
             // ignored.
-            boolean isProtected = (Boolean) msg.obj;
+            boolean exifValid = (Boolean) msg.obj;
 
-            if (isProtected) {
+            if (exifValid) {
                 backNavButton.setVisibility(View.VISIBLE);
             } else {
                 backNavButton.setVisibility(View.GONE);
@@ -552,8 +548,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
         updateIndicatorSelection();
 
-        PhotoInfo photoInfo = photoInfos.get(position);
-        String url = photoInfo.getUrl();
+        String url = photoInfos.get(position).getUrl();
 
         String exifJson = exifCache.get(url);
 
@@ -581,12 +576,12 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             NetworkHelper.postRequest("exif.api", params, new ExifJsonHandler(this, url, position));
         } else {
             // The exif info is cached, so only its "valid" flag is needed
-            boolean isProtected = false;
+            boolean exifValid = false;
             try {
                 JSONObject object = new JSONObject(exifJson);
                 // A missing or unparsable "valid" value leaves this false, which hides
                 // backNavButton.
-                isProtected = object.getBoolean("valid");
+                exifValid = object.getBoolean("valid");
             } catch (Exception e) {
                 // Unparsable info counts as not valid
             }
@@ -595,7 +590,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             msg.arg1 = position;
             msg.what = 1;
 
-            msg.obj = isProtected;
+            msg.obj = exifValid;
 
             if (position == currentIndex) {
                 handler.sendMessage(msg);
