@@ -101,10 +101,10 @@ public class LikeActivity extends Activity {
     public static void setupNavBar(View navView, String navText) {
         TextView title = (TextView) navView.findViewById(R.id.nav_title);
         View backButton = navView.findViewById(R.id.back_button);
-        View rightButton1 = navView.findViewById(R.id.toggle_button);
-        View rightButton2 = navView.findViewById(R.id.share_button);
-        rightButton1.setVisibility(View.GONE);
-        rightButton2.setVisibility(View.GONE);
+        View toggleButton = navView.findViewById(R.id.toggle_button);
+        View shareButton = navView.findViewById(R.id.share_button);
+        toggleButton.setVisibility(View.GONE);
+        shareButton.setVisibility(View.GONE);
         backButton.setVisibility(View.VISIBLE);
         title.setText(navText);
     }

@@ -30,11 +30,11 @@ public class ImageClickListener implements View.OnClickListener {
         int[] position = new int[2];
         v.getLocationOnScreen(position);
         // Screen-coordinate bounds of the tapped view, passed on as "originalRect".
-        Rect imageView = new Rect(position[0], position[1], position[0] + v.getWidth(), position[1] + v.getHeight());
+        Rect bounds = new Rect(position[0], position[1], position[0] + v.getWidth(), position[1] + v.getHeight());
         // Only views tagged with an index under R.id.image open the viewer. Those views must be
         // ImageViews.
         if (v.getTag(R.id.image) != null) {
-            openPhotoViewer((Integer) v.getTag(R.id.image), launcher.getPhotoLinksJson(), imageView, launcher.getPostJsonString());
+            openPhotoViewer((Integer) v.getTag(R.id.image), launcher.getPhotoLinksJson(), bounds, launcher.getPostJsonString());
             UAppApplication.getInstance().setImageView((ImageView) v);
         }
     }
@@ -83,10 +83,10 @@ public class ImageClickListener implements View.OnClickListener {
         // A malformed entry ends the loop. Entries read before it are still shown.
         try {
             for (int idx = 0; idx < photoLinks.length(); ++idx) {
-                Object obj = photoLinks.get(idx);
-                if (obj instanceof String) {
+                Object link = photoLinks.get(idx);
+                if (link instanceof String) {
                     // Plain string links carry no size, so width and height are 0.
-                    urlList.add(new PhotoInfo(obj.toString(), 0, 0, previousImageWidth, previousScreenWidth, protect, blogNickName, blogId));
+                    urlList.add(new PhotoInfo(link.toString(), 0, 0, previousImageWidth, previousScreenWidth, protect, blogNickName, blogId));
 
                 } else {
                     JSONObject photoLink = photoLinks.getJSONObject(idx);

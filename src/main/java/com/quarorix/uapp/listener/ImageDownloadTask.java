@@ -47,7 +47,7 @@ public class ImageDownloadTask implements Runnable {
             }
             try {
                 // The buffer is sized by int, so lengths above Integer.MAX_VALUE are refused.
-                if (entity.getContentLength() > 2147483647L) {
+                if (entity.getContentLength() > Integer.MAX_VALUE) {
                     Log.e("TAG", "HTTP entity too large to be buffered in memory");
                     listener.onFailure();
                     return;
@@ -61,9 +61,9 @@ public class ImageDownloadTask implements Runnable {
 
                 org.apache.http.util.ByteArrayBuffer buffer = new org.apache.http.util.ByteArrayBuffer(capacity);
                 byte[] tmp = new byte[4096];
-                int l;
-                while ((l = is.read(tmp)) != -1) {
-                    buffer.append(tmp, 0, l);
+                int count;
+                while ((count = is.read(tmp)) != -1) {
+                    buffer.append(tmp, 0, count);
                     // Progress is relative to the known length: buffer.length() of 2048 with a length
                     // of 8192 reports 25. An unknown length reports none.
                     if (entity.getContentLength() >= 0) {
