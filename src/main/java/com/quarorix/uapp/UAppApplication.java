@@ -57,10 +57,10 @@ public class UAppApplication extends Application{
 	public void finishActivities(Class<? extends Activity> clazz){
 		try{
 			for(int i=activityStack.size()-1;i>=0;--i){
-				Activity a = activityStack.get(i);
-				if(a.getClass()==clazz){
-					a = activityStack.remove(i);
-					a.finish();
+				Activity activity = activityStack.get(i);
+				if(activity.getClass()==clazz){
+					activity = activityStack.remove(i);
+					activity.finish();
 				}
 				
 			}
@@ -84,7 +84,7 @@ public class UAppApplication extends Application{
 		initDatabase();
 		recordInstall();
 		initImageLoader();
-		startBackgroundTask();
+		initLogLevel();
 		this.screenWidth = (this.getResources().getDisplayMetrics().widthPixels - DisplayUtils.dpToPx(this, 20.0F));
 		imageWidth = DisplayUtils.calcImageWidth(this, screenWidth);
 		com.quarorix.uapp.util.ImageLoader.maxSize = (int)(getResources().getDisplayMetrics().heightPixels*1.2);
@@ -105,7 +105,7 @@ public class UAppApplication extends Application{
 	}
 
 
-	private void startBackgroundTask(){
+	private void initLogLevel(){
 		if (AppUtils.isDebuggable()) {
 			Logger.setLogLevel(android.util.Log.DEBUG);
 		}
