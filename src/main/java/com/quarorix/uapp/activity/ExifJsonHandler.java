@@ -11,13 +11,13 @@ class ExifJsonHandler extends FeedbackResponseHandler {
 
     final PhotoViewActivity activity;
 
-    final String requestUrl;
+    final String imageUrl;
 
     final int position;
 
-    ExifJsonHandler(PhotoViewActivity activity, String requestUrl, int position) {
+    ExifJsonHandler(PhotoViewActivity activity, String imageUrl, int position) {
         this.activity = activity;
-        this.requestUrl = requestUrl;
+        this.imageUrl = imageUrl;
         this.position = position;
     }
 
@@ -28,8 +28,8 @@ class ExifJsonHandler extends FeedbackResponseHandler {
             // Only meta status 200 caches the data and refreshes the panel. Other statuses are
             // dropped silently.
             if (meta.getInt("status") == 200) {
-                // The cache is keyed by request URL.
-                PhotoViewActivity.exifCache.put(requestUrl, response.getString("response"));
+                // The cache is keyed by image URL.
+                PhotoViewActivity.exifCache.put(imageUrl, response.getString("response"));
                 activity.loadExifInfo(position);
             }
         } catch (Exception e) {

@@ -48,9 +48,9 @@ class PhotoPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The tag is recorded after the superclass has created or reattached the fragment.
-        Object obj = super.instantiateItem(container, position);
-        recordTag(position, obj);
-        return obj;
+        Object item = super.instantiateItem(container, position);
+        recordTag(position, item);
+        return item;
     }
 
     private void recordTag(int position, Object obj) {
@@ -75,7 +75,6 @@ class PhotoPagerAdapter extends FragmentPagerAdapter {
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        PhotoFragment result = (PhotoFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return result;
+        return (PhotoFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
