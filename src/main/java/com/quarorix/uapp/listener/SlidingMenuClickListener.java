@@ -5,17 +5,17 @@ import android.view.View;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 /**
- * Throttled so taps within 500 ms call slidingMenu.toggle() only once.
+ * Throttled so taps within 500 ms call activity.toggle() only once.
  */
 public class SlidingMenuClickListener extends ThrottledClickListener {
-    private SlidingFragmentActivity slidingMenu;
+    private SlidingFragmentActivity activity;
 
-    public SlidingMenuClickListener(SlidingFragmentActivity slidingMenu) {
-        this.slidingMenu = slidingMenu;
+    public SlidingMenuClickListener(SlidingFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onThrottledClick(View v) {
-        slidingMenu.toggle();
+        activity.toggle();
     }
 }
