@@ -2,18 +2,20 @@ package com.quarorix.uapp.listener;
 
 import android.view.View;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+
 /**
- * Throttled so taps within 500 ms call slidingMenu.g() only once.
+ * Throttled so taps within 500 ms call activity.toggle() only once.
  */
 public class SlidingMenuClickListener extends ThrottledClickListener {
-    private com.jeremyfeinstein.slidingmenu.lib.a.c_2 slidingMenu;
+    private SlidingFragmentActivity activity;
 
-    public SlidingMenuClickListener(com.jeremyfeinstein.slidingmenu.lib.a.c_2 slidingMenu) {
-        this.slidingMenu = slidingMenu;
+    public SlidingMenuClickListener(SlidingFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onThrottledClick(View v) {
-        slidingMenu.g();
+        activity.toggle();
     }
 }
