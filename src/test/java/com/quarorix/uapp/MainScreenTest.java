@@ -37,7 +37,7 @@ import com.quarorix.uapp.activity.SplashActivity;
 import com.quarorix.uapp.config.AppConfig;
 import com.quarorix.uapp.prefs.PrefsStore;
 import com.quarorix.uapp.util.AppUtils;
-import com.quarorix.uapp.util.HttpClient2;
+import com.quarorix.uapp.util.HttpClient;
 import com.quarorix.uapp.util.UpdateChecker;
 import com.quarorix.uapp1282113.R;
 
@@ -190,7 +190,7 @@ public class MainScreenTest {
 	public void updateRequestLeavesTheMobileProxyOnWifi() {
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		HttpClient2 client = new HttpClient2(app);
+		HttpClient client = new HttpClient(app);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "1");
 		try {

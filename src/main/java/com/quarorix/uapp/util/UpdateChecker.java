@@ -184,7 +184,7 @@ public class UpdateChecker {
 	public JSONObject sendRequest(String postData) {
 		String result = null;
 		JSONObject json = null;
-		HttpClient2 client = new HttpClient2(context);
+		HttpClient client = new HttpClient(context);
 		try {
 			synchronized (client) {
 				result = client.postRequestData(postData, getUpdateServerUrl());

@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HttpClient2 {
+public class HttpClient {
 
     private int connectTimeout = 30000;
     private int readTimeout = 30000;
@@ -29,7 +29,7 @@ public class HttpClient2 {
 
     Context context;
 
-    public HttpClient2(Context context) {
+    public HttpClient(Context context) {
         this.context = context;
         // 安装HTTPS的Hostname校验
         installHostnameVerifier();
@@ -60,7 +60,7 @@ public class HttpClient2 {
      */
     private void installHostnameVerifier() {
         HttpsURLConnection.setDefaultHostnameVerifier(
-                new AllowAllHostnameVerifier(this)
+                new PlatformHostnameVerifier(this)
         );
     }
 

@@ -4,13 +4,13 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AllowAllHostnameVerifier implements HostnameVerifier {
+class PlatformHostnameVerifier implements HostnameVerifier {
 
     private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-    final HttpClient2 client;
+    final HttpClient client;
 
-    AllowAllHostnameVerifier(HttpClient2 client) {
+    PlatformHostnameVerifier(HttpClient client) {
         this.client = client;
     }
 
