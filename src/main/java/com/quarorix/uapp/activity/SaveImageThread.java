@@ -25,7 +25,7 @@ class SaveImageThread extends Thread {
             rotation = photoInfo.getWidthDip();
             resolution = 10000;
         }
-        boolean isSuccess = PhotoViewActivity.imageLoader.isGifReady(photoInfo.getUrl(), rotation, resolution, false);
+        boolean isSuccess = PhotoViewActivity.imageLoader.exportToGallery(photoInfo.getUrl(), rotation, resolution, false);
 
         String result = "";
         if (!isSuccess) {

@@ -24,8 +24,8 @@ class ImageHandler
     switch (msg.what)
     {
     case 1:
-        int state = ((Integer)((Object[])(Object[])msg.obj)[0]).intValue();
-        request = (LoadRequest)((Object[])(Object[])msg.obj)[1];
+        int state = ((Integer)((Object[]) msg.obj)[0]).intValue();
+        request = (LoadRequest)((Object[]) msg.obj)[1];
         if ((request.callback != null)) {
             request.callback.onFailure(state, request.url);
         }

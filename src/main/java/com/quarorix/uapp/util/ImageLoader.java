@@ -31,7 +31,7 @@ public class ImageLoader {
     static android.support.v4.util.LruCache<String, String> memoryCache;
     static List<String> loadingUrls;
     public static int maxSize = 1280;
-    private ImageDownloader viewHelper;
+    private ImageDownloader downloader;
     ImageFileCache drawableLoader;
     private Handler handler;
     private ExecutorService executor;
@@ -44,7 +44,7 @@ public class ImageLoader {
         settings = new PrefsStore(ctx);
         executor = Executors.newFixedThreadPool(3);
         drawableLoader = ImageFileCache.getInstance(ctx);
-        viewHelper = ImageDownloader.getInstance(ctx);
+        downloader = ImageDownloader.getInstance(ctx);
         if (Looper.myLooper() == null)
             handler = new ImageHandler(this, Looper.getMainLooper());
         else
@@ -101,17 +101,17 @@ public class ImageLoader {
         }
     }
 
-    private void enqueue(LoadRequest request, boolean forceReload, boolean allowNetwork) {
+    private void enqueue(LoadRequest request, boolean match, boolean thumb) {
         synchronized (loadingUrls) {
             if (!loadingUrls.contains(request.url)) {
                 loadingUrls.add(request.url);
-                LoadTask task = new LoadTask(this, request, forceReload, allowNetwork);
+                LoadTask task = new LoadTask(this, request, match, thumb);
                 executor.execute(task);
             }
         }
     }
 
-    final Bitmap decodeBitmap(String url, int reqWidth, int reqHeight, boolean forceReload, boolean match, boolean allowNetwork) {
+    final Bitmap decodeBitmap(String url, int reqWidth, int reqHeight, boolean forceReload, boolean match, boolean thumb) {
         boolean enlarge = true;
 
         if (!match) {
@@ -127,7 +127,7 @@ public class ImageLoader {
         Drawable drawable = null;
 
         if (enlarge) {
-            drawable = drawableLoader.loadDrawable(url, reqWidth, reqHeight, dataSaver, allowNetwork);
+            drawable = drawableLoader.loadDrawable(url, reqWidth, reqHeight, dataSaver, thumb);
         }
 
         if ((drawable != null) && ((drawable instanceof BitmapDrawable))) {
@@ -148,11 +148,11 @@ public class ImageLoader {
         return drawableLoader.loadDrawable(url, reqWidth, reqHeight, isDataSaverOn(), match);
     }
 
-    public boolean isGifReady(String url, int reqWidth, int reqHeight, boolean match) {
+    public boolean exportToGallery(String url, int reqWidth, int reqHeight, boolean match) {
         return drawableLoader.exportToGallery(url, reqWidth, reqHeight, isDataSaverOn(), match);
     }
 
-    public void postProgress(int state, int progress, Object request) {
+    public void postFailure(int state, int progress, Object request) {
         handler.obtainMessage(1,
                 new Object[] { Integer.valueOf(state), request }).sendToTarget();
     }
@@ -166,7 +166,7 @@ public class ImageLoader {
             reqWidth = 0;
             reqHeight = 0;
         }
-        return viewHelper.downloadDrawable(buildUrl(url, reqWidth, reqHeight, match, dataSaver, crop), url,
+        return downloader.downloadDrawable(buildUrl(url, reqWidth, reqHeight, match, dataSaver, crop), url,
                 reqWidth, reqHeight, dataSaver, textView);
     }
 

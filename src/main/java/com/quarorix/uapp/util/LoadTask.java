@@ -4,16 +4,16 @@ class LoadTask
         implements Runnable
 {
     final ImageLoader loader;
-    boolean forceReload;
-    boolean allowNetwork;
+    boolean match;
+    boolean thumb;
     private LoadRequest request;
 
-    public LoadTask(ImageLoader loader, LoadRequest request, boolean forceReload, boolean allowNetwork)
+    public LoadTask(ImageLoader loader, LoadRequest request, boolean match, boolean thumb)
     {
     this.loader = loader;
     this.request = request;
-    this.forceReload = forceReload;
-    this.allowNetwork = allowNetwork;
+    this.match = match;
+    this.thumb = thumb;
     }
 
     @Override
@@ -21,40 +21,40 @@ class LoadTask
     {
     try
     {
-        Object obj;
+        Object result;
 
         // full-size gifs are served as cached files rather than decoded bitmaps
         if (request.url.endsWith(".gif") && request.reqWidth == 0) {
             if (loader.drawableLoader.isCached(request.url, request.reqWidth,
-                            request.reqHeight, false, allowNetwork))
-                obj = loader.drawableLoader.getCacheFile(request.url,
-                        request.reqWidth, request.reqHeight, false, true, allowNetwork);
+                            request.reqHeight, false, thumb))
+                result = loader.drawableLoader.getCacheFile(request.url,
+                        request.reqWidth, request.reqHeight, false, true, thumb);
             else
-                obj = null;
+                result = null;
         }
         else {
-            obj = loader.decodeBitmap(request.url, request.reqWidth, request.reqHeight, false, request.enlarge, allowNetwork);
+            result = loader.decodeBitmap(request.url, request.reqWidth, request.reqHeight, false, request.enlarge, thumb);
         }
 
         boolean isHttp = request.url.startsWith("http://") || request.url.startsWith("https://");
 
-        if ((obj == null) && (isHttp)) {
-            obj = loader.loadDrawable(request.url, request.reqWidth, request.reqHeight, forceReload, request.useDataSaver, allowNetwork, request.targetView);
+        if ((result == null) && (isHttp)) {
+            result = loader.loadDrawable(request.url, request.reqWidth, request.reqHeight, match, request.useDataSaver, thumb, request.targetView);
 
             if (request.url.endsWith(".gif") && request.reqWidth == 0) {
-                obj = loader.drawableLoader.getCacheFile(request.url, request.reqWidth, request.reqHeight, false, true, allowNetwork);
+                result = loader.drawableLoader.getCacheFile(request.url, request.reqWidth, request.reqHeight, false, true, thumb);
             }
         }
 
-        request.result = obj;
+        request.result = result;
 
         if (!request.callback.isCancelled()) {
-                    if (obj != null) {
+                    if (result != null) {
                         ImageLoader.memoryCache.remove(request.url);
                         this.loader.postResult(2, request);
                     } else {
                         ImageLoader.memoryCache.put(request.url, "");
-                        this.loader.postProgress(1,
+                        this.loader.postFailure(1,
                                 0, request);
                     }
         }
