@@ -52,7 +52,7 @@ public class GifDecoder {
         int delay = -1;
         if (n >= 0 && n < this.frameCount)
             synchronized (this.frames) {
-                delay = ((GifFrame) this.frames.elementAt(n)).delay;
+                delay = this.frames.elementAt(n).delay;
             }
         return delay;
     }
@@ -62,7 +62,7 @@ public class GifDecoder {
     }
 
     protected void composeFrame() {
-        int[] arrayOfInt = new int[this.width * this.height];
+        int[] dest = new int[this.width * this.height];
         if (this.lastDisposal > 0) {
             if (this.lastDisposal == 3) {
                 // restore to the frame before the previous one
@@ -75,7 +75,7 @@ public class GifDecoder {
                 }
             }
             if (this.previousFrame != null) {
-                this.previousFrame.getPixels(arrayOfInt, 0, this.width, 0, 0, this.width, this.height);
+                this.previousFrame.getPixels(dest, 0, this.width, 0, 0, this.width, this.height);
                 if (this.lastDisposal == 2) {
                     // clear the previous frame's area to the background
                     int fillColor = !this.hasTransparency ? this.prevBgColor : 0;
@@ -84,10 +84,10 @@ public class GifDecoder {
                     int startY = Math.max(this.lastY, 0);
                     int endY = Math.min(this.lastY + this.lastHeight, this.height);
                     for (int y = startY; y < endY; y++) {
-                        int i3 = y * this.width + startX;
+                        int pos = y * this.width + startX;
                         int end = y * this.width + endX;
-                        for (; i3 < end; i3++) {
-                            arrayOfInt[i3] = fillColor;
+                        for (; pos < end; pos++) {
+                            dest[pos] = fillColor;
                         }
                     }
                 }
@@ -134,30 +134,30 @@ public class GifDecoder {
                 while (dx < dlim) {
                     int color = this.activeColorTable[this.mainPixels[sx++] & 0xFF];
                     if (color != 0)
-                        arrayOfInt[dx] = color;
+                        dest[dx] = color;
                     dx++;
                 }
             }
         }
-        this.currentBitmap = Bitmap.createBitmap(arrayOfInt, this.width, this.height, Bitmap.Config.ARGB_4444);
+        this.currentBitmap = Bitmap.createBitmap(dest, this.width, this.height, Bitmap.Config.ARGB_4444);
     }
 
-    public Bitmap getFrame(int paramInt) {
-        Bitmap localBitmap = null;
-        GifFrame localGifFrame;
+    public Bitmap getFrame(int n) {
+        Bitmap bitmap = null;
+        GifFrame frame;
         if (this.frameCount <= 0)
-            return localBitmap;
-        paramInt %= this.frameCount;
+            return bitmap;
+        n %= this.frameCount;
         synchronized (this.frames) {
-            localGifFrame = ((GifFrame) this.frames.elementAt(paramInt));
-            return localGifFrame.bitmap;
+            frame = this.frames.elementAt(n);
+            return frame.bitmap;
         }
     }
 
-    public int read(InputStream paramInputStream) {
+    public int read(InputStream is) {
         resetState();
-        if (paramInputStream != null) {
-            this.input = paramInputStream;
+        if (is != null) {
+            this.input = is;
             readHeader();
             if (!isError()) {
                 readContents();
@@ -170,17 +170,17 @@ public class GifDecoder {
         }
 
         try {
-            paramInputStream.close();
-        } catch (Exception localException) {
+            is.close();
+        } catch (Exception e) {
         }
         return this.status;
     }
 
     // LZW decoding of the current frame's pixel indices into mainPixels
     protected void decodeImageData() {
-        int m = this.frameWidth * this.frameHeight;
-        if (this.mainPixels == null || this.mainPixels.length < m)
-            this.mainPixels = new byte[m];
+        int pixelCount = this.frameWidth * this.frameHeight;
+        if (this.mainPixels == null || this.mainPixels.length < pixelCount)
+            this.mainPixels = new byte[pixelCount];
         if (this.prefix == null)
             this.prefix = new short[4096];
         if (this.suffix == null)
@@ -206,7 +206,7 @@ public class GifDecoder {
         int bits = 0;
         int oldCode = -1;
         int blockIndex = 0;
-        while (decoded < m) {
+        while (decoded < pixelCount) {
             int code;
             if (top == 0) {
                 if (bits < codeSize) {
@@ -280,7 +280,7 @@ public class GifDecoder {
             pixelIndex++;
             oldCode = code;
         }
-        for (; pixelIndex < m; pixelIndex++)
+        for (; pixelIndex < pixelCount; pixelIndex++)
             this.mainPixels[pixelIndex] = 0;
     }
 
@@ -294,7 +294,7 @@ public class GifDecoder {
     protected void resetState() {
         this.status = 0;
         this.frameCount = 0;
-        this.frames = new Vector();
+        this.frames = new Vector<GifFrame>();
         this.globalColorTable = null;
         this.localColorTable = null;
     }
@@ -304,7 +304,7 @@ public class GifDecoder {
         try {
             i = this.input.read();
             return i;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.status = 1;
         }
         return i;
@@ -321,8 +321,8 @@ public class GifDecoder {
                         break;
                     n += k;
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             if (n < this.blockSize)
                 this.status = 1;
@@ -334,10 +334,10 @@ public class GifDecoder {
         int nbytes = ncolors * 3;
         int[] table = null;
         int n = 0;
-        byte[] arrayOfByte = new byte[nbytes];
+        byte[] c = new byte[nbytes];
         try {
             while (n < nbytes) {
-                int k = this.input.read(arrayOfByte, n, nbytes - n);
+                int k = this.input.read(c, n, nbytes - n);
                 if (k == -1)
                     break;
                 n += k;
@@ -352,9 +352,9 @@ public class GifDecoder {
             table = new int[256];
             int j = 0;
             for (int i = 0; i < ncolors; i++) {
-                int r = arrayOfByte[j++] & 0xFF;
-                int g = arrayOfByte[j++] & 0xFF;
-                int b = arrayOfByte[j++] & 0xFF;
+                int r = c[j++] & 0xFF;
+                int g = c[j++] & 0xFF;
+                int b = c[j++] & 0xFF;
                 table[i] = r << 16 | 0xFF000000 | g << 8 | b;
             }
         }
@@ -395,7 +395,7 @@ public class GifDecoder {
                 case 44:
                     try {
                         readFrame();
-                    } catch (OutOfMemoryError localOutOfMemoryError) {
+                    } catch (OutOfMemoryError e) {
                         this.frameCount -= 1;
                         System.gc();
                         System.gc();
@@ -546,13 +546,13 @@ public class GifDecoder {
     public void recycle() {
         if (this.frames != null) {
             synchronized (this.frames) {
-                Iterator<GifFrame> localIterator = this.frames.iterator();
-                while (localIterator.hasNext()) {
-                    GifFrame localGifFrame = localIterator.next();
-                    if ((localGifFrame == null) || (localGifFrame.bitmap == null) || (localGifFrame.bitmap.isRecycled()))
+                Iterator<GifFrame> iterator = this.frames.iterator();
+                while (iterator.hasNext()) {
+                    GifFrame frame = iterator.next();
+                    if ((frame == null) || (frame.bitmap == null) || (frame.bitmap.isRecycled()))
                         continue;
-                    localGifFrame.bitmap.recycle();
-                    localGifFrame.bitmap = null;
+                    frame.bitmap.recycle();
+                    frame.bitmap = null;
                 }
             }
             this.frames.clear();

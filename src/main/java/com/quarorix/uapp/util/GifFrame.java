@@ -7,9 +7,9 @@ class GifFrame
     public Bitmap bitmap;
     public int delay;
 
-    public GifFrame(Bitmap paramBitmap, int paramInt)
+    public GifFrame(Bitmap bitmap, int delay)
     {
-    bitmap = paramBitmap;
-    delay = paramInt;
+    this.bitmap = bitmap;
+    this.delay = delay;
     }
 }

@@ -1,10 +1,10 @@
 package com.quarorix.uapp.util;
 
-public abstract interface ImageCallback
+public interface ImageCallback
 {
-  public abstract boolean isCancelled();
+  boolean isCancelled();
 
-  public abstract void onFailure(int paramInt, String paramString);
+  void onFailure(int status, String url);
 
-  public abstract void onLoaded(Object paramObject, String paramString);
+  void onLoaded(Object image, String url);
 }
