@@ -82,9 +82,9 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
 
         slidingMenu.setBehindWidth(width);
         slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        // The edge margin is AppConfig.retryLimit dp. showFragment restores this value for every
+        // The edge margin is AppConfig.edgeMarginDp. showFragment restores this value for every
         // tab except index 2.
-        slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.retryLimit));
+        slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.edgeMarginDp));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
                 // Tab 2 widens the swipe-start margin to 40dp.
                 slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, 40));
             } else {
-                slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.retryLimit));
+                slidingMenu.setTouchmodeMarginThreshold(DisplayUtils.dpToPx(this, AppConfig.edgeMarginDp));
             }
             if (tabViews != null) {
                 // Only the tab whose position equals fragmentIndex is selected. An index past the

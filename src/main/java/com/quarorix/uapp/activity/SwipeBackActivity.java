@@ -55,7 +55,7 @@ public class SwipeBackActivity extends FragmentActivity {
             this.deltaY = Math.abs(event.getY() - downY);
             // For example, on a 1080px-wide screen the drag must pass 32.4px to the right and be
             // more horizontal than vertical.
-            if (downX < DisplayUtils.dpToPx(this, AppConfig.retryLimit)
+            if (downX < DisplayUtils.dpToPx(this, AppConfig.edgeMarginDp)
                     && deltaX > 0.03f * screenWidth
                     && deltaY < deltaX) {
                 this.swiping = true;

@@ -8,7 +8,7 @@ public class AppConfig {
     public static final String deviceUserAgent = "uapp-android/1.0 (Android " + android.os.Build.VERSION.RELEASE + "; ";
     public static final String nullValue = "null";
     public static final String defaultPlatform = "android";
-    public static final int retryLimit = 20;
+    public static final int edgeMarginDp = 20;
     public static final String splashSource = "fromSplash";
-    public static final int maxItems = 300;
+    public static final int fadeInMillis = 300;
 }

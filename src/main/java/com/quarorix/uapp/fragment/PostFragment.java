@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class PostFragment extends Fragment {
 
 	public static DisplayImageOptions emptyOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
-			.showImageOnFail(R.drawable.ic_error).cacheInMemory().cacheOnDisc().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.maxItems)).build();
+			.showImageOnFail(R.drawable.ic_error).cacheInMemory().cacheOnDisc().displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConfig.fadeInMillis)).build();
 	PullToRefreshScrollView pullRefreshView;
 	private int postType;
 	List<ImageView> photoViews;

@@ -8,8 +8,8 @@ import java.util.Comparator;
  */
 class FileTimeComparator implements Comparator<File>{
     @Override  
-	public int compare(File f1, File f2) {
-		return compareByTime(f1,f2);
+	public int compare(File file1, File file2) {
+		return compareByTime(file1, file2);
 	}
 	public  int compareByTime (File file1, File file2) {
 		// Sorts by modification time, oldest first, so trimCache deletes the least recently

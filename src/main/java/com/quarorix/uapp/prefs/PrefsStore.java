@@ -17,7 +17,7 @@ public class PrefsStore {
         return prefs.getString(key, defaultValue);
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefs.getString(key, null);
     }
 

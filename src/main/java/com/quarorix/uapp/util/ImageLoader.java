@@ -66,7 +66,7 @@ public class ImageLoader {
         boolean saving = false;
 
         if (NetworkHelper.networkType.equals(NetworkHelper.typeMobile)) {
-            saving = "checked".equals(settings.getString2("saving"));
+            saving = "checked".equals(settings.getString("saving"));
         }
 
         return saving;

@@ -10,7 +10,7 @@ public class KeyboardUtil {
     public static void showKeyboard(EditText input, Context context){
         InputMethodManager inputManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(input, InputMethodManager.SHOW_FORCED);
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     //隐藏输入法

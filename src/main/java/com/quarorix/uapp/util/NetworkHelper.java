@@ -104,7 +104,7 @@ public class NetworkHelper {
             return false;
         }
         if (cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE) != null) {
-            android.net.NetworkInfo.State state = cm.getNetworkInfo(0).getState();
+            android.net.NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             if (state == android.net.NetworkInfo.State.CONNECTED
                     || state == android.net.NetworkInfo.State.CONNECTING) {
                 if (NetworkHelper.typeWifi.equals(NetworkHelper.networkType)) {
@@ -114,7 +114,7 @@ public class NetworkHelper {
             }
         }
         if (cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI) != null) {
-            android.net.NetworkInfo.State state = cm.getNetworkInfo(1).getState();
+            android.net.NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if (state == android.net.NetworkInfo.State.CONNECTED
                     || state == android.net.NetworkInfo.State.CONNECTING) {
                 NetworkHelper.networkType = NetworkHelper.typeWifi;

@@ -91,7 +91,7 @@ public class VideoCache {
 	 * If the first directory yields a size of zero or less, the other directory is tried. Example
 	 * log: 31457280 bytes prints as "30MB".
 	 */
-	private void createStorage2() {
+	private void createStorage() {
 		if (storage == null) {
 			Log.d("VideoCache", "createStorage()");
 			try {
@@ -150,7 +150,7 @@ public class VideoCache {
 	
 	private DiskLruCache getStorage() {
 		if (storage == null) {
-			createStorage2();
+			createStorage();
 		}
 		return storage;
 	}
