@@ -177,7 +177,7 @@ public class MainScreenTest {
 
 		ShadowAlertDialog.reset();
 		int asked = StandInServer.start().requests("/update.do").size();
-		new UpdateChecker(index).downloadUpdate();
+		new UpdateChecker(index).checkForUpdate();
 		waitFor(() -> StandInServer.start().requests("/update.do").size() > asked);
 		for (int i = 0; i < 20; i++) {
 			idle();

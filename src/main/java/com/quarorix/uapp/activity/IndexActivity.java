@@ -66,7 +66,7 @@ public class IndexActivity extends com.jeremyfeinstein.slidingmenu.lib.a.c_2 {
         if (manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isAvailable()) {
             try {
                 UpdateChecker checker = new UpdateChecker(this);
-                checker.downloadUpdate();
+                checker.checkForUpdate();
             } catch (Exception e) {
                 // Update check failures are ignored
             }

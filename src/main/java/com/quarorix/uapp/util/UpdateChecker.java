@@ -32,18 +32,17 @@ public class UpdateChecker {
 	}
 
 	/**
-	 * Despite the name, this starts the update check on a background thread. Example: apk_filename
-	 * "app.apk" with blogId "42" gives "<cacheDir>/app42.apk".
+	 * Starts the update check on a background thread. Example: apk_filename "app.apk" with blogId
+	 * "42" gives the cache path "<cacheDir>/app42.apk".
 	 */
-	public void downloadUpdate() {
+	public void checkForUpdate() {
 		String cacheFilePath = null;
 		String apkFileName = context.getResources().getString(
 				R.string.apk_filename);
 		apkFileName = apkFileName.replace(".apk", this.getBlogId() + ".apk");
 		cacheFilePath = context.getCacheDir().getAbsolutePath() + "/"
 				+ apkFileName;
-		final String cached = cacheFilePath;
-		Thread thread = new Thread(new UpdateDownloadTask(this, cached));
+		Thread thread = new Thread(new UpdateCheckTask(this, cacheFilePath));
 		thread.start();
 	}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import java.util.Map;
 
 /**
- * Handles what == 1 from UpdateDownloadTask. The map keys here must match the ones it puts.
+ * Handles what == 1 from UpdateCheckTask. The map keys here must match the ones it puts.
  */
 class UpdateHandler extends Handler {
 	final UpdateChecker owner;

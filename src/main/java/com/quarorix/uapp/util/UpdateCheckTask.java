@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Runs off the UI thread. It asks the server for the newest version and posts a message to the
  * owner's handler when a dialog should be shown.
  */
-class UpdateDownloadTask implements Runnable {
+class UpdateCheckTask implements Runnable {
 	final UpdateChecker owner;
 	final String cachePath;
 
-	UpdateDownloadTask(UpdateChecker owner, String cachePath) {
+	UpdateCheckTask(UpdateChecker owner, String cachePath) {
 		this.owner = owner;
 		this.cachePath = cachePath;
 	}
