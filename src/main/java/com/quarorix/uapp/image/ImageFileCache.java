@@ -41,9 +41,9 @@ public class ImageFileCache {
 	private HashCodeFileNameGenerator nameHasher = new HashCodeFileNameGenerator();    //将URL转化为文件名字
 	/**
 	 * One space unit is 1 MB. getAvailableUnits counts free MB in these units, so 10 units means
-	 * 10 MB and maxCacheSize * 100 means 100 MB.
+	 * 10 MB and unitSize * 100 means 100 MB.
 	 */
-	private int maxCacheSize = 1024*1024;  //1M，作为空间计算的单位
+	private int unitSize = 1024*1024;  //1M，作为空间计算的单位
 	 
 	private Context context;
 	private float density;
@@ -276,7 +276,7 @@ public class ImageFileCache {
 			// when a limit is hit, and deleteNum stays 0 when none is.
 			if (ratio == 1.0f) { //全部删除
 				deleteNum = files.length;
-			} else if(dirSize > maxCacheSize * 100 || !(10 <= getAvailableUnits())) { //大于100M 或可用空间少于10M，删除一定比例的文件，保证获取新文件的磁盘空间
+			} else if(dirSize > unitSize * 100 || !(10 <= getAvailableUnits())) { //大于100M 或可用空间少于10M，删除一定比例的文件，保证获取新文件的磁盘空间
 				// For example, 50 files at ratio 0.4 gives 21 deletions, taken oldest first after
 				// the sort.
 				deleteNum = (int)(files.length * ratio + 1);
@@ -305,10 +305,10 @@ public class ImageFileCache {
 		StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		long blockSize = fs.getBlockSize();
 		long availBlocks = fs.getAvailableBlocks();
-		double availableMB = availBlocks * (double) blockSize;
+		double availableBytes = availBlocks * (double) blockSize;
 		
 		// For example, 51200 free blocks of 4096 bytes is 200 MB, which gives 200.
-		return (int)(availableMB / maxCacheSize);
+		return (int)(availableBytes / unitSize);
 	}
 	
 	private String toFileName(String url){
@@ -322,11 +322,11 @@ public class ImageFileCache {
 		BitmapFactory.decodeFileDescriptor(fis.getFD(), null, optsBounds);
 		//按宽度w显示时的高度
 		double displayHeight = (double) optsBounds.outHeight / optsBounds.outWidth * w * density;
-		double targetSize = maxCacheSize;
+		double targetSize = unitSize;
 		if (w == 0) {
 			// w == 0 means the original image. The target is a pixel count: 4M pixels on API 11
 			// and up, 1.5M below.
-			targetSize = android.os.Build.VERSION.SDK_INT >= 11 ? maxCacheSize * 4 : maxCacheSize * 1.5f;
+			targetSize = android.os.Build.VERSION.SDK_INT >= 11 ? unitSize * 4 : unitSize * 1.5f;
 		}
 
 		//根据targetSize计算采样率
