@@ -268,7 +268,7 @@ public class PostPageTest {
 			cache.request(second, false, new CacheCallback() {
 				public void onProgress(int value) {}
 				public void onReady() { ready[0] = true; }
-				public void onComplete() {}
+				public void onStart() {}
 				public void onError() {}
 			});
 			assertTrue(cache.isDownloading(second));

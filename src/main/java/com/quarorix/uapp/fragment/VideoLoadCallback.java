@@ -64,7 +64,7 @@ class VideoLoadCallback implements CacheCallback {
      * is detached from any current parent first, since a view can have only one parent.
      */
     @Override
-    public void onComplete() {
+    public void onStart() {
         touchListener.outer.processNumberView.setText("0%");
         if (touchListener.outer.loadingView.getParent() != null) {
             ((FrameLayout) touchListener.outer.loadingView.getParent()).removeView(touchListener.outer.loadingView);

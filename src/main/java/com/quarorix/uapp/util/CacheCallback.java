@@ -6,6 +6,6 @@ package com.quarorix.uapp.util;
 public interface CacheCallback {
 	public void onProgress(int value);
 	public void onReady();
-	public void onComplete();
+	public void onStart();
 	public void onError();
 }

@@ -46,10 +46,10 @@ class CacheDownloadListener implements DownloadListener {
 		}
 	}
 	
-	private void notifyComplete() {
+	private void notifyStart() {
 		CacheCallback callback = this.callback;
 		if (callback != null) {
-			owner.handler.sendMessage(owner.handler.obtainMessage(CallbackHandler.COMPLETE, callback));
+			owner.handler.sendMessage(owner.handler.obtainMessage(CallbackHandler.START, callback));
 		}
 	}
 	
@@ -92,8 +92,8 @@ class CacheDownloadListener implements DownloadListener {
 
 	@Override
 	public void onStart() {
-		// The start of a download reaches the callback as onComplete.
-		notifyComplete();
+		// The start of a download reaches the callback as onStart.
+		notifyStart();
 	}
 	
 }

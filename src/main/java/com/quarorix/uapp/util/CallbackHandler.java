@@ -11,7 +11,7 @@ class CallbackHandler extends Handler {
 	static final int ERROR = 2;
 	static final int READY = 1;
 	static final int PROGRESS = 3;
-	static final int COMPLETE = 4;
+	static final int START = 4;
 	
 	@Override
 	public void handleMessage(Message message) {
@@ -26,8 +26,8 @@ class CallbackHandler extends Handler {
 		case PROGRESS:
 			callback.onProgress(message.arg1);
 			break;
-		case COMPLETE:
-			callback.onComplete();
+		case START:
+			callback.onStart();
 			break;
 		}
 	}

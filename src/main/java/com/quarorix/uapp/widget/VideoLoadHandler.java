@@ -51,7 +51,7 @@ class VideoLoadHandler implements CacheCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void onStart() {
 		 // Resets the label and re-adds the progress overlay at full size over the image;
 		 // detaching from any old parent first, since a view cannot have two parents.
 		 dialog.progressText.setText("0%");
