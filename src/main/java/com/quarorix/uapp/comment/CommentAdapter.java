@@ -56,7 +56,7 @@ public class CommentAdapter extends BaseAdapter {
 				.cacheInMemory().cacheOnDisc()
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.delayBeforeLoading(10)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dipToPx(context, 35.0F)))
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dpToPx(context, 35.0F)))
 				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
 				.build();		
 		this.blogName = blogName;

@@ -55,8 +55,8 @@ public class ShareFragment extends Fragment {
 		
 		ImageView downloadQrCodeImage = (ImageView) view
 				.findViewById(R.id.img_qrcode_share);
-		// The QR bitmap is square, with a side of 100 dp in pixels from DisplayUtils.dipToPx.
-		int dimens = DisplayUtils.dipToPx(getActivity(), 100.0F);
+		// The QR bitmap is square, with a side of 100 dp in pixels from DisplayUtils.dpToPx.
+		int dimens = DisplayUtils.dpToPx(getActivity(), 100.0F);
 		// If encoding throws, the image stays empty, but the rest of the view is still built.
 		try {
 			downloadQrCodeImage

@@ -10,10 +10,6 @@ public class DisplayUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
     }
 
-    public static int dipToPx(Context context, float dip) {
-        return dpToPx(context, dip);
-    }
-
     public static int pxToDp(Context context, float px) {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5F);
     }

@@ -50,7 +50,7 @@ class ActionItem {
 		} else {
 			// Default buttons get a fixed 45dp height.
 			layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-					DisplayUtils.dipToPx(context, 45.0F));
+					DisplayUtils.dpToPx(context, 45.0F));
 		}
 		return layoutParams;
 	}

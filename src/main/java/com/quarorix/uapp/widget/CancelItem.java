@@ -23,9 +23,9 @@ class CancelItem extends ActionItem {
 					LayoutParams.WRAP_CONTENT);
 		} else {
 			layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-					DisplayUtils.dipToPx(context, 45.0F));
+					DisplayUtils.dpToPx(context, 45.0F));
 		}
-		layoutParams.setMargins(0, DisplayUtils.dipToPx(context, 5.0F), 0, 0);
+		layoutParams.setMargins(0, DisplayUtils.dpToPx(context, 5.0F), 0, 0);
 		return layoutParams;
 	}
 

@@ -47,7 +47,7 @@ class TitleItem extends ActionItem {
 		} else {
 			// 25dp instead of 45dp keeps the header shorter than the action rows.
 			layoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
-					DisplayUtils.dipToPx(context, 25.0F));
+					DisplayUtils.dpToPx(context, 25.0F));
 		}
 		return layoutParams;
 	}
