@@ -21,15 +21,15 @@ class SkippingInputStream extends FilterInputStream
 		long m = 0L;
 		// Returns less than n only at end of stream. If n is zero or negative, it returns 0.
 		while (m < n) {
-			long _m = in.skip(n-m);
-			if (_m == 0L) {
+			long skipped = in.skip(n-m);
+			if (skipped == 0L) {
 				// One byte is read through this filter, so that byte counts as skipped.
 				if (read() < 0) {
 					return m;
 				}
-				_m = 1L;
+				skipped = 1L;
 			}
-			m += _m;
+			m += skipped;
 		}
 		return m;
 	}

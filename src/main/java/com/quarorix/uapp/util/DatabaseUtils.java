@@ -23,12 +23,10 @@ public class DatabaseUtils {
     }
 
     public static SQLiteDatabase getDatabase() {
-        UAppApplication appContext = UAppApplication.getInstance();
-        return appContext.getDatabase();
+        return UAppApplication.getInstance().getDatabase();
     }
 
     public static DaoSession getDaoSession() {
-        UAppApplication appContext = UAppApplication.getInstance();
-        return appContext.getDaoSession();
+        return UAppApplication.getInstance().getDaoSession();
     }
 }

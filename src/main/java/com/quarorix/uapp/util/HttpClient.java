@@ -65,7 +65,7 @@ public class HttpClient {
     }
 
     /* 使用提交方式请求数据 */
-    public String postRequestData(String post, String sDir) {
+    public String postRequestData(String post, String serverUrl) {
         OutputStream os = null;
         InputStream is = null;
         URL url = null;
@@ -80,7 +80,7 @@ public class HttpClient {
         try {
             formEntity = new UrlEncodedFormEntity(params, "utf-8");
 
-            url = new URL(sDir);
+            url = new URL(serverUrl);
 
             if (proxy != null) {
                 conn = (HttpURLConnection) url.openConnection(proxy);
