@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 public class ImageLoader {
     // urls whose last load failed are kept with an empty value
-    static android.support.v4.util.LruCache<String, String> memoryCache;
+    static android.support.v4.util.LruCache<String, String> failedUrls;
     static List<String> loadingUrls;
     public static int maxSize = 1280;
     private ImageDownloader downloader;
@@ -74,7 +74,7 @@ public class ImageLoader {
 
     public void load(String url, ImageCallback callback, int reqWidth, int reqHeight) {
         if (!callback.isCancelled()) {
-            if (isInMemoryCache(url)) {
+            if (hasFailed(url)) {
                 if(callback!=null)callback.onFailure(1, url);
             }
             LoadRequest request = new LoadRequest(this);
@@ -302,13 +302,13 @@ public class ImageLoader {
         return imgURL;
     }
 
-    public static boolean isInMemoryCache(String url) {
-        return memoryCache.get(url) != null;
+    public static boolean hasFailed(String url) {
+        return failedUrls.get(url) != null;
     }
 
     private static ImageLoader instance;
 
     static {
-        memoryCache = new android.support.v4.util.LruCache<String, String>(1000);
+        failedUrls = new android.support.v4.util.LruCache<String, String>(1000);
     }
 }

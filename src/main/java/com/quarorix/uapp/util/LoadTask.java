@@ -50,10 +50,10 @@ class LoadTask
 
         if (!request.callback.isCancelled()) {
                     if (result != null) {
-                        ImageLoader.memoryCache.remove(request.url);
+                        ImageLoader.failedUrls.remove(request.url);
                         this.loader.postResult(2, request);
                     } else {
-                        ImageLoader.memoryCache.put(request.url, "");
+                        ImageLoader.failedUrls.put(request.url, "");
                         this.loader.postFailure(1,
                                 0, request);
                     }
