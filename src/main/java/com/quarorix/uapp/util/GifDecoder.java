@@ -285,10 +285,10 @@ public class GifDecoder {
     }
 
     public boolean isError() {
-        boolean bool = false;
+        boolean error = false;
         if (this.status != 0)
-            bool = true;
-        return bool;
+            error = true;
+        return error;
     }
 
     protected void resetState() {
@@ -413,15 +413,15 @@ public class GifDecoder {
     }
 
     protected void readGraphicControl() {
-        boolean bool = true;
+        boolean transparency = true;
         readByte();
-        int j = readByte();
-        this.disposalMethod = ((j & 0x1C) >> 2);
+        int packed = readByte();
+        this.disposalMethod = ((packed & 0x1C) >> 2);
         if (this.disposalMethod == 0)
             this.disposalMethod = 1;
-        if ((j & 0x1) == 0)
-            bool = false;
-        this.hasTransparency = bool;
+        if ((packed & 0x1) == 0)
+            transparency = false;
+        this.hasTransparency = transparency;
         this.delay = (readShort() * 10);
         this.transparentIndex = readByte();
         readByte();
@@ -457,10 +457,10 @@ public class GifDecoder {
             this.status = 1;
             return;
         }
-        int i = readByte();
-        this.hasLocalColorTable = (i & 0x80) != 0;
-        this.localColorTableSize = ((int) Math.pow(2.0D, (i & 0x7) + 1));
-        this.interlaced = (i & 0x40) != 0;
+        int packed = readByte();
+        this.hasLocalColorTable = (packed & 0x80) != 0;
+        this.localColorTableSize = ((int) Math.pow(2.0D, (packed & 0x7) + 1));
+        this.interlaced = (packed & 0x40) != 0;
         if (this.hasLocalColorTable) {
             this.localColorTable = readColorTable(this.localColorTableSize);
             this.activeColorTable = this.localColorTable;
@@ -501,9 +501,9 @@ public class GifDecoder {
             this.status = 1;
             return;
         }
-        int j = readByte();
-        this.hasGlobalColorTable = (j & 0x80) != 0;
-        this.globalColorTableSize = (2 << (j & 0x7));
+        int packed = readByte();
+        this.hasGlobalColorTable = (packed & 0x80) != 0;
+        this.globalColorTableSize = (2 << (packed & 0x7));
         this.bgIndex = readByte();
         this.pixelAspect = readByte();
     }

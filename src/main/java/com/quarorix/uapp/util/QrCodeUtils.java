@@ -13,7 +13,7 @@ public class QrCodeUtils {
     /**
      * 编码字符串 -> bitmap
      */
-    public static Bitmap encodeQrCode(String json, int width, int height) throws com.google.zxing.WriterException {
+    public static Bitmap encodeQrCode(String content, int width, int height) throws com.google.zxing.WriterException {
         @SuppressWarnings("rawtypes")
         Hashtable hints = new Hashtable();
         // 指定编码格式
@@ -24,7 +24,7 @@ public class QrCodeUtils {
 
         MultiFormatWriter qrCode = new MultiFormatWriter();
         // 生成二维矩阵
-        com.google.zxing.common.BitMatrix matrix = qrCode.encode(json,
+        com.google.zxing.common.BitMatrix matrix = qrCode.encode(content,
                 com.google.zxing.BarcodeFormat.QR_CODE, width,
                 height, hints);
 

@@ -121,13 +121,13 @@ public class VideoCache {
 	 * Commits only after the full write succeeds. Failures are printed and the entry is left
 	 * uncommitted.
 	 */
-	final void writeToCache(Uri uri, byte[] imageData) {
+	final void writeToCache(Uri uri, byte[] data) {
 		CacheEditor editor;
 		BufferedOutputStream out = null;
 		try {
 			editor = getStorage().edit(keyFor(uri));
 			out = new BufferedOutputStream(editor.newOutputStream(0));
-			out.write(imageData);
+			out.write(data);
 			editor.commit();
 		} catch(Throwable t) {
 			t.printStackTrace();
