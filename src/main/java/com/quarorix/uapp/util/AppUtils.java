@@ -302,7 +302,7 @@ public class AppUtils {
         }
     }
 
-    public static void setupNavBarWithBack(View navtitlebar, String title, View.OnClickListener titleClickListener, String rightTip, View.OnClickListener rightListener, View.OnClickListener shareListener) {
+    public static void setupNavBarWithBack(View navtitlebar, String title, View.OnClickListener titleClickListener, String backText, View.OnClickListener backListener, View.OnClickListener shareListener) {
         TextView titleTextView = (TextView) navtitlebar.findViewById(R.id.nav_title);
         if (StringUtils.isNotBlank(title)) {
             titleTextView.setText(title);
@@ -311,18 +311,18 @@ public class AppUtils {
             titleTextView.setOnClickListener(titleClickListener);
         }
 
-        // The parameters rightTip and rightListener apply to back_button, which is always shown.
+        // back_button, with backText and backListener, is always shown.
         // toggle_button is always hidden.
         TextView backbtton = (TextView) navtitlebar.findViewById(R.id.back_button);
-        if (StringUtils.isNotBlank(rightTip)) {
-            backbtton.setText(rightTip);
+        if (StringUtils.isNotBlank(backText)) {
+            backbtton.setText(backText);
         }
         View toggleBtn = navtitlebar.findViewById(R.id.toggle_button);
         toggleBtn.setVisibility(View.GONE);
 
         backbtton.setVisibility(View.VISIBLE);
-        if (rightListener != null) {
-            backbtton.setOnClickListener(rightListener);
+        if (backListener != null) {
+            backbtton.setOnClickListener(backListener);
         }
 
         View sharebutton = navtitlebar.findViewById(R.id.share_button);
