@@ -67,7 +67,7 @@ public class IndexActivity extends SlidingFragmentActivity {
         if (manager.getActiveNetworkInfo() != null && manager.getActiveNetworkInfo().isAvailable()) {
             try {
                 UpdateChecker checker = new UpdateChecker(this);
-                checker.downloadUpdate();
+                checker.checkForUpdate();
             } catch (Exception e) {
                 // Update check failures are ignored
             }

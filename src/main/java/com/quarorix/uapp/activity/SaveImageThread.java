@@ -25,7 +25,7 @@ class SaveImageThread extends Thread {
             widthDip = photoInfo.getWidthDip();
             heightDip = 10000;
         }
-        boolean isSuccess = PhotoViewActivity.imageLoader.isGifReady(photoInfo.getUrl(), widthDip, heightDip, false);
+        boolean isSuccess = PhotoViewActivity.imageLoader.exportToGallery(photoInfo.getUrl(), widthDip, heightDip, false);
 
         String result = "";
         if (!isSuccess) {

@@ -10,5 +10,5 @@ public class AppConfig {
     public static final String defaultPlatform = "android";
     public static final int swipeEdgeMarginDp = 20;
     public static final String splashSource = "fromSplash";
-    public static final int maxItems = 300;
+    public static final int fadeInMillis = 300;
 }

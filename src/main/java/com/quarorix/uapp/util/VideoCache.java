@@ -91,7 +91,7 @@ public class VideoCache {
 	 * If the first directory yields a size of zero or less, the other directory is tried. Example
 	 * log: 31457280 bytes prints as "30MB".
 	 */
-	private void createStorage2() {
+	private void createStorage() {
 		if (storage == null) {
 			Log.d("VideoCache", "createStorage()");
 			try {
@@ -121,13 +121,13 @@ public class VideoCache {
 	 * Commits only after the full write succeeds. Failures are printed and the entry is left
 	 * uncommitted.
 	 */
-	final void writeToCache(Uri uri, byte[] imageData) {
+	final void writeToCache(Uri uri, byte[] data) {
 		CacheEditor editor;
 		BufferedOutputStream out = null;
 		try {
 			editor = getStorage().edit(keyFor(uri));
 			out = new BufferedOutputStream(editor.newOutputStream(0));
-			out.write(imageData);
+			out.write(data);
 			editor.commit();
 		} catch(Throwable t) {
 			t.printStackTrace();
@@ -150,7 +150,7 @@ public class VideoCache {
 	
 	private DiskLruCache getStorage() {
 		if (storage == null) {
-			createStorage2();
+			createStorage();
 		}
 		return storage;
 	}

@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
-public class HttpClient2 {
+public class HttpClient {
 
     private int connectTimeout = 30000;
     private int readTimeout = 30000;
@@ -29,7 +29,7 @@ public class HttpClient2 {
 
     Context context;
 
-    public HttpClient2(Context context) {
+    public HttpClient(Context context) {
         this.context = context;
         // 安装HTTPS的Hostname校验
         installHostnameVerifier();
@@ -60,12 +60,12 @@ public class HttpClient2 {
      */
     private void installHostnameVerifier() {
         HttpsURLConnection.setDefaultHostnameVerifier(
-                new AllowAllHostnameVerifier(this)
+                new PlatformHostnameVerifier(this)
         );
     }
 
     /* 使用提交方式请求数据 */
-    public String postRequestData(String post, String sDir) {
+    public String postRequestData(String post, String serverUrl) {
         OutputStream os = null;
         InputStream is = null;
         URL url = null;
@@ -80,7 +80,7 @@ public class HttpClient2 {
         try {
             formEntity = new UrlEncodedFormEntity(params, "utf-8");
 
-            url = new URL(sDir);
+            url = new URL(serverUrl);
 
             if (proxy != null) {
                 conn = (HttpURLConnection) url.openConnection(proxy);
