@@ -90,11 +90,11 @@ public class SignInTest {
 		returnFromMaker(activity, "code-granted");
 		AccountManager store = AccountManager.getInstance(activity);
 		assertEquals("Stand-in reader", store.getBlogInfo().getBlogNickName());
-		assertNotNull(store.getAccount());
+		assertNotNull(store.getAccessToken());
 		StandInServer.Request exchange = last(server, "/oauth2/access_token");
 		assertEquals("code-granted", exchange.param("code"));
 		assertEquals(activity.getString(R.string.quarorix_sdk_app_id), exchange.param("client_id"));
-		assertEquals(store.getAccount(), last(server, "/v1.1/blogInfo.api").param("access_token"));
+		assertEquals(store.getAccessToken(), last(server, "/v1.1/blogInfo.api").param("access_token"));
 		assertTrue(lastToast().getBooleanExtra("ok", false));
 	}
 
@@ -103,7 +103,7 @@ public class SignInTest {
 		AccountManager.getInstance(activity).setAccessToken("left-over");
 		returnFromMaker(activity, "refused-code");
 		AccountManager store = AccountManager.getInstance(activity);
-		assertNull(store.getAccount());
+		assertNull(store.getAccessToken());
 		assertNull(store.getBlogInfo());
 		assertFalse(lastToast().getBooleanExtra("ok", true));
 	}
@@ -119,7 +119,7 @@ public class SignInTest {
 		click("退出登录");
 		AccountManager store = AccountManager.getInstance(post);
 		assertNull(store.getBlogInfo());
-		assertNull(store.getAccount());
+		assertNull(store.getAccessToken());
 	}
 
 	static StandInServer.Request last(StandInServer server, String path) {

@@ -32,7 +32,7 @@ class CommentActionClickListener implements View.OnClickListener {
 			} else {
 				owner.showReplyMenu(owner.context, comment);
 			}
-		} else if (AccountManager.getInstance(owner.context).isLoggedIn()) {
+		} else if (AccountManager.getInstance(owner.context).isQuarorixInstalled()) {
 			new LoginPopup(owner.context).show();
 		} else {
 			new JoinPopup(owner.context).show();

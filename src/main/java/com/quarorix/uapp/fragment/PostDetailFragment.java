@@ -559,7 +559,7 @@ public class PostDetailFragment extends Fragment {
      */
     final void showLoginPrompt() {
         if(userManager
-                .isLoggedIn()){
+                .isQuarorixInstalled()){
             new LoginPopup(getActivity()).show();
         }else{
             new JoinPopup(getActivity()).show();

@@ -1205,7 +1205,7 @@ public class PostFragment extends Fragment {
 			return;
 		}
 
-		if (blogDataManager.getAccount() != null) {
+		if (blogDataManager.getAccessToken() != null) {
 			((PostDetailFragment) this.getParentFragment()).updateLikeIcon(blogPost
 					.getBlogPostLike().isSelf());
 		} else {

@@ -41,7 +41,7 @@ public class AccountManager {
     /**
      * True when the maker's app is there to sign in with; without it the reader is asked to join.
      */
-    public boolean isLoggedIn() {
+    public boolean isQuarorixInstalled() {
         return QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).isQuarorixInstalled();
     }
 
@@ -52,7 +52,7 @@ public class AccountManager {
     /**
      * The token, or null when signed out.
      */
-    public String getAccount() {
+    public String getAccessToken() {
         return prefs.getString(CacheKeys.tokenKey(), null);
     }
 
@@ -143,7 +143,7 @@ public class AccountManager {
 
     private RequestParams params() {
         RequestParams params = new RequestParams();
-        String token = getAccount();
+        String token = getAccessToken();
         if (token != null) {
             params.put("access_token", token);
         }
