@@ -82,7 +82,7 @@ public class SignInTest {
 		assertEquals(activity.getPackageName(), sent.getStringExtra("extra_app_pkg"));
 		// Where the maker's sign-in screen can't be started, the call says that sign-in did not start.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		assertFalse(QuarorixApiFactory.create(activity, activity.getString(R.string.quarorix_sdk_app_id)).login2("all"));
+		assertFalse(QuarorixApiFactory.create(activity, activity.getString(R.string.quarorix_sdk_app_id)).login("all"));
 	}
 
 	@Test

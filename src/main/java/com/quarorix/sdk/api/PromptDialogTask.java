@@ -15,9 +15,9 @@ class PromptDialogTask implements Runnable {
 	private final String negativeText;
 	final QuarorixApiImpl owner;
 
-	PromptDialogTask(QuarorixApiImpl obj, String title, String message, String positiveText, String negativeText) {
+	PromptDialogTask(QuarorixApiImpl owner, String title, String message, String positiveText, String negativeText) {
 		super();
-		this.owner = obj;
+		this.owner = owner;
 		this.title = title;
 		this.message = message;
 		this.positiveText = positiveText;
@@ -26,7 +26,7 @@ class PromptDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		Dialog builder = new AlertDialog.Builder(owner.context)
+		Dialog dialog = new AlertDialog.Builder(owner.context)
 		.setTitle(title)
 		.setMessage(message)
 		.setPositiveButton(positiveText,
@@ -34,8 +34,8 @@ class PromptDialogTask implements Runnable {
 		.setNegativeButton(negativeText,
 				new CancelClickListener(this)).create();
 		
-		builder.setCancelable(false);
-		builder.show();
+		dialog.setCancelable(false);
+		dialog.show();
 		
 	}
 	

@@ -12,6 +12,6 @@ public interface QuarorixApi {
     boolean isQuarorixInstalled();
 	
 	
-	boolean login2(String scope);
+	boolean login(String scope);
 
 }

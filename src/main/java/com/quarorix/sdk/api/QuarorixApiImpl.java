@@ -107,11 +107,11 @@ public class QuarorixApiImpl implements QuarorixApi {
 	}
 
 	@Override
-	public boolean login2(String target) {
-		return loginWithClassPath(target,null);
+	public boolean login(String scope) {
+		return loginWithClassPath(scope,null);
 	}
 	
-	public boolean loginWithClassPath(String target,String classPath) {
+	public boolean loginWithClassPath(String scope,String classPath) {
 		QuarorixLog.info(QuarorixApiImpl.class, "login(String scope)");
 		boolean result = true;
 		if (!isQuarorixInstalled()) {
@@ -135,7 +135,7 @@ public class QuarorixApiImpl implements QuarorixApi {
 			if (result) {
 				Intent intent = new Intent();
 			     intent.putExtra("extra_sdk_appid", appId);
-			     intent.putExtra("extra_sdk_scope", target);
+			     intent.putExtra("extra_sdk_scope", scope);
 			     intent.putExtra("extra_app_name", this.getAppName());
 			     intent.putExtra("extra_signature", SignatureUtils.getSignatureString(context,ownPkg));
 

@@ -35,7 +35,7 @@ public class AccountManager {
     }
 
     public void login() {
-        QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).login2("all");
+        QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).login("all");
     }
 
     /**
