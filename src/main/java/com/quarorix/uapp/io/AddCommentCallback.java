@@ -13,13 +13,13 @@ import com.quarorix.uapp.util.callback.Callback;
  */
 class AddCommentCallback implements Callback<Object, Exception> {
     final AccountManager store;
-    final String parentId;
+    final String replyToUserId;
     final String postId;
     final Callback callback;
 
-    AddCommentCallback(AccountManager store, String parentId, String postId, Callback callback) {
+    AddCommentCallback(AccountManager store, String replyToUserId, String postId, Callback callback) {
         this.store = store;
-        this.parentId = parentId;
+        this.replyToUserId = replyToUserId;
         this.postId = postId;
         this.callback = callback;
     }
@@ -27,9 +27,9 @@ class AddCommentCallback implements Callback<Object, Exception> {
     @Override
     public void onSuccess(Object value) {
         try {
-            // A non-null parentId marks a reply. Only then are the replyBlogInfo fields read;
+            // A non-null replyToUserId marks a reply. Only then are the replyBlogInfo fields read;
             // otherwise they stay null.
-            boolean isReply = !(parentId == null);
+            boolean isReply = replyToUserId != null;
             JSONObject json = (JSONObject) value;
             BlogPostComment comment = new BlogPostComment(
                     json.getString("id"),

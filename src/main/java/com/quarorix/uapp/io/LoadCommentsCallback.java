@@ -16,13 +16,13 @@ import java.util.List;
  */
 class LoadCommentsCallback implements Callback<Object, Exception> {
     final AccountManager store;
-    final int pageIndex;
+    final int offset;
     final String postId;
     final Callback callback;
 
-    LoadCommentsCallback(AccountManager store, int pageIndex, String postId, Callback callback) {
+    LoadCommentsCallback(AccountManager store, int offset, String postId, Callback callback) {
         this.store = store;
-        this.pageIndex = pageIndex;
+        this.offset = offset;
         this.postId = postId;
         this.callback = callback;
     }
@@ -49,7 +49,7 @@ class LoadCommentsCallback implements Callback<Object, Exception> {
             blogPostCommentList.add(blogPostComment);
         }
         // for first page data save in store
-        if (pageIndex == 0) {
+        if (offset == 0) {
             BlogPost post = store.getBlogPost(postId);
             post.setBlogPostCommentList(blogPostCommentList);
             store.saveBlogPost(post);

@@ -13,12 +13,12 @@ class BlogInfoCallback implements Callback {
     @Override
     public void onError(Object error) {
         // The cast throws if error is not an Exception; a null error passes through as null.
-        onBlogInfoFailed(Exception.class.cast(error));
+        onBlogInfoFailed((Exception) error);
     }
 
     @Override
     public void onSuccess(Object response) {
-        onBlogInfoLoaded(BlogSelfInfo.class.cast(response));
+        onBlogInfoLoaded((BlogSelfInfo) response);
     }
 
     /**
@@ -28,7 +28,7 @@ class BlogInfoCallback implements Callback {
         tokenCallback.activity.successAction.run();
     }
 
-    public void onBlogInfoFailed(Exception asyncTaskException) {
+    public void onBlogInfoFailed(Exception error) {
         tokenCallback.activity.failureAction.run();
     }
 }
