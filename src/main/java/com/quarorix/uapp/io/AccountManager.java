@@ -95,7 +95,7 @@ public class AccountManager {
         params.put("offset", String.valueOf(offset));
         params.put("limit", String.valueOf(limit));
         NetworkHelper.postRequest("comments.api", params, new ApiResponseHandler(
-                new LoadCommentsCallback(this, offset, postId, callback != null ? callback : new CommentListCallback(this))));
+                new LoadCommentsCallback(this, offset, postId, callback != null ? callback : new SilentCommentListCallback(this))));
     }
 
     /**
@@ -131,7 +131,7 @@ public class AccountManager {
         RequestParams params = params();
         params.put("postid", postId);
         NetworkHelper.postRequest("likeInfo.api", params, new ApiResponseHandler(
-                new LoadLikeCallback(this, postId, callback != null ? callback : new LikeCallback(this))));
+                new LoadLikeCallback(this, postId, callback != null ? callback : new SilentLikeCallback(this))));
     }
 
     public void fetchLikes(String postId, Callback callback) {

@@ -1,19 +1,17 @@
 package com.quarorix.uapp.io;
 
-import com.quarorix.uapp.io.model.BlogPostComment;
+import com.quarorix.uapp.io.model.BlogPostLike;
 import com.quarorix.uapp.util.callback.Callback;
 
-import java.util.List;
-
 /**
- * Discards both results. onSuccess throws ClassCastException for a value that is not a List, and
- * does not check element types.
+ * Discards both results. onSuccess throws ClassCastException for any non-null value that is not a
+ * BlogPostLike.
  */
-class CommentListCallback implements Callback {
+class SilentLikeCallback implements Callback {
 
     final AccountManager store;
 
-    CommentListCallback(AccountManager store) {
+    SilentLikeCallback(AccountManager store) {
         this.store = store;
     }
 
@@ -24,15 +22,14 @@ class CommentListCallback implements Callback {
 
     @Override
     public void onSuccess(Object value) {
-        ignoreComments((List) value);
+        ignoreLike((BlogPostLike) value);
     }
 
-    public void ignoreComments(List<BlogPostComment> value) {
+    public void ignoreLike(BlogPostLike value) {
         // ignore
     }
 
     public void ignoreError(Exception e) {
         // ignore
     }
-
 }

@@ -1,17 +1,19 @@
 package com.quarorix.uapp.io;
 
-import com.quarorix.uapp.io.model.BlogPostLike;
+import com.quarorix.uapp.io.model.BlogPostComment;
 import com.quarorix.uapp.util.callback.Callback;
 
+import java.util.List;
+
 /**
- * Discards both results. onSuccess throws ClassCastException for any non-null value that is not a
- * BlogPostLike.
+ * Discards both results. onSuccess throws ClassCastException for a value that is not a List, and
+ * does not check element types.
  */
-class LikeCallback implements Callback {
+class SilentCommentListCallback implements Callback {
 
     final AccountManager store;
 
-    LikeCallback(AccountManager store) {
+    SilentCommentListCallback(AccountManager store) {
         this.store = store;
     }
 
@@ -22,14 +24,15 @@ class LikeCallback implements Callback {
 
     @Override
     public void onSuccess(Object value) {
-        ignoreLike((BlogPostLike) value);
+        ignoreComments((List) value);
     }
 
-    public void ignoreLike(BlogPostLike value) {
+    public void ignoreComments(List<BlogPostComment> value) {
         // ignore
     }
 
     public void ignoreError(Exception e) {
         // ignore
     }
+
 }
