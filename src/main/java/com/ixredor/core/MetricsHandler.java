@@ -25,7 +25,6 @@ final class MetricsHandler extends Handler {
 
 	private final Context context;
 	private final String appKey;
-	// MetricsTracker's URL argument: IndexActivity passes the app version there.
 	private final String appVersion;
 	private final String reportName;
 	private final boolean mobidroid;
@@ -33,12 +32,12 @@ final class MetricsHandler extends Handler {
 	private final MetricsStore store;
 	private long sessionNum;
 
-	MetricsHandler(Context context, String appKey, String URL, String reportName,
+	MetricsHandler(Context context, String appKey, String appVersion, String reportName,
 			Looper looper, boolean mobidroid, boolean debug) {
 		super(looper);
 		this.context = context;
 		this.appKey = appKey;
-		this.appVersion = URL;
+		this.appVersion = appVersion;
 		this.reportName = reportName;
 		this.mobidroid = mobidroid;
 		this.debug = debug;

@@ -27,7 +27,7 @@ public final class MetricsTracker {
      * With a null context or an empty app key, the handler stays null, so every later call does
      * nothing.
      */
-    private MetricsTracker(Context context, String appKey, String URL,
+    private MetricsTracker(Context context, String appKey, String appVersion,
                            String reportName, boolean mobidroid, boolean debug) {
         if (context == null) {
             return;
@@ -39,7 +39,7 @@ public final class MetricsTracker {
             return;
         }
 
-        handler = new MetricsHandler(context, appKey, URL, reportName,
+        handler = new MetricsHandler(context, appKey, appVersion, reportName,
                 workerThread.getLooper(), mobidroid, debug);
         // Message 0 is queued before anything else, so the handler runs it before any event this
         // tracker sends.
@@ -84,8 +84,8 @@ public final class MetricsTracker {
      *            An Android Activity
      */
     public static MetricsTracker start(Activity context, String appKey,
-                                       String URL, String reportName) {
-        return start(context, appKey, URL, reportName, true, false);
+                                       String appVersion, String reportName) {
+        return start(context, appKey, appVersion, reportName, true, false);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class MetricsTracker {
      *            An Android Activity
      */
     public synchronized static MetricsTracker start(Activity context,
-                                                    String appKey, String URL, String reportName, boolean mobidroid,
+                                                    String appKey, String appVersion, String reportName, boolean mobidroid,
                                                     boolean debug) {
         // An existing instance is never replaced, even one built with an empty app key, so later
         // arguments are ignored once it exists.
@@ -105,7 +105,7 @@ public final class MetricsTracker {
             // The application context is kept instead of the Activity, so the singleton does not
             // hold on to the Activity.
             instance = new MetricsTracker(context.getApplicationContext(),
-                    appKey, URL, reportName, mobidroid, debug);
+                    appKey, appVersion, reportName, mobidroid, debug);
         }
 
         return instance;
