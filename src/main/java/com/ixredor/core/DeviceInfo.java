@@ -1,6 +1,7 @@
 package com.ixredor.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -58,14 +59,13 @@ public class DeviceInfo {
 	}
 
 	public static String getPhoneId(Context context) {
-		// 0 is PackageManager.PERMISSION_GRANTED. Without the permission, the result is an empty
-		// string.
+		// Without the permission, the result is an empty string.
 		boolean isAllowed = context.getPackageManager().checkPermission(
 				"android.permission.READ_PHONE_STATE",
-				context.getPackageName()) == 0;
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 		return isAllowed ? ((TelephonyManager) context
-				.getSystemService("phone")).getDeviceId() : "";
+				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : "";
 	}
 
 	public static String getOsName() {
@@ -91,15 +91,13 @@ public class DeviceInfo {
 	public static String getMacAddress(Context context) {
 		if (context.getPackageManager().checkPermission(
 				"android.permission.ACCESS_WIFI_STATE",
-				context.getPackageName()) == 0) {
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			WifiInfo wifiInfo = ((WifiManager) context
-					.getSystemService("wifi")).getConnectionInfo();
+					.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 
 			if (wifiInfo != null) {
 				return wifiInfo.getMacAddress();
 			}
-		} else {
-			DeviceInfo.class.getSimpleName();
 		}
 
 		// Returned without the permission and when there is no connection info.
@@ -112,7 +110,7 @@ public class DeviceInfo {
 
 	public static String getScreenSize(Context context) {
 		Display display = ((WindowManager) context
-				.getSystemService("window")).getDefaultDisplay();
+				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		return metrics.widthPixels + "x" + metrics.heightPixels;
@@ -125,7 +123,7 @@ public class DeviceInfo {
 
 	public static String getCarrierName(Context context) {
 		// No permission check is made here.
-		return ((TelephonyManager) context.getSystemService("phone"))
+		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.getNetworkOperatorName();
 	}
 
@@ -139,11 +137,11 @@ public class DeviceInfo {
 	public static String getConnectionType(Context context) {
 		boolean isAllowed = context.getPackageManager().checkPermission(
 				"android.permission.ACCESS_NETWORK_STATE",
-				context.getPackageName()) == 0;
+				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 		if (isAllowed) {
 			ConnectivityManager cm = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifiInfo = cm
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobileInfo = cm
@@ -154,8 +152,6 @@ public class DeviceInfo {
 					: ((mobileInfo != null) && (mobileInfo
 							.isConnectedOrConnecting()) ? "cellular"
 							: "unreachable");
-		} else {
-			DeviceInfo.class.getSimpleName();
 		}
 
 		// Reached only without ACCESS_NETWORK_STATE.

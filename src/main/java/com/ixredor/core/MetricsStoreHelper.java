@@ -33,11 +33,6 @@ final class MetricsStoreHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		MetricsStoreHelper.class.getName();
-		new StringBuilder().append("Upgrading database from version ")
-				.append(oldVersion).append(" to ").append(newVersion)
-				.append("...");
-
 		if (oldVersion < 2) {
 			try {
 				// The version-1 upgrade applies all or nothing, so a failure leaves the old schema

@@ -68,11 +68,6 @@ public final class MetricsTracker {
      *
      */
     public synchronized static MetricsTracker getInstance() {
-        if (instance == null) {
-            // Has no effect; the method can still return null.
-            MetricsTracker.class.getSimpleName();
-        }
-
         return instance;
     }
 
@@ -123,8 +118,6 @@ public final class MetricsTracker {
 
         // A null or empty key drops the event silently.
         if (key == null || key.length() == 0) {
-            MetricsTracker.class.getName();
-
             return;
         }
 
