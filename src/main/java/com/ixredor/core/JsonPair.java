@@ -10,9 +10,9 @@ public class JsonPair {
 	public JsonPair() {
 	}
 
-	public JsonPair(Object a, Object b) {
-		first = a;
-		second = b;
+	public JsonPair(Object first, Object second) {
+		this.first = first;
+		this.second = second;
 	}
 
 	static String escape(String input) {

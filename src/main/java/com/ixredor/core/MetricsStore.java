@@ -49,23 +49,23 @@ public class MetricsStore {
 
 	final boolean updateLastSessionStart(long timeInSeconds) {
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowsChanged;
 
 		values.put("last_session_start", timeInSeconds);
-		public_id = database.update("information", values, null, null);
+		rowsChanged = database.update("information", values, null, null);
 
 		// True only if the information row exists and was changed.
-		return public_id > 0;
+		return rowsChanged > 0;
 	}
 
 	final boolean updateAppKey(String data) {
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowsChanged;
 
 		values.put("app_key", data);
-		public_id = database.update("information", values, null, null);
+		rowsChanged = database.update("information", values, null, null);
 
-		return public_id > 0;
+		return rowsChanged > 0;
 	}
 
 	final void markTransactionSuccessful() {
@@ -76,25 +76,25 @@ public class MetricsStore {
 		// Link up all the events that haven't already been queued with a head
 		// metric row.
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowsChanged;
 
 		values.put("metrics_id", headMetricsId);
 		// Only unlinked events are claimed, so events already bound to an earlier head row keep
 		// their link.
-		public_id = database.update("events", values, "metrics_id is NULL",
+		rowsChanged = database.update("events", values, "metrics_id is NULL",
 				null);
 
-		return public_id >= 0L;
+		return rowsChanged >= 0L;
 	}
 
 	final boolean updateLastCloseEventJson(String data) {
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowsChanged;
 
 		values.put("last_close_event_json", data);
-		public_id = database.update("information", values, null, null);
+		rowsChanged = database.update("information", values, null, null);
 
-		return public_id > 0;
+		return rowsChanged > 0;
 	}
 
 	final void endTransaction() {
@@ -103,12 +103,12 @@ public class MetricsStore {
 
 	final boolean insertEvent(String data) {
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowId;
 
 		values.put("json_str", data);
-		public_id = database.insert("events", null, values);
+		rowId = database.insert("events", null, values);
 
-		return public_id != -1L;
+		return rowId != -1L;
 	}
 
 	final long getDatabaseSize() {
@@ -297,11 +297,11 @@ public class MetricsStore {
 
 	final boolean setActivated() {
 		final ContentValues values = new ContentValues();
-		final long public_id;
+		final long rowsChanged;
 
 		values.put("activated", 1);
-		public_id = database.update("information", values, null, null);
+		rowsChanged = database.update("information", values, null, null);
 
-		return public_id > 0;
+		return rowsChanged > 0;
 	}
 }
