@@ -117,13 +117,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String sendFeedback(Map<String, String> params) {
 
         // 发布请求
-        RequestHandle p = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new RequestParams(params), new FeedbackResponseHandler());
+        RequestHandle request = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new RequestParams(params), new FeedbackResponseHandler());
         // Blocks the crashing thread for at most 50 polls of 100 ms, about 5 seconds, and leaves
-        // early once p.isFinished() or p.isCancelled() is true.
+        // early once request.isFinished() or request.isCancelled() is true.
         try {
             int index = 0;
             while (index < 50) {
-                if (p.isFinished() || p.isCancelled()) {
+                if (request.isFinished() || request.isCancelled()) {
                     break;
                 }
                 index++;
