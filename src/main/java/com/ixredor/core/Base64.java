@@ -10,10 +10,8 @@ public class Base64 {
 	public static String encodeToString(byte[] input, int flags) {
 		// Input must not be null; an empty array gives an empty string.
 		try {
-			final String output = new String(Base64.encode(input, 0,
+			return new String(Base64.encode(input, 0,
 					input.length, 2), "US-ASCII");
-
-			return output;
 		} catch (UnsupportedEncodingException ex) {
 			throw new AssertionError(ex);
 		}

@@ -23,10 +23,10 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 		Uri uri = Uri
 				.parse("http://www.app-download.example/app/QRCodedownload?act=qb"
 						+ task.owner.appId + "_20140805_01");
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		
-		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		task.owner.context.startActivity(it);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		task.owner.context.startActivity(intent);
 		dialog.cancel();
 	}
 
