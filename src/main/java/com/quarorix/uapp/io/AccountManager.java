@@ -35,13 +35,13 @@ public class AccountManager {
     }
 
     public void login() {
-        QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).login2("all");
+        QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).login("all");
     }
 
     /**
      * True when the maker's app is there to sign in with; without it the reader is asked to join.
      */
-    public boolean isLoggedIn() {
+    public boolean isQuarorixInstalled() {
         return QuarorixApiFactory.create(context, context.getString(R.string.quarorix_sdk_app_id)).isQuarorixInstalled();
     }
 
@@ -52,7 +52,7 @@ public class AccountManager {
     /**
      * The token, or null when signed out.
      */
-    public String getAccount() {
+    public String getAccessToken() {
         return prefs.getString(CacheKeys.tokenKey(), null);
     }
 
@@ -95,7 +95,7 @@ public class AccountManager {
         params.put("offset", String.valueOf(offset));
         params.put("limit", String.valueOf(limit));
         NetworkHelper.postRequest("comments.api", params, new ApiResponseHandler(
-                new LoadCommentsCallback(this, offset, postId, callback != null ? callback : new CommentListCallback(this))));
+                new LoadCommentsCallback(this, offset, postId, callback != null ? callback : new SilentCommentListCallback(this))));
     }
 
     /**
@@ -131,7 +131,7 @@ public class AccountManager {
         RequestParams params = params();
         params.put("postid", postId);
         NetworkHelper.postRequest("likeInfo.api", params, new ApiResponseHandler(
-                new LoadLikeCallback(this, postId, callback != null ? callback : new LikeCallback(this))));
+                new LoadLikeCallback(this, postId, callback != null ? callback : new SilentLikeCallback(this))));
     }
 
     public void fetchLikes(String postId, Callback callback) {
@@ -143,7 +143,7 @@ public class AccountManager {
 
     private RequestParams params() {
         RequestParams params = new RequestParams();
-        String token = getAccount();
+        String token = getAccessToken();
         if (token != null) {
             params.put("access_token", token);
         }
