@@ -3,10 +3,10 @@ package com.quarorix.uapp.fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quarorix.uapp.view.player.PlayerErrorListener;
+import com.quarorix.uapp.view.player.PlayerPreparedListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class AnimationEndListener implements PlayerErrorListener {
+class AnimationEndListener implements PlayerPreparedListener {
 	final PostFragment owner;
 
 	AnimationEndListener(PostFragment fragment) {
@@ -14,7 +14,7 @@ class AnimationEndListener implements PlayerErrorListener {
 	}
 
 	@Override
-	public void onPlayerError(VideoController videoController) {
+	public void onPrepared(VideoController videoController) {
 		videoController.start();
 		owner.loadingView.setVisibility(View.INVISIBLE);
 		((ImageView) owner.photoViews.get(0)).startAnimation(owner.fadeOutAnim);

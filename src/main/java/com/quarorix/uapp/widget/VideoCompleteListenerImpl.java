@@ -2,10 +2,10 @@ package com.quarorix.uapp.widget;
 
 import android.view.View;
 
-import com.quarorix.uapp.view.player.PlayerErrorListener;
+import com.quarorix.uapp.view.player.PlayerPreparedListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoCompleteListenerImpl implements PlayerErrorListener {
+class VideoCompleteListenerImpl implements PlayerPreparedListener {
 
 	final ImageActionDialog dialog;
 
@@ -15,7 +15,7 @@ class VideoCompleteListenerImpl implements PlayerErrorListener {
 	}
 
 	@Override
-	public void onPlayerError(VideoController videocontroller) {
+	public void onPrepared(VideoController videocontroller) {
 		// On a player error, hides the play icon, replays the cover animation and restarts
 		// playback.
 		dialog.playIcon.setVisibility(View.INVISIBLE);

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * A video player over one MediaPlayer, which it registers itself on. Subclasses give the surface:
  * attachTo puts it into a frame, detach takes it out. The listeners are named against their roles:
- * the PlayerErrorListener is called once prepared, the PlayerEventListener on completion and the
+ * the PlayerPreparedListener is called once prepared, the PlayerEventListener on completion and the
  * PlayerEventFilter on error.
  */
 public abstract class VideoController implements MediaPlayer.OnCompletionListener,
@@ -17,7 +17,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     protected MediaPlayer mediaPlayer;
     protected PlayerState state = PlayerState.IDLE;
 
-    private PlayerErrorListener preparedListener;
+    private PlayerPreparedListener preparedListener;
     private PlayerEventListener completionListener;
     private PlayerEventFilter errorListener;
 
@@ -37,7 +37,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
 
     protected abstract void onRelease();
 
-    public void setListener(PlayerErrorListener listener) {
+    public void setListener(PlayerPreparedListener listener) {
         preparedListener = listener;
     }
 
@@ -122,7 +122,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     public void onPrepared(MediaPlayer mp) {
         state = PlayerState.PREPARED;
         if (preparedListener != null) {
-            preparedListener.onPlayerError(this);
+            preparedListener.onPrepared(this);
         }
     }
 

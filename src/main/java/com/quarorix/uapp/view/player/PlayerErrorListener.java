@@ -1,8 +1,0 @@
-package com.quarorix.uapp.view.player;
-
-public interface PlayerErrorListener {
-    /**
-     * Receives the failing controller, so one listener can serve several controllers.
-     */
-    void onPlayerError(VideoController controller);
-}
