@@ -1,9 +1,9 @@
 package com.quarorix.uapp.fragment;
 
-import com.quarorix.uapp.view.player.PlayerEventListener;
+import com.quarorix.uapp.view.player.PlayerCompletionListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class DismissAfterAnimationListener implements PlayerEventListener {
+class DismissAfterAnimationListener implements PlayerCompletionListener {
 	final PostFragment owner;
 
 	DismissAfterAnimationListener(PostFragment fragment) {
@@ -11,7 +11,7 @@ class DismissAfterAnimationListener implements PlayerEventListener {
 	}
 
 	@Override
-	public void onPlayerEvent(VideoController videoController) {
+	public void onCompletion(VideoController videoController) {
 		// Starts the controller on every player event it receives.
 		videoController.start();
 	}

@@ -1,9 +1,9 @@
 package com.quarorix.uapp.widget;
 
-import com.quarorix.uapp.view.player.PlayerEventListener;
+import com.quarorix.uapp.view.player.PlayerCompletionListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoErrorListenerImpl implements PlayerEventListener {
+class VideoErrorListenerImpl implements PlayerCompletionListener {
 
 	final ImageActionDialog dialog;
 	
@@ -13,7 +13,7 @@ class VideoErrorListenerImpl implements PlayerEventListener {
 	}
 
 	@Override
-	public void onPlayerEvent(VideoController videocontroller) {
+	public void onCompletion(VideoController videocontroller) {
 		// Restarts playback on every player event it receives.
 		videocontroller.start();
 	}

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * A video player over one MediaPlayer, which it registers itself on. Subclasses give the surface:
  * attachTo puts it into a frame, detach takes it out. The listeners are named against their roles:
- * the PlayerPreparedListener is called once prepared, the PlayerEventListener on completion and the
+ * the PlayerPreparedListener is called once prepared, the PlayerCompletionListener on completion and the
  * PlayerEventFilter on error.
  */
 public abstract class VideoController implements MediaPlayer.OnCompletionListener,
@@ -18,7 +18,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     protected PlayerState state = PlayerState.IDLE;
 
     private PlayerPreparedListener preparedListener;
-    private PlayerEventListener completionListener;
+    private PlayerCompletionListener completionListener;
     private PlayerEventFilter errorListener;
 
     public VideoController() {
@@ -41,7 +41,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
         preparedListener = listener;
     }
 
-    public void setListener(PlayerEventListener listener) {
+    public void setListener(PlayerCompletionListener listener) {
         completionListener = listener;
     }
 
@@ -130,7 +130,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     public void onCompletion(MediaPlayer mp) {
         state = PlayerState.PLAYBACK_COMPLETED;
         if (completionListener != null) {
-            completionListener.onPlayerEvent(this);
+            completionListener.onCompletion(this);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.quarorix.uapp.view.player;
 
-public interface PlayerEventListener {
+public interface PlayerCompletionListener {
     /**
      * Receives the controller itself, so one listener can serve several controllers.
      */
-    void onPlayerEvent(VideoController controller);
+    void onCompletion(VideoController controller);
 }
