@@ -1,9 +1,9 @@
 package com.quarorix.uapp.fragment;
 
-import com.quarorix.uapp.view.player.PlayerEventFilter;
+import com.quarorix.uapp.view.player.PlayerErrorListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class FlagSetListener implements PlayerEventFilter {
+class FlagSetListener implements PlayerErrorListener {
 	final PostFragment owner;
 
 	FlagSetListener(PostFragment fragment) {
@@ -11,7 +11,7 @@ class FlagSetListener implements PlayerEventFilter {
 	}
 
 	@Override
-	public boolean shouldHandle(VideoController videoController) {
+	public boolean onError(VideoController videoController) {
 		// The owner call with true runs on every event, and the filter always returns true.
 		owner.onVideoFailed(true);
 		return true;

@@ -1,9 +1,9 @@
 package com.quarorix.uapp.widget;
 
-import com.quarorix.uapp.view.player.PlayerEventFilter;
+import com.quarorix.uapp.view.player.PlayerErrorListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoBackListenerImpl implements PlayerEventFilter {
+class VideoBackListenerImpl implements PlayerErrorListener {
 
 	final ImageActionDialog dialog;
 	
@@ -13,7 +13,7 @@ class VideoBackListenerImpl implements PlayerEventFilter {
 	}
 
 	@Override
-	public boolean shouldHandle(VideoController videocontroller) {
+	public boolean onError(VideoController videocontroller) {
 		// Always stops the video and returns true, so the event counts as handled.
 		dialog.stopVideo(true);
         return true;

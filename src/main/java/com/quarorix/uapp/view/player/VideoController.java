@@ -8,9 +8,8 @@ import java.io.IOException;
 
 /**
  * A video player over one MediaPlayer, which it registers itself on. Subclasses give the surface:
- * attachTo puts it into a frame, detach takes it out. The listeners are named against their roles:
- * the PlayerPreparedListener is called once prepared, the PlayerCompletionListener on completion and the
- * PlayerEventFilter on error.
+ * attachTo puts it into a frame, detach takes it out. Its listeners are called once prepared, on
+ * completion and on error.
  */
 public abstract class VideoController implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener {
@@ -19,7 +18,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
 
     private PlayerPreparedListener preparedListener;
     private PlayerCompletionListener completionListener;
-    private PlayerEventFilter errorListener;
+    private PlayerErrorListener errorListener;
 
     public VideoController() {
         mediaPlayer = new MediaPlayer();
@@ -45,7 +44,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
         completionListener = listener;
     }
 
-    public void setListener(PlayerEventFilter listener) {
+    public void setListener(PlayerErrorListener listener) {
         errorListener = listener;
     }
 
@@ -137,7 +136,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         state = PlayerState.ERROR;
-        return errorListener != null && errorListener.shouldHandle(this);
+        return errorListener != null && errorListener.onError(this);
     }
 
     @Override
