@@ -85,9 +85,9 @@ public class ImageActionDialog extends Dialog {
 	VideoController getVideoController() {
 		if (videoController == null) {
 			videoController = new SurfacePlayer();
-			videoController.setListener(new VideoCompleteListenerImpl(this));
-			videoController.setListener(new VideoErrorListenerImpl(this));
-			videoController.setListener(new VideoBackListenerImpl(this));
+			videoController.setListener(new VideoPreparedListener(this));
+			videoController.setListener(new VideoCompletionListener(this));
+			videoController.setListener(new VideoErrorListener(this));
 			videoController.attachTo(contentLayout, 0);
 		}
 		return videoController;

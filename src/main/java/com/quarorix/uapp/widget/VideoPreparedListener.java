@@ -5,18 +5,18 @@ import android.view.View;
 import com.quarorix.uapp.view.player.PlayerPreparedListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoCompleteListenerImpl implements PlayerPreparedListener {
+class VideoPreparedListener implements PlayerPreparedListener {
 
 	final ImageActionDialog dialog;
 
-	VideoCompleteListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoPreparedListener(ImageActionDialog imageactiondialog) {
 		super();
 		dialog = imageactiondialog;
 	}
 
 	@Override
 	public void onPrepared(VideoController videocontroller) {
-		// On a player error, hides the play icon, replays the cover animation and restarts
+		// Once prepared, hides the play icon, replays the cover animation and starts
 		// playback.
 		dialog.playIcon.setVisibility(View.INVISIBLE);
 		dialog.imageView.startAnimation(dialog.coverAnimation);

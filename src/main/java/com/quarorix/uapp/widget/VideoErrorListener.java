@@ -3,17 +3,17 @@ package com.quarorix.uapp.widget;
 import com.quarorix.uapp.view.player.PlayerErrorListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoBackListenerImpl implements PlayerErrorListener {
+class VideoErrorListener implements PlayerErrorListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoBackListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoErrorListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean onError(VideoController videocontroller) {
+	public boolean onError(VideoController controller) {
 		// Always stops the video and returns true, so the event counts as handled.
 		dialog.stopVideo(true);
         return true;

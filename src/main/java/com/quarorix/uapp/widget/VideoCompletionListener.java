@@ -3,11 +3,11 @@ package com.quarorix.uapp.widget;
 import com.quarorix.uapp.view.player.PlayerCompletionListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoErrorListenerImpl implements PlayerCompletionListener {
+class VideoCompletionListener implements PlayerCompletionListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoErrorListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoCompletionListener(ImageActionDialog imageactiondialog) {
 		super();
 		dialog = imageactiondialog;
 	}
