@@ -1,7 +1,6 @@
 package com.quarorix.uapp.widget.photoview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -94,24 +93,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		return true;
 	}
 
-	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fit) {
-		setDrawableFit(d, resetSupp, fit);
-	}
-
-	public void playEnterAnimation(boolean flag) {
-		enableEnterAnimation(flag);
-	}
-
-	public void pauseAnimation() {
-		unsetLoaded();
-	}
-
 	public void resumeAnimation() {
 		onLoadComplete();
-	}
-
-	public void releaseAnimation() {
-		recycle2();
 	}
 
 	/**

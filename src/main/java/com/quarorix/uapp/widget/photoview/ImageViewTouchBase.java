@@ -145,7 +145,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		try (FileInputStream in = new FileInputStream(file)) {
 			drawable = new BitmapDrawable(getResources(),
 					BitmapFactory.decodeStream(in));
-			this.setDrawableFit(drawable, false, false);
+			this.setImageDrawable(drawable, false, false);
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageViewTouchBase", "Out of memory.", e);
 			System.gc();
@@ -199,7 +199,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		invalidate();
 	}
 	
-	public void unsetLoaded() {
+	public void pauseAnimation() {
 		isLoaded = false;
 		invalidate();
 	}
@@ -208,7 +208,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * Assumes the current drawable is a BitmapDrawable or null. The bitmap is detached from the
 	 * view before it is recycled, so the view is never left holding a recycled bitmap.
 	 */
-	public void recycle2() {
+	public void releaseAnimation() {
 		isLoaded = false;
 		frameIndex = 0;
 		invalidate();
@@ -314,7 +314,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		}
 	}
 	
-	public void setDrawableFit(Drawable d, boolean resetSupp, boolean fit) {
+	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fit) {
 		DrawableHolder holder = new DrawableHolder(d);
 		setDisplayHolder(holder, resetSupp, fit);
 	}
@@ -735,7 +735,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	/**
 	 *  是否可以加载动画
 	 */
-	public void enableEnterAnimation(boolean flag) {
+	public void playEnterAnimation(boolean flag) {
 		if ( flag ) {
 			isEntering = true;
 			animationState = stateStart;
