@@ -293,11 +293,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * 设置当前图片 d
 	 */
 	private void applyDrawable(Drawable d, int id){
-		if(d instanceof AnimationDrawable){
-			super.setImageDrawable((AnimationDrawable)d);
-		}else{
-			super.setImageDrawable(d);
-		}
+		super.setImageDrawable(d);
 		Drawable current = getDrawable();
 		if ( current != null ) {
 			current.setDither(true);
@@ -315,8 +311,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	
 	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fit) {
-		DrawableHolder holder = new DrawableHolder(d);
-		setDisplayHolder(holder, resetSupp, fit);
+		setDisplayHolder(new DrawableHolder(d), resetSupp, fit);
 	}
 	
 	public void setDisplayHolder(DrawableHolder displayHolder, boolean resetSupp, boolean fit) {
@@ -438,9 +433,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 		float scale;
 		if (fit) {
-			scale = (float) Math.max(widthScale, heightScale);
+			scale = Math.max(widthScale, heightScale);
 		} else {
-			scale = (float) Math.min(widthScale, heightScale);
+			scale = Math.min(widthScale, heightScale);
 		}
 
 		float th = (viewHeight - h * scale) / 2.0f;
@@ -582,7 +577,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		float currentTime = SystemClock.uptimeMillis() - animationStartTime;
 		// Example: 150 ms into 300 ms gives 0.5. For entering, the factor is reversed so it runs
 		// from 1 to 0.
-		float normalizedTime = currentTime / ( float )animationDuration;
+		float normalizedTime = currentTime / animationDuration;
 		if ( normalizedTime >= 1f ) {
 			animationState = stateIdle;
 		}
@@ -595,7 +590,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		int[] location = new int[2];
 		getLocationOnScreen( location );
 		// originalRect holds left, top, right and bottom in screen coordinates.
-		float originalHeight = ( float )( originalRect[3] - originalRect[1] ); 
+		float originalHeight = originalRect[3] - originalRect[1]; 
 		boolean useWidth = originalHeight == ImageLoader.maxSize ;
 		
 		RectF currRect = new RectF( origRect.left + location[0], origRect.top + location[1],
@@ -659,7 +654,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		// ratio. Example: 2000x1000 in 1000x1000 gives 8. Before layout, the -1 sizes make the
 		// ratios negative, so the result is 4.
 		if ( null == holder.getDrawable() ) return 1f;
-		return (float)Math.max( Math.max( 
+		return Math.max( Math.max( 
 				( float )holder.getWidth() / ( float )viewWidth, 
 				( float )holder.getHeight() / ( float )viewHeight ) * 4, 
 				4f );
@@ -678,7 +673,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	
 	public void zoomIn( float centerX, float centerY, AnimationEndListener listener ) {
-		animateZoom( maxScale / 3f, centerX, centerY, ( float )animationDuration, listener );
+		animateZoom( maxScale / 3f, centerX, centerY, animationDuration, listener );
 	}
 
 	protected void animateZoom( float scale, float centerX, float centerY, float duration, AnimationEndListener listener ) {
@@ -701,7 +696,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	
 	public void zoomTo( float scale ) {
-		animateScale( scale, getWidth() / 2f, getHeight() / 2f, ( float )animationDuration );
+		animateScale( scale, getWidth() / 2f, getHeight() / 2f, animationDuration );
 	}
 	
 	public void zoomToPoint( float targetScale, float pointX, float pointY, float scale ) {
