@@ -15,7 +15,7 @@ public class GestureHandler {
     private Context context;
     private int touchMode = 0;// 默认为空事件
     // 定义手指开始触摸的坐标
-    private PointF controller = new PointF();
+    private PointF startPoint = new PointF();
     // 定义手指移动坐标
     private PointF mTranslate = new PointF();
     private float currentScale = 1f;

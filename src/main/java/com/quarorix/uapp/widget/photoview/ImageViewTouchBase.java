@@ -97,7 +97,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	int		decodeState;
 	private DrawableRecycler drawableRecycler;
 	/**
-	 * Stays -1 until the first onLayout. getMinScale divides by these values.
+	 * Stays -1 until the first onLayout. computeMaxScale divides by these values.
 	 */
 	int viewWidth=-1,viewHeight=-1;
 	/**
@@ -337,7 +337,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		
 		setImageMatrix(getImageViewMatrix());
 		// maxScale depends on viewWidth and viewHeight from onLayout.
-		maxScale = getMinScale();
+		maxScale = computeMaxScale();
 	}
 	
 	/**
@@ -649,7 +649,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	
 	
 	//=======================================================================
-	protected float getMinScale() {
+	protected float computeMaxScale() {
 		// The result is used as maxScale. It is at least 4, or 4 times the larger image-to-view
 		// ratio. Example: 2000x1000 in 1000x1000 gives 8. Before layout, the -1 sizes make the
 		// ratios negative, so the result is 4.
@@ -662,9 +662,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 	public void zoomAt( float scale, float centerX, float centerY ) {
 		// Only the upper bound is clamped. The scale is relative to the fitted size.
-		float scale2 = ( scale > maxScale ) ? maxScale : scale;
+		float newScale = ( scale > maxScale ) ? maxScale : scale;
 		float oldScale = getScale();
-		float deltaScale = scale2 / oldScale;
+		float deltaScale = newScale / oldScale;
 		suppMatrix.postScale( deltaScale, deltaScale, centerX, centerY );
 
 		setImageMatrix( getImageViewMatrix() );
@@ -699,12 +699,12 @@ public abstract class ImageViewTouchBase extends ImageView {
 		animateScale( scale, getWidth() / 2f, getHeight() / 2f, animationDuration );
 	}
 	
-	public void zoomToPoint( float targetScale, float pointX, float pointY, float scale ) {
+	public void zoomToPoint( float targetScale, float pointX, float pointY, float fraction ) {
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		// Shifts the point toward the view center by the given fraction, then zooms around the
 		// center.
-		translateAndRefresh( ( cx - pointX ) * scale, ( cy - pointY ) * scale );
+		translateAndRefresh( ( cx - pointX ) * fraction, ( cy - pointY ) * fraction );
 		zoomAt( targetScale, cx, cy );
 	}
 
@@ -718,7 +718,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	//=======================================================================
 	
-	public Drawable getBitmap() { return null != holder ? holder.getDrawable() : null; }
+	public Drawable getHolderDrawable() { return null != holder ? holder.getDrawable() : null; }
 	
 	/***
 	 * 传入rect对象，对象包含 left,top,right,bottom
