@@ -18,7 +18,7 @@ import java.util.List;
 public class MenuPopup extends BasePopupWindow {
 
 	private List<ActionItem> items = new ArrayList<ActionItem>();
-	private ViewGroup contentView3;
+	private ViewGroup menuView;
 	private ViewGroup actionList;
 
 	public MenuPopup(Context context) {
@@ -26,8 +26,8 @@ public class MenuPopup extends BasePopupWindow {
 
 		// The animated view must be a ViewGroup that contains action_list, or the cast or the
 		// lookup fails.
-		contentView3 = (ViewGroup) super.getAnimatedView();
-		actionList = (ViewGroup) contentView3.findViewById(R.id.action_list);
+		menuView = (ViewGroup) super.getAnimatedView();
+		actionList = (ViewGroup) menuView.findViewById(R.id.action_list);
 	}
 
 	@Override
