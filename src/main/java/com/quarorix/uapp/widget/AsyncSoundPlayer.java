@@ -60,10 +60,10 @@ public class AsyncSoundPlayer {
 			try {
 				// The headers overload is invoked by reflection and only above SDK 7; otherwise
 				// headers are ignored.
-				if (soundcommand.headers != null && sdkVersion > 7) {
+				if (soundcommand.headers != null && sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 					MediaPlayer.class.getMethod("setDataSource",
 							new Class[] { Context.class, Uri.class,
-									java.util.Map.class }).invoke(
+									Map.class }).invoke(
 							mediaplayer,
 							new Object[] { soundcommand.context, soundcommand.uri,
 									soundcommand.headers });
@@ -90,8 +90,8 @@ public class AsyncSoundPlayer {
 				Log.w(tag, "Notification sound delayed by " + delta + "msecs");
 			}
 
-		} catch (Exception exception1) {
-			Log.w(tag, "error loading sound for " + soundcommand.uri, exception1);
+		} catch (Exception e) {
+			Log.w(tag, "error loading sound for " + soundcommand.uri, e);
 			if (mediaplayer != null) {
 				mediaplayer.release();
 			}

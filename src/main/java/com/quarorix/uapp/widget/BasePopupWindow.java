@@ -1,6 +1,7 @@
 package com.quarorix.uapp.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.Gravity;
@@ -50,8 +51,8 @@ public abstract class BasePopupWindow extends PopupWindow {
 
         // Background fades from transparent to translucent black; show runs it forward in 250 ms,
         // dismiss reverses it in 200 ms.
-        ColorDrawable dw[] = { new ColorDrawable(0), new ColorDrawable(0x14000000) };
-        transitionDrawable = new TransitionDrawable(dw);
+        ColorDrawable[] layers = { new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0x14000000) };
+        transitionDrawable = new TransitionDrawable(layers);
         setBackgroundDrawable(transitionDrawable);
         
         animation = AnimationUtils.loadAnimation(context, R.anim.popup_window_hide);

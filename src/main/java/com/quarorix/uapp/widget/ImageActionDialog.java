@@ -52,7 +52,8 @@ public class ImageActionDialog extends Dialog {
 		contentLayout.addView(imageView, new FrameLayout.LayoutParams(width, width));
 		playIcon = new ImageView(context);
 		playIcon.setImageResource(R.drawable.video_play_button);
-		contentLayout.addView(playIcon, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		contentLayout.addView(playIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		root.addView(contentLayout, new FrameLayout.LayoutParams(width, width, Gravity.CENTER));
 		setContentView(root);
 

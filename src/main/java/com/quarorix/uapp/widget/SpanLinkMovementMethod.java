@@ -43,7 +43,7 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
 			int line = layout.getLineForVertical(y);
 			int off = layout.getOffsetForHorizontal(line, x);
 
-			ColorLinkSpan[] link = (ColorLinkSpan[]) buffer.getSpans(off, off,
+			ColorLinkSpan[] link = buffer.getSpans(off, off,
 					ColorLinkSpan.class);
 			/* 当点击处有链接 */
 			if (link.length != 0) {

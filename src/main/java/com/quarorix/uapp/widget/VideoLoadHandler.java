@@ -59,7 +59,7 @@ class VideoLoadHandler implements CacheCallback {
 		     ((FrameLayout)dialog.progressView.getParent()).removeView(dialog.progressView);
 		 }
 		 ((FrameLayout)dialog.imageView.getParent()).addView(dialog.progressView, new FrameLayout.LayoutParams(
-		                    -1, -1));
+		                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		 dialog.progressView.requestLayout();
 	}
 
