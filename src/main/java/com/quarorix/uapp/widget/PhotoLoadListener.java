@@ -5,9 +5,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.quarorix.uapp1282113.R;
 
-class PhotoLoadListener implements com.nostra13.universalimageloader.core.assist.ImageLoadingListener {
+class PhotoLoadListener implements ImageLoadingListener {
 	
 	final ImageActionDialog dialog;
 
@@ -17,16 +19,16 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.assist
 	}
 
 	@Override
-	public void onLoadingStarted(String s, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 
 	}
 
 	@Override
-	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// Shows the delivered bitmap and fades it in with photofade; the other callbacks do
 		// nothing.
 		dialog.imageView.setImageBitmap(bitmap);
@@ -37,7 +39,7 @@ class PhotoLoadListener implements com.nostra13.universalimageloader.core.assist
 	}
 
 	@Override
-	public void onLoadingCancelled(String s, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 }

@@ -9,8 +9,8 @@ class DecodeThread extends Thread {
 
 	final ImageViewTouchBase view;
 
-	DecodeThread(ImageViewTouchBase v) {
-		view = v;
+	DecodeThread(ImageViewTouchBase view) {
+		this.view = view;
 	}
 
 	@Override

@@ -6,11 +6,11 @@ class SetDrawableTask implements Runnable {
 	final boolean resetSupp, fitToScreen;
 	final ImageViewTouchBase view;
 
-	SetDrawableTask(ImageViewTouchBase v, DrawableHolder h, boolean r, boolean f) {
-		view = v;
-		holder = h;
-		resetSupp = r;
-		fitToScreen = f;
+	SetDrawableTask(ImageViewTouchBase view, DrawableHolder holder, boolean resetSupp, boolean fitToScreen) {
+		this.view = view;
+		this.holder = holder;
+		this.resetSupp = resetSupp;
+		this.fitToScreen = fitToScreen;
 	}
 
 	@Override
