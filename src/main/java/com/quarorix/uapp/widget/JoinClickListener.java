@@ -1,7 +1,6 @@
 package com.quarorix.uapp.widget;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -24,7 +23,7 @@ class JoinClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AppUtils.openQuarorixUrl(context,
-				"http://www.quarorix.com", (Bundle) null);
+				"http://www.quarorix.com", null);
 		joinPopup.dismiss();
 	}
 }

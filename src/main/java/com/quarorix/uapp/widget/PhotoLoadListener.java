@@ -13,9 +13,9 @@ class PhotoLoadListener implements ImageLoadingListener {
 	
 	final ImageActionDialog dialog;
 
-	PhotoLoadListener(ImageActionDialog imageactiondialog) {
+	PhotoLoadListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override

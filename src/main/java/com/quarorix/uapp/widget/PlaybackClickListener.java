@@ -9,9 +9,9 @@ class PlaybackClickListener implements android.view.View.OnClickListener {
 
 	final ImageActionDialog dialog;
 	
-	PlaybackClickListener(ImageActionDialog imageactiondialog) {
+	PlaybackClickListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class PopupAnimationListener implements android.view.animation.Animation.Animati
 	final BasePopupWindow popup;
 	final View anchor;
 	
-	PopupAnimationListener(BasePopupWindow popupwindow, View view) {
+	PopupAnimationListener(BasePopupWindow popup, View anchor) {
 		super();
-		popup = popupwindow;
-		anchor = view;
+		this.popup = popup;
+		this.anchor = anchor;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class PopupDismissListener implements android.view.View.OnClickListener {
 
 	final BasePopupWindow popup;
 	
-	PopupDismissListener(BasePopupWindow basepopupwindow) {
+	PopupDismissListener(BasePopupWindow popup) {
 		super();
-		popup = basepopupwindow;
+		this.popup = popup;
 	}
 
 	@Override

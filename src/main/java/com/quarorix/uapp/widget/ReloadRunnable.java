@@ -3,9 +3,9 @@ package com.quarorix.uapp.widget;
 class ReloadRunnable implements Runnable {
 	final ImageActionDialog dialog;
 
-	ReloadRunnable(ImageActionDialog imageactiondialog) {
+	ReloadRunnable(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override

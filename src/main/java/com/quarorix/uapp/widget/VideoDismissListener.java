@@ -6,9 +6,9 @@ class VideoDismissListener implements android.view.View.OnClickListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoDismissListener(ImageActionDialog imageactiondialog) {
+	VideoDismissListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override

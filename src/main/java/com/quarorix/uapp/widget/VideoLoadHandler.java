@@ -12,9 +12,9 @@ class VideoLoadHandler implements CacheCallback {
 
 	final ImageActionDialog dialog;
 	
-	VideoLoadHandler(ImageActionDialog imageactiondialog) {
+	VideoLoadHandler(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override

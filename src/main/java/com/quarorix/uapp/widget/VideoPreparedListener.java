@@ -9,9 +9,9 @@ class VideoPreparedListener implements PlayerPreparedListener {
 
 	final ImageActionDialog dialog;
 
-	VideoPreparedListener(ImageActionDialog imageactiondialog) {
+	VideoPreparedListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
