@@ -60,11 +60,11 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
 					// An earlier pressed span other than this one is reset too, if it is still in
 					// the buffer (start and end not -1).
 					if (pressedSpan != null && pressedSpan != link[0]) {
-						int s1 = buffer.getSpanStart(pressedSpan);
-						int e1 = buffer.getSpanEnd(pressedSpan);
+						int pressedStart = buffer.getSpanStart(pressedSpan);
+						int pressedEnd = buffer.getSpanEnd(pressedSpan);
 						color = context.getResources().getColor(pressedSpan instanceof HighlightLinkSpan ? R.drawable.dashboard_body_color : R.color.alert_textcolor);
-						if(s1 != -1 && e1 != -1){
-							buffer.setSpan(new ForegroundColorSpan(color), s1, e1, 0);
+						if(pressedStart != -1 && pressedEnd != -1){
+							buffer.setSpan(new ForegroundColorSpan(color), pressedStart, pressedEnd, 0);
 						}
 					}
 					// Only ACTION_UP fires the click; cancel just restores the color.
