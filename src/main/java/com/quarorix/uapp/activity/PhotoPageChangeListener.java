@@ -21,7 +21,7 @@ class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         PhotoPagerAdapter adapter = (PhotoPagerAdapter) activity.pager.getAdapter();
         PhotoFragment fragment = adapter.getFragmentAt(position);
         // The current view is set before the activity handles the new page.
-        activity.pager.setCurrentView(fragment);
+        activity.pager.setCurrentFragment(fragment);
         activity.onPageSelected(position);
         // Rotation setting 1 means auto-rotate is on, so sensor rotation is allowed again.
         if (activity.rotationSetting == 1) {

@@ -502,8 +502,8 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
             // The pager's current view is set only once, and only from a message for the page
             // being shown.
-            if (pager.getCurrentView() == null && msg.arg1 == currentIndex) {
-                pager.setCurrentView(actual);
+            if (pager.getCurrentFragment() == null && msg.arg1 == currentIndex) {
+                pager.setCurrentFragment(actual);
             }
 
             // If the fragment has been collected or the activity is finishing, the image is

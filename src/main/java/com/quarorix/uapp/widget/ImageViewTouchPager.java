@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.quarorix.uapp.fragment.PhotoFragment;
 
 public class ImageViewTouchPager extends ViewPager {
-	private PhotoFragment currentView;
+	private PhotoFragment currentFragment;
 
 	public ImageViewTouchPager(Context context) {
 		super(context);
@@ -32,12 +32,12 @@ public class ImageViewTouchPager extends ViewPager {
 		return result;
 	}
 
-	public PhotoFragment getCurrentView() {
-		return currentView;
+	public PhotoFragment getCurrentFragment() {
+		return currentFragment;
 	}
 
-	public void setCurrentView(PhotoFragment currentView) {
-		this.currentView = currentView;
+	public void setCurrentFragment(PhotoFragment currentFragment) {
+		this.currentFragment = currentFragment;
 	}
 
 }
