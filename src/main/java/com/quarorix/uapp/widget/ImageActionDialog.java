@@ -52,7 +52,8 @@ public class ImageActionDialog extends Dialog {
 		contentLayout.addView(imageView, new FrameLayout.LayoutParams(width, width));
 		playIcon = new ImageView(context);
 		playIcon.setImageResource(R.drawable.video_play_button);
-		contentLayout.addView(playIcon, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		contentLayout.addView(playIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		root.addView(contentLayout, new FrameLayout.LayoutParams(width, width, Gravity.CENTER));
 		setContentView(root);
 
@@ -85,9 +86,9 @@ public class ImageActionDialog extends Dialog {
 	VideoController getVideoController() {
 		if (videoController == null) {
 			videoController = new SurfacePlayer();
-			videoController.setListener(new VideoCompleteListenerImpl(this));
-			videoController.setListener(new VideoErrorListenerImpl(this));
-			videoController.setListener(new VideoBackListenerImpl(this));
+			videoController.setListener(new VideoPreparedListener(this));
+			videoController.setListener(new VideoCompletionListener(this));
+			videoController.setListener(new VideoErrorListener(this));
 			videoController.attachTo(contentLayout, 0);
 		}
 		return videoController;

@@ -12,9 +12,9 @@ class VideoLoadHandler implements CacheCallback {
 
 	final ImageActionDialog dialog;
 	
-	VideoLoadHandler(ImageActionDialog imageactiondialog) {
+	VideoLoadHandler(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class VideoLoadHandler implements CacheCallback {
 		     ((FrameLayout)dialog.progressView.getParent()).removeView(dialog.progressView);
 		 }
 		 ((FrameLayout)dialog.imageView.getParent()).addView(dialog.progressView, new FrameLayout.LayoutParams(
-		                    -1, -1));
+		                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		 dialog.progressView.requestLayout();
 	}
 

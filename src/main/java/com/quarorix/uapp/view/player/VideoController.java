@@ -8,18 +8,17 @@ import java.io.IOException;
 
 /**
  * A video player over one MediaPlayer, which it registers itself on. Subclasses give the surface:
- * attachTo puts it into a frame, detach takes it out. The listeners are named against their roles:
- * the PlayerErrorListener is called once prepared, the PlayerEventListener on completion and the
- * PlayerEventFilter on error.
+ * attachTo puts it into a frame, detach takes it out. Its listeners are called once prepared, on
+ * completion and on error.
  */
 public abstract class VideoController implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener {
     protected MediaPlayer mediaPlayer;
     protected PlayerState state = PlayerState.IDLE;
 
-    private PlayerErrorListener preparedListener;
-    private PlayerEventListener completionListener;
-    private PlayerEventFilter errorListener;
+    private PlayerPreparedListener preparedListener;
+    private PlayerCompletionListener completionListener;
+    private PlayerErrorListener errorListener;
 
     public VideoController() {
         mediaPlayer = new MediaPlayer();
@@ -37,15 +36,15 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
 
     protected abstract void onRelease();
 
-    public void setListener(PlayerErrorListener listener) {
+    public void setListener(PlayerPreparedListener listener) {
         preparedListener = listener;
     }
 
-    public void setListener(PlayerEventListener listener) {
+    public void setListener(PlayerCompletionListener listener) {
         completionListener = listener;
     }
 
-    public void setListener(PlayerEventFilter listener) {
+    public void setListener(PlayerErrorListener listener) {
         errorListener = listener;
     }
 
@@ -122,7 +121,7 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     public void onPrepared(MediaPlayer mp) {
         state = PlayerState.PREPARED;
         if (preparedListener != null) {
-            preparedListener.onPlayerError(this);
+            preparedListener.onPrepared(this);
         }
     }
 
@@ -130,14 +129,14 @@ public abstract class VideoController implements MediaPlayer.OnCompletionListene
     public void onCompletion(MediaPlayer mp) {
         state = PlayerState.PLAYBACK_COMPLETED;
         if (completionListener != null) {
-            completionListener.onPlayerEvent(this);
+            completionListener.onCompletion(this);
         }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         state = PlayerState.ERROR;
-        return errorListener != null && errorListener.shouldHandle(this);
+        return errorListener != null && errorListener.onError(this);
     }
 
     @Override

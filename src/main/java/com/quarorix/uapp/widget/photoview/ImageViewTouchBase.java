@@ -97,7 +97,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	int		decodeState;
 	private DrawableRecycler drawableRecycler;
 	/**
-	 * Stays -1 until the first onLayout. getMinScale divides by these values.
+	 * Stays -1 until the first onLayout. computeMaxScale divides by these values.
 	 */
 	int viewWidth=-1,viewHeight=-1;
 	/**
@@ -145,7 +145,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		try (FileInputStream in = new FileInputStream(file)) {
 			drawable = new BitmapDrawable(getResources(),
 					BitmapFactory.decodeStream(in));
-			this.setDrawableFit(drawable, false, false);
+			this.setImageDrawable(drawable, false, false);
 		} catch (OutOfMemoryError e) {
 			Log.e("ImageViewTouchBase", "Out of memory.", e);
 			System.gc();
@@ -199,7 +199,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		invalidate();
 	}
 	
-	public void unsetLoaded() {
+	public void pauseAnimation() {
 		isLoaded = false;
 		invalidate();
 	}
@@ -208,7 +208,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * Assumes the current drawable is a BitmapDrawable or null. The bitmap is detached from the
 	 * view before it is recycled, so the view is never left holding a recycled bitmap.
 	 */
-	public void recycle2() {
+	public void releaseAnimation() {
 		isLoaded = false;
 		frameIndex = 0;
 		invalidate();
@@ -293,11 +293,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	 * 设置当前图片 d
 	 */
 	private void applyDrawable(Drawable d, int id){
-		if(d instanceof AnimationDrawable){
-			super.setImageDrawable((AnimationDrawable)d);
-		}else{
-			super.setImageDrawable(d);
-		}
+		super.setImageDrawable(d);
 		Drawable current = getDrawable();
 		if ( current != null ) {
 			current.setDither(true);
@@ -314,9 +310,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 		}
 	}
 	
-	public void setDrawableFit(Drawable d, boolean resetSupp, boolean fit) {
-		DrawableHolder holder = new DrawableHolder(d);
-		setDisplayHolder(holder, resetSupp, fit);
+	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fit) {
+		setDisplayHolder(new DrawableHolder(d), resetSupp, fit);
 	}
 	
 	public void setDisplayHolder(DrawableHolder displayHolder, boolean resetSupp, boolean fit) {
@@ -342,7 +337,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		
 		setImageMatrix(getImageViewMatrix());
 		// maxScale depends on viewWidth and viewHeight from onLayout.
-		maxScale = getMinScale();
+		maxScale = computeMaxScale();
 	}
 	
 	/**
@@ -438,9 +433,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 		float scale;
 		if (fit) {
-			scale = (float) Math.max(widthScale, heightScale);
+			scale = Math.max(widthScale, heightScale);
 		} else {
-			scale = (float) Math.min(widthScale, heightScale);
+			scale = Math.min(widthScale, heightScale);
 		}
 
 		float th = (viewHeight - h * scale) / 2.0f;
@@ -582,7 +577,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		float currentTime = SystemClock.uptimeMillis() - animationStartTime;
 		// Example: 150 ms into 300 ms gives 0.5. For entering, the factor is reversed so it runs
 		// from 1 to 0.
-		float normalizedTime = currentTime / ( float )animationDuration;
+		float normalizedTime = currentTime / animationDuration;
 		if ( normalizedTime >= 1f ) {
 			animationState = stateIdle;
 		}
@@ -595,7 +590,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		int[] location = new int[2];
 		getLocationOnScreen( location );
 		// originalRect holds left, top, right and bottom in screen coordinates.
-		float originalHeight = ( float )( originalRect[3] - originalRect[1] ); 
+		float originalHeight = originalRect[3] - originalRect[1]; 
 		boolean useWidth = originalHeight == ImageLoader.maxSize ;
 		
 		RectF currRect = new RectF( origRect.left + location[0], origRect.top + location[1],
@@ -654,12 +649,12 @@ public abstract class ImageViewTouchBase extends ImageView {
 	
 	
 	//=======================================================================
-	protected float getMinScale() {
+	protected float computeMaxScale() {
 		// The result is used as maxScale. It is at least 4, or 4 times the larger image-to-view
 		// ratio. Example: 2000x1000 in 1000x1000 gives 8. Before layout, the -1 sizes make the
 		// ratios negative, so the result is 4.
 		if ( null == holder.getDrawable() ) return 1f;
-		return (float)Math.max( Math.max( 
+		return Math.max( Math.max( 
 				( float )holder.getWidth() / ( float )viewWidth, 
 				( float )holder.getHeight() / ( float )viewHeight ) * 4, 
 				4f );
@@ -667,9 +662,9 @@ public abstract class ImageViewTouchBase extends ImageView {
 
 	public void zoomAt( float scale, float centerX, float centerY ) {
 		// Only the upper bound is clamped. The scale is relative to the fitted size.
-		float scale2 = ( scale > maxScale ) ? maxScale : scale;
+		float newScale = ( scale > maxScale ) ? maxScale : scale;
 		float oldScale = getScale();
-		float deltaScale = scale2 / oldScale;
+		float deltaScale = newScale / oldScale;
 		suppMatrix.postScale( deltaScale, deltaScale, centerX, centerY );
 
 		setImageMatrix( getImageViewMatrix() );
@@ -678,7 +673,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	
 	public void zoomIn( float centerX, float centerY, AnimationEndListener listener ) {
-		animateZoom( maxScale / 3f, centerX, centerY, ( float )animationDuration, listener );
+		animateZoom( maxScale / 3f, centerX, centerY, animationDuration, listener );
 	}
 
 	protected void animateZoom( float scale, float centerX, float centerY, float duration, AnimationEndListener listener ) {
@@ -701,15 +696,15 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	
 	public void zoomTo( float scale ) {
-		animateScale( scale, getWidth() / 2f, getHeight() / 2f, ( float )animationDuration );
+		animateScale( scale, getWidth() / 2f, getHeight() / 2f, animationDuration );
 	}
 	
-	public void zoomToPoint( float targetScale, float pointX, float pointY, float scale ) {
+	public void zoomToPoint( float targetScale, float pointX, float pointY, float fraction ) {
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		// Shifts the point toward the view center by the given fraction, then zooms around the
 		// center.
-		translateAndRefresh( ( cx - pointX ) * scale, ( cy - pointY ) * scale );
+		translateAndRefresh( ( cx - pointX ) * fraction, ( cy - pointY ) * fraction );
 		zoomAt( targetScale, cx, cy );
 	}
 
@@ -723,7 +718,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	}
 	//=======================================================================
 	
-	public Drawable getBitmap() { return null != holder ? holder.getDrawable() : null; }
+	public Drawable getHolderDrawable() { return null != holder ? holder.getDrawable() : null; }
 	
 	/***
 	 * 传入rect对象，对象包含 left,top,right,bottom
@@ -735,7 +730,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	/**
 	 *  是否可以加载动画
 	 */
-	public void enableEnterAnimation(boolean flag) {
+	public void playEnterAnimation(boolean flag) {
 		if ( flag ) {
 			isEntering = true;
 			animationState = stateStart;

@@ -1,19 +1,19 @@
 package com.quarorix.uapp.widget;
 
-import com.quarorix.uapp.view.player.PlayerEventFilter;
+import com.quarorix.uapp.view.player.PlayerErrorListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoBackListenerImpl implements PlayerEventFilter {
+class VideoErrorListener implements PlayerErrorListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoBackListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoErrorListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean shouldHandle(VideoController videocontroller) {
+	public boolean onError(VideoController controller) {
 		// Always stops the video and returns true, so the event counts as handled.
 		dialog.stopVideo(true);
         return true;

@@ -1,19 +1,19 @@
 package com.quarorix.uapp.widget;
 
-import com.quarorix.uapp.view.player.PlayerEventListener;
+import com.quarorix.uapp.view.player.PlayerCompletionListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoErrorListenerImpl implements PlayerEventListener {
+class VideoCompletionListener implements PlayerCompletionListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoErrorListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoCompletionListener(ImageActionDialog imageactiondialog) {
 		super();
 		dialog = imageactiondialog;
 	}
 
 	@Override
-	public void onPlayerEvent(VideoController videocontroller) {
+	public void onCompletion(VideoController videocontroller) {
 		// Restarts playback on every player event it receives.
 		videocontroller.start();
 	}

@@ -2,21 +2,21 @@ package com.quarorix.uapp.widget;
 
 import android.view.View;
 
-import com.quarorix.uapp.view.player.PlayerErrorListener;
+import com.quarorix.uapp.view.player.PlayerPreparedListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class VideoCompleteListenerImpl implements PlayerErrorListener {
+class VideoPreparedListener implements PlayerPreparedListener {
 
 	final ImageActionDialog dialog;
 
-	VideoCompleteListenerImpl(ImageActionDialog imageactiondialog) {
+	VideoPreparedListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onPlayerError(VideoController videocontroller) {
-		// On a player error, hides the play icon, replays the cover animation and restarts
+	public void onPrepared(VideoController videocontroller) {
+		// Once prepared, hides the play icon, replays the cover animation and starts
 		// playback.
 		dialog.playIcon.setVisibility(View.INVISIBLE);
 		dialog.imageView.startAnimation(dialog.coverAnimation);
