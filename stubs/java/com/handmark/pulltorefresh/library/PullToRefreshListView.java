@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PullToRefresh library's list view (not served by any registry): wraps a real
  * ListView, reports when its last item shows, holds an empty view, and has a loading-more footer
- * row that m() shows and n() hides.
+ * row.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -47,12 +47,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
     }
 
     /** Shows the loading-more footer. */
-    public void m() {
+    public void showLoadingMoreFooter() {
         loadingMoreView.setVisibility(View.VISIBLE);
     }
 
     /** Hides the loading-more footer. */
-    public void n() {
+    public void hideLoadingMoreFooter() {
         loadingMoreView.setVisibility(View.GONE);
     }
 

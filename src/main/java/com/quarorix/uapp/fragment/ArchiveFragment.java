@@ -188,9 +188,9 @@ public class ArchiveFragment extends Fragment {
 		}
 
 		if (isPaging && reachedEnd) {
-			postList.n();
+			postList.hideLoadingMoreFooter();
 		} else if ((!isPaging) && (!reachedEnd) && posts != null) {
-			postList.m();
+			postList.showLoadingMoreFooter();
 		}
 
 		// Clearing this lets LoadMoreListener ask for the next page.

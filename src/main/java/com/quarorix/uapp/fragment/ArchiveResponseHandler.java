@@ -28,7 +28,7 @@ class ArchiveResponseHandler extends FeedbackResponseHandler {
 			Throwable throwable) {
 		fragment.loading = false;
 
-		fragment.postList.n();
+		fragment.postList.hideLoadingMoreFooter();
 		fragment.postList.onRefreshComplete();
 		fragment.loadingView.setVisibility(View.GONE);
 

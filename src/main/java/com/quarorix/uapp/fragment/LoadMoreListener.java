@@ -27,7 +27,7 @@ class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 						.get(fragment.adapter.getItems().size() - 1);
 				try {
 					fragment.loadPosts(lastItem.getLong("publishTime"));
-					new Handler().post(new RefreshCompleteTask(this));
+					new Handler().post(new ShowLoadingMoreFooterTask(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

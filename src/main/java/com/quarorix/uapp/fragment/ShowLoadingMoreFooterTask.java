@@ -3,17 +3,17 @@ package com.quarorix.uapp.fragment;
 /**
  * Runs later on the looper of the thread that posted it, after the next page was requested.
  */
-class RefreshCompleteTask implements Runnable {
+class ShowLoadingMoreFooterTask implements Runnable {
 
 	final LoadMoreListener listener;
 	
-	RefreshCompleteTask(LoadMoreListener listener) {
+	ShowLoadingMoreFooterTask(LoadMoreListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		listener.fragment.postList.m();
+		listener.fragment.postList.showLoadingMoreFooter();
 	}
 
 }
