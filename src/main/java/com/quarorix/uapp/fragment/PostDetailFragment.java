@@ -180,7 +180,7 @@ public class PostDetailFragment extends Fragment {
                 .findViewById(R.id.refresh_viewpager));
         refreshLayout.setMode(Mode.BOTH);
         refreshLayout.setScrollingWhileRefreshingEnabled(true);
-        refreshLayout.setOnRefreshListener(new PullRefreshListener2(
+        refreshLayout.setOnRefreshListener(new PostListRefreshListener(
                 this));
 
         viewPager = (ViewPager) refreshLayout.getRefreshableView();

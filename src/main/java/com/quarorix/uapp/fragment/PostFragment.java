@@ -308,7 +308,7 @@ public class PostFragment extends Fragment {
             pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         }
         pullRefreshView
-                .setOnRefreshListener(new PullRefreshListener(this));
+                .setOnRefreshListener(new CommentRefreshListener(this));
     }
 
 	final void loadMoreComments() {

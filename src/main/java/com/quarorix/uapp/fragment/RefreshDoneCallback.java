@@ -3,9 +3,9 @@ package com.quarorix.uapp.fragment;
 import com.quarorix.uapp.util.callback.Callback;
 
 class RefreshDoneCallback implements Callback {
-	final PullRefreshListener parent;
+	final CommentRefreshListener parent;
 
-	RefreshDoneCallback(PullRefreshListener listener) {
+	RefreshDoneCallback(CommentRefreshListener listener) {
 		parent = listener;
 	}
 

@@ -4,12 +4,12 @@ import android.support.v4.view.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class PullRefreshListener2
+class PostListRefreshListener
         implements
         PullToRefreshBase.OnRefreshListener2<ViewPager> {
     final PostDetailFragment fragment;
 
-    PullRefreshListener2(PostDetailFragment fragment) {
+    PostListRefreshListener(PostDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package com.quarorix.uapp.fragment;
 
 import android.widget.ScrollView;
 
-class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView> {
+class CommentRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView> {
 	final PostFragment owner;
 
-	PullRefreshListener(PostFragment fragment) {
+	CommentRefreshListener(PostFragment fragment) {
 		owner = fragment;
 	}
 
