@@ -39,7 +39,7 @@ class ParsePostsTask extends AsyncTask<JSONObject, Void, JSONArray> {
 					DatabaseUtils.clearTable(DatabaseUtils.getDaoSession()
 							.getPostItemDao());
 					owner.itemCount = 0;
-					owner.hasPending = false;
+					owner.reachedEnd = false;
 				}
 				// Grows by the page size of 10 even if no posts came back, so two pages give 20.
 				owner.itemCount += 10;
@@ -48,11 +48,11 @@ class ParsePostsTask extends AsyncTask<JSONObject, Void, JSONArray> {
 				if (resp.get("posts") != JSONObject.NULL) {
 					posts = resp.getJSONArray("posts");
 				}
-				// A null page or one with fewer than 10 posts marks the end; hasPending true means
+				// A null page or one with fewer than 10 posts marks the end; reachedEnd true means
 				// there are no more pages.
 				if (posts == null
 						|| posts.length() < 10) {
-					owner.hasPending = true;
+					owner.reachedEnd = true;
 				}
 				owner.cachePosts(posts);
 			}
@@ -75,13 +75,13 @@ class ParsePostsTask extends AsyncTask<JSONObject, Void, JSONArray> {
 		// On the main feed, the end leaves only pull-from-start; otherwise both directions stay
 		// on. On a single post, the end disables pulling.
 		if (owner.postId == 0) {
-			if (owner.hasPending) {
+			if (owner.reachedEnd) {
 				owner.refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				owner.refreshLayout.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 		} else {
-			if (owner.hasPending) {
+			if (owner.reachedEnd) {
 				owner.refreshLayout.setMode(PullToRefreshBase.Mode.DISABLED);
 			}
 		}

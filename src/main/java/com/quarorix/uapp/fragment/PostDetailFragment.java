@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class PostDetailFragment extends Fragment {
-    boolean hasPending = false;
+    boolean reachedEnd = false;
     private ImageLoader imageLoader;
     /**
      * Adapter size from the first non-empty display. requestPosts sends it as the offset when
@@ -67,7 +67,7 @@ public class PostDetailFragment extends Fragment {
     PostPagerAdapter adapter;
     /**
      * publishTime of the last loaded post, captured the first time older posts are requested. It
-     * stays 0 until then, and r() deletes cached rows older than it.
+     * stays 0 until then, and onDestroy deletes cached rows older than it.
      */
     private long oldestPublishTime;
     ViewPager viewPager;
@@ -145,7 +145,7 @@ public class PostDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The songready action goes to postSelectReceiver and the plain service action goes to
-        // resetReceiver. Both are registered on every view creation and unregistered in r().
+        // resetReceiver. Both are registered on every view creation and unregistered in onDestroy.
         IntentFilter ss = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
         IntentFilter inf = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
         getActivity().registerReceiver(resetReceiver, inf);
@@ -183,7 +183,7 @@ public class PostDetailFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new PostListRefreshListener(
                 this));
 
-        viewPager = (ViewPager) refreshLayout.getRefreshableView();
+        viewPager = refreshLayout.getRefreshableView();
 
         // An opened post only allows pulling from the end, which loads older posts.
         if (postId != 0) {
@@ -407,9 +407,9 @@ public class PostDetailFragment extends Fragment {
 
     /**
      * isNew fetches from offset 0. Otherwise the request sends the last loaded post's time with
-     * itemCount as the offset. stopRefreshing is passed to the response handler.
+     * itemCount as the offset. keepRefreshing is passed to the response handler.
      */
-    void requestPosts(boolean isNew, boolean stopRefreshing) {
+    void requestPosts(boolean isNew, boolean keepRefreshing) {
         Map<String, String> map = new HashMap<String, String>();
         map.put( "targetblogid",
                 getResources().getString(R.string.blogId));
@@ -422,7 +422,7 @@ public class PostDetailFragment extends Fragment {
                 JSONObject postJson = adapter.getPostJson(adapter.getCount() -1);
                 long date = postJson.getLong("publishTime");
                 // Captured once, and only for opened posts. It sets the delete threshold used by
-                // r().
+                // onDestroy.
                 if(oldestPublishTime == 0 && postId != 0)
                 {
                     oldestPublishTime = date;
@@ -444,7 +444,7 @@ public class PostDetailFragment extends Fragment {
         map.put( "supportposttypes", "1,2,3,4,5");
         NetworkHelper.postRequest(
                 "publicPosts.api", new com.loopj.android.http.RequestParams(map),
-                new PostsRequestHandler(this, isNew, stopRefreshing));
+                new PostsRequestHandler(this, isNew, keepRefreshing));
     }
 
     /**
