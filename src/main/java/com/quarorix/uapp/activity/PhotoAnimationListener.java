@@ -33,7 +33,7 @@ class PhotoAnimationListener implements Animation.AnimationListener {
         ImageViewTouch thumbView = null;
         if (fragment != null) {
             thumbView = fragment.getImageView();
-            fragment.setLoadingVisible(true);
+            fragment.setLoadingHidden(true);
         }
 
         // A loaded image has its zoom reset while the animation runs. A photo still showing the

@@ -443,15 +443,15 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                     // When the image came from the cache but is not fit-width, the load below
                     // still runs and replaces it.
                     if (isGif && !firstLoad) {
-                        photoFragment.setLoadingVisible(false);
+                        photoFragment.setLoadingHidden(false);
                     }
                 } else {
-                    photoFragment.setLoadingVisible(false);
+                    photoFragment.setLoadingHidden(false);
                 }
             } else {
                 // With an original width of 0, no sizing is done and the image is requested at
                 // 0x0.
-                photoFragment.setLoadingVisible(false);
+                photoFragment.setLoadingHidden(false);
             }
 
             Log.d("PhotoViewActivity", "widthDip：" + widthDip + ",heightDip:" + heightDip);
@@ -616,7 +616,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
             PhotoFragment initialFragment = adapter.getFragmentAt(initialIndex);
             if (!initialFragment.isLoadFinished()) {
-                initialFragment.setLoadingVisible(false);
+                initialFragment.setLoadingHidden(false);
             }
 
             // If we didn't dispatch the initial image to view because of pager is busy, the dispatch now

@@ -19,7 +19,7 @@ class ShowPhotoRunnable implements Runnable {
         // Null when the page has not been created yet; the loading indicator is then skipped.
         PhotoFragment fragment = adapter.getFragmentAt(position);
         if (fragment != null) {
-            fragment.setLoadingVisible(true);
+            fragment.setLoadingHidden(true);
         }
     }
 }

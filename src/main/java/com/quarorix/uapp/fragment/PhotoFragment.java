@@ -46,13 +46,13 @@ public class PhotoFragment extends Fragment {
      * Index, URL and source rect travel in the argument bundle. A null rect is allowed; then no
      * original rect is set on the view.
      */
-    public static PhotoFragment newInstance(PhotoViewActivity activity, String blogUrl, int index, Rect originalRect) {
+    public static PhotoFragment newInstance(PhotoViewActivity activity, String imageUrl, int index, Rect originalRect) {
         final DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         final PhotoFragment f = new PhotoFragment();
         final Bundle args = new Bundle();
-        args.putString("image_url", blogUrl);
+        args.putString("image_url", imageUrl);
         args.putInt("photo_index", index);
         args.putParcelable("originalRect", originalRect);
         f.setArguments(args);
@@ -166,7 +166,7 @@ public class PhotoFragment extends Fragment {
             imageView.setOnLongClickListener(activity);
 
             Bundle b = getArguments();
-            Rect originalRect = (Rect) b.getParcelable("originalRect");
+            Rect originalRect = b.getParcelable("originalRect");
             if (originalRect != null) {
                 // Order is left, top, right, bottom; Rect(10, 20, 110, 220) becomes {10, 20, 110,
                 // 220}.
@@ -242,7 +242,7 @@ public class PhotoFragment extends Fragment {
      * the overlay nor plays the enter animation for it. A null source shows the error icon and
      * skips a requested enter animation.
      */
-    public void showImage(Object srcImage, int orentation, boolean isStartAnim, boolean reset, boolean loadFinished) {
+    public void showImage(Object srcImage, int originalWidth, boolean isStartAnim, boolean isGif, boolean loadFinished) {
         recycleImage();
         this.loadFinished = loadFinished;
 
@@ -251,11 +251,11 @@ public class PhotoFragment extends Fragment {
             imageView.reset(true);
             if (srcImage != null) {
                 showingDefault = false;
-                // A nonzero orientation also sets the animated flag from reset. Orientation 0
+                // A nonzero original width also sets the animated flag from isGif. Width 0
                 // leaves both unchanged.
-                if (orentation != 0) {
-                    imageView.maxDisplayWidth = orentation;
-                    imageView.animated = reset;
+                if (originalWidth != 0) {
+                    imageView.maxDisplayWidth = originalWidth;
+                    imageView.animated = isGif;
                 }
 
                 if (srcImage instanceof Bitmap) {
@@ -291,8 +291,8 @@ public class PhotoFragment extends Fragment {
         }
     }
 
-    public void setLoadingVisible(boolean visible) {
-        if (visible) {
+    public void setLoadingHidden(boolean hidden) {
+        if (hidden) {
             loadingView.setVisibility(View.GONE);
         } else {
             loadingView.setVisibility(View.VISIBLE);
