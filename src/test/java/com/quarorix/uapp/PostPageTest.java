@@ -243,7 +243,7 @@ public class PostPageTest {
 		assertTrue(player(video).isPaused());
 		assertEquals(View.VISIBLE, view(video, R.id.video_play_button).getVisibility());
 
-		video.releaseAudio();
+		video.releaseVideo();
 		tap(action);
 		waitFor(() -> player(video).isPlaying());
 		assertEquals(downloads + 1, server.requests("/files/video.mp4").size());
@@ -380,7 +380,7 @@ public class PostPageTest {
 
 	static VideoController player(PostFragment fragment) {
 		try {
-			java.lang.reflect.Method method = PostFragment.class.getDeclaredMethod("getAudioPlayer");
+			java.lang.reflect.Method method = PostFragment.class.getDeclaredMethod("getVideoPlayer");
 			method.setAccessible(true);
 			return (VideoController) method.invoke(fragment);
 		} catch (Exception e) {

@@ -108,7 +108,7 @@ public class PostFragment extends Fragment {
 	private SpanLinkMovementMethod linkMovementMethod;
 	private String photoLinksJson;
 	private float density;
-	private VideoController audioPlayer;
+	private VideoController videoPlayer;
 	private boolean isVisibleToUser = false;
 	boolean commentsEnded = false;
 	int pageSize = 10;
@@ -204,7 +204,7 @@ public class PostFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		releaseAudio();
+		releaseVideo();
 		invokeWebViewMethod("onPause");
 	}
 
@@ -219,7 +219,7 @@ public class PostFragment extends Fragment {
 		if (isVisibleToUser) {
 			this.isVisibleToUser = true;
 		} else {
-			releaseAudio();
+			releaseVideo();
 			this.isVisibleToUser = false;
 		}
 
@@ -576,7 +576,7 @@ public class PostFragment extends Fragment {
 				break;
 			}
 
-			bindTouch(playImage, new LikeTouchListener(this, postDetailFragment, audioStates, songId, listenUrl));
+			bindTouch(playImage, new AudioTouchListener(this, postDetailFragment, audioStates, songId, listenUrl));
 			break;
 
 		case 4:
@@ -1139,20 +1139,20 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	final VideoController getAudioPlayer() {
-		if (audioPlayer == null) {
-			audioPlayer = new SurfacePlayer();
-			audioPlayer.setListener(new AnimationEndListener(this));
-			audioPlayer.setListener(new DismissAfterAnimationListener(this));
-			audioPlayer
-					.setListener(new FlagSetListener(this));
+	final VideoController getVideoPlayer() {
+		if (videoPlayer == null) {
+			videoPlayer = new SurfacePlayer();
+			videoPlayer.setListener(new VideoPreparedListener(this));
+			videoPlayer.setListener(new VideoCompletionListener(this));
+			videoPlayer
+					.setListener(new VideoErrorListener(this));
 		}
-		return audioPlayer;
+		return videoPlayer;
 	}
 
 	void onVideoFailed(boolean showToast) {
-		getAudioPlayer().stop();
-		getAudioPlayer().reset();
+		getVideoPlayer().stop();
+		getVideoPlayer().reset();
 		((FrameLayout) photoViews.get(0)
 				.getParent()).removeView(loadingView);
 		loadingView.invalidate();
@@ -1169,11 +1169,11 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	public synchronized void releaseAudio() {
-		if (null != audioPlayer) {
+	public synchronized void releaseVideo() {
+		if (null != videoPlayer) {
 			onVideoFailed(false);
-			audioPlayer.release();
-			audioPlayer = null;
+			videoPlayer.release();
+			videoPlayer = null;
 		}
 	}
 

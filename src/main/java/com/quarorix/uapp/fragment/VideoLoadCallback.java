@@ -2,7 +2,6 @@ package com.quarorix.uapp.fragment;
 
 import android.net.Uri;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.quarorix.uapp.util.CacheCallback;
 import com.quarorix.uapp.util.CacheEntryStream;
@@ -30,13 +29,13 @@ class VideoLoadCallback implements CacheCallback {
     public void onReady() {
         CacheEntryStream entryStream = null;
 
-        ((FrameLayout) ((ImageView) touchListener.outer.photoViews.get(0)).getParent()).removeView(touchListener.outer.loadingView);
+        ((FrameLayout) touchListener.outer.photoViews.get(0).getParent()).removeView(touchListener.outer.loadingView);
 
-        touchListener.outer.getAudioPlayer().attachTo((FrameLayout) ((ImageView) touchListener.outer.photoViews.get(0)).getParent(), 0);
+        touchListener.outer.getVideoPlayer().attachTo((FrameLayout) touchListener.outer.photoViews.get(0).getParent(), 0);
         try {
             entryStream = VideoCache.getInstance().open(Uri.parse(touchListener.videoUrl));
             if (entryStream != null) {
-                touchListener.outer.getAudioPlayer().setDataSource(entryStream.getFileDescriptor());
+                touchListener.outer.getVideoPlayer().setDataSource(entryStream.getFileDescriptor());
                 entryStream.close();
             }
         } catch (IOException e) {
@@ -69,7 +68,7 @@ class VideoLoadCallback implements CacheCallback {
         if (touchListener.outer.loadingView.getParent() != null) {
             ((FrameLayout) touchListener.outer.loadingView.getParent()).removeView(touchListener.outer.loadingView);
         }
-        ((FrameLayout) ((ImageView) touchListener.outer.photoViews.get(0)).getParent()).addView(touchListener.outer.loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        ((FrameLayout) touchListener.outer.photoViews.get(0).getParent()).addView(touchListener.outer.loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         touchListener.outer.loadingView.requestLayout();
     }
 }

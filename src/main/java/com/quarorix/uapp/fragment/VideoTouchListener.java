@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.quarorix.uapp.util.AndroidCompat;
 import com.quarorix.uapp.util.CacheEntryStream;
@@ -39,26 +38,26 @@ class VideoTouchListener extends BaseTouchListener {
             // Branch order matters: playing pauses, prepared and paused resumes, prepared and
             // completed restarts and fades the cover out. The video is fetched only when none of
             // these holds.
-            if (outer.getAudioPlayer().isPlaying()) {
-                outer.getAudioPlayer().pause();
+            if (outer.getVideoPlayer().isPlaying()) {
+                outer.getVideoPlayer().pause();
                 outer.videoPlayButton.setVisibility(View.VISIBLE);
-            } else if (outer.getAudioPlayer().isPrepared() && outer.getAudioPlayer().isPaused()) {
-                outer.getAudioPlayer().start();
+            } else if (outer.getVideoPlayer().isPrepared() && outer.getVideoPlayer().isPaused()) {
+                outer.getVideoPlayer().start();
                 outer.videoPlayButton.setVisibility(View.INVISIBLE);
-            } else if (outer.getAudioPlayer().isPrepared() && outer.getAudioPlayer().isCompleted()) {
-                outer.getAudioPlayer().start();
+            } else if (outer.getVideoPlayer().isPrepared() && outer.getVideoPlayer().isCompleted()) {
+                outer.getVideoPlayer().start();
                 outer.videoPlayButton.setVisibility(View.INVISIBLE);
-                ((ImageView)outer.photoViews.get(0)).startAnimation(outer.fadeOutAnim);
+                outer.photoViews.get(0).startAnimation(outer.fadeOutAnim);
             } else if (!VideoCache.getInstance().isDownloading(Uri.parse(outer.videoOriginUrl))) {
                 if (VideoCache.getInstance().contains(Uri.parse(videoUrl))) {
                     CacheEntryStream entryStream = null;
 
                     // The player goes into the cover image's FrameLayout at index 0.
-                    outer.getAudioPlayer().attachTo((FrameLayout) ((ImageView)outer.photoViews.get(0)).getParent(), 0);
+                    outer.getVideoPlayer().attachTo((FrameLayout) outer.photoViews.get(0).getParent(), 0);
                     try {
                         entryStream = VideoCache.getInstance().open(Uri.parse(videoUrl));
                         if (entryStream != null) {
-                            outer.getAudioPlayer().setDataSource(entryStream.getFileDescriptor());
+                            outer.getVideoPlayer().setDataSource(entryStream.getFileDescriptor());
                             entryStream.close();
                         }
                     } catch (IOException e) {

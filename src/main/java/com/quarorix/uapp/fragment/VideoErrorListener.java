@@ -3,10 +3,10 @@ package com.quarorix.uapp.fragment;
 import com.quarorix.uapp.view.player.PlayerEventFilter;
 import com.quarorix.uapp.view.player.VideoController;
 
-class FlagSetListener implements PlayerEventFilter {
+class VideoErrorListener implements PlayerEventFilter {
 	final PostFragment owner;
 
-	FlagSetListener(PostFragment fragment) {
+	VideoErrorListener(PostFragment fragment) {
 		owner = fragment;
 	}
 

@@ -1,15 +1,14 @@
 package com.quarorix.uapp.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.quarorix.uapp.view.player.PlayerErrorListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class AnimationEndListener implements PlayerErrorListener {
+class VideoPreparedListener implements PlayerErrorListener {
 	final PostFragment owner;
 
-	AnimationEndListener(PostFragment fragment) {
+	VideoPreparedListener(PostFragment fragment) {
 		owner = fragment;
 	}
 
@@ -17,6 +16,6 @@ class AnimationEndListener implements PlayerErrorListener {
 	public void onPlayerError(VideoController videoController) {
 		videoController.start();
 		owner.loadingView.setVisibility(View.INVISIBLE);
-		((ImageView) owner.photoViews.get(0)).startAnimation(owner.fadeOutAnim);
+		owner.photoViews.get(0).startAnimation(owner.fadeOutAnim);
 	}
 }

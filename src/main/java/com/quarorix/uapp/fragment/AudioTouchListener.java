@@ -1,6 +1,5 @@
 package com.quarorix.uapp.fragment;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -9,27 +8,27 @@ import com.quarorix.uapp1282113.R;
 
 import java.util.Map;
 
-class LikeTouchListener extends BaseTouchListener {
+class AudioTouchListener extends BaseTouchListener {
 	final PostFragment owner2;
-	final PostDetailFragment adapter;
+	final PostDetailFragment detailFragment;
 	final Map states;
-	final String type;
-	final String id;
+	final String songId;
+	final String songUrl;
 
-	LikeTouchListener(PostFragment owner, PostDetailFragment adapter, Map playStates, String type, String id) {
+	AudioTouchListener(PostFragment owner, PostDetailFragment detailFragment, Map playStates, String songId, String songUrl) {
 		super(owner);
 		owner2 = owner;
-		this.adapter = adapter;
+		this.detailFragment = detailFragment;
 		this.states = playStates;
-		this.type = type;
-		this.id = id;
+		this.songId = songId;
+		this.songUrl = songUrl;
 	}
 
 	@Override
 	public boolean onSingleTap(View view, MotionEvent e) {
 		owner2.showLoadingImage(owner2.playImage, R.drawable.progressbar_loading);
 
-		for (PostFragment fragment : adapter.getItems()) {
+		for (PostFragment fragment : detailFragment.getItems()) {
 			if (fragment != owner2) {
 				fragment.updateAudioState(null, false);
 			}
@@ -48,9 +47,9 @@ class LikeTouchListener extends BaseTouchListener {
 		if (state == 0) {
 			String songName = owner2.songNameView.getText().toString();
 			String artistName = owner2.artistNameView.getText().toString();
-			AppUtils.startMusicService(owner2.getActivity(), type, id, songName, artistName, owner2.postId);
+			AppUtils.startMusicService(owner2.getActivity(), songId, songUrl, songName, artistName, owner2.postId);
 		} else if (state == 2) {
-			AppUtils.notifyMusicService((Context) owner2.getActivity());
+			AppUtils.notifyMusicService(owner2.getActivity());
 		}
 		return true;
 	}

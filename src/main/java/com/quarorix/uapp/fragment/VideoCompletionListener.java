@@ -3,10 +3,10 @@ package com.quarorix.uapp.fragment;
 import com.quarorix.uapp.view.player.PlayerEventListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class DismissAfterAnimationListener implements PlayerEventListener {
+class VideoCompletionListener implements PlayerEventListener {
 	final PostFragment owner;
 
-	DismissAfterAnimationListener(PostFragment fragment) {
+	VideoCompletionListener(PostFragment fragment) {
 		owner = fragment;
 	}
 
