@@ -36,14 +36,14 @@ public class CommentAdapter extends BaseAdapter {
 	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private  DisplayImageOptions avatarOptions;
 	
-	String blogName;
+	String postId;
 	@Override
 	public Object getItem(int position) {
 		return getComment(position);
 	}
 
 	public CommentAdapter(Context context, PostFragment blogHost,
-						  List<BlogPostComment> comments, String blogName) {
+						  List<BlogPostComment> comments, String postId) {
 		super();
 		this.context = context;
 		this.blogHost = blogHost;
@@ -59,7 +59,7 @@ public class CommentAdapter extends BaseAdapter {
 				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DisplayUtils.dipToPx(context, 35.0F)))
 				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
 				.build();		
-		this.blogName = blogName;
+		this.postId = postId;
 	}
 
 	@Override
@@ -87,10 +87,8 @@ public class CommentAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.comment_item, null);
 			tag.avatarView =(ImageView) view.findViewById(R.id.iv_comment_avater);
 			tag.nameView = (TextView) view.findViewById(R.id.tv_comment_maker);
-			tag.descView = (TextView) view.findViewById(R.id.tv_comment_time);
-			// Views are bound by layout id: timeView holds tv_comment_content and shows the
-			// comment text, while descView holds tv_comment_time and shows the relative time.
-			tag.timeView = (TextView) view.findViewById(R.id.tv_comment_content);			
+			tag.timeView = (TextView) view.findViewById(R.id.tv_comment_time);
+			tag.contentView = (TextView) view.findViewById(R.id.tv_comment_content);			
 			view.setTag(tag);
 		} else {
 			tag = (CommentViewHolder) view.getTag();
@@ -105,10 +103,10 @@ public class CommentAdapter extends BaseAdapter {
 		bindCommentText(tag.nameView, comment.getPublisherNickname(), comment.getPublisherBlogname(), 
 				comment.getReplytoNickname(), comment.getReplytoBlogname());
 		
-		tag.timeView.setText(comment.getContent());
+		tag.contentView.setText(comment.getContent());
 		
 		view.setOnClickListener(new CommentActionClickListener(this, comment));
-		tag.descView.setText(TimeFormatter.formatRelativeTime(context, comment.getPublishTime()));
+		tag.timeView.setText(TimeFormatter.formatRelativeTime(context, comment.getPublishTime()));
 		return view;
 	}
 		

@@ -13,6 +13,6 @@ class CommentViewHolder {
 	 */
 	ImageView avatarView;
 	TextView nameView;
-	TextView descView;
 	TextView timeView;
+	TextView contentView;
 }

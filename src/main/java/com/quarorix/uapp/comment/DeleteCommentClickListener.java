@@ -28,9 +28,9 @@ class DeleteCommentClickListener implements View.OnClickListener {
 			AppUtils.sendToast(owner.context, "无效id", false);
 			return;
 		}
-		// The delete runs under the adapter's blog name. The callback is given this listener so it
+		// The delete runs under the adapter's post id. The callback is given this listener so it
 		// can reach the comment and the adapter.
-		AccountManager.getInstance(owner.context).deleteComment(owner.blogName, comment.getId(), new DeleteCommentCallback(this));
+		AccountManager.getInstance(owner.context).deleteComment(owner.postId, comment.getId(), new DeleteCommentCallback(this));
 		// The menu is closed here after the request is issued, not in the callback.
 		dialog.dismiss();
 	}

@@ -27,9 +27,9 @@ class ReplyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The context must be an Activity or this cast throws. The reply uses the adapter's blog
-		// name and the publisher's user id.
-		ReplyActivity.start((Activity) context, owner.blogName, comment.getPublisherUserId());
+		// The context must be an Activity or this cast throws. The reply uses the adapter's post
+		// id and the publisher's user id.
+		ReplyActivity.start((Activity) context, owner.postId, comment.getPublisherUserId());
 		dialog.dismiss();
 	}
 
