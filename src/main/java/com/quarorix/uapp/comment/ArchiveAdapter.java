@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.text.Spannable;
@@ -120,13 +121,13 @@ public class ArchiveAdapter extends BaseAdapter{
      * getItem and getItemId use flat item positions, while getCount and getView use row positions.
      */
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setCountByMonth(Map<String, Integer> countByMonth) {
@@ -463,14 +464,14 @@ public class ArchiveAdapter extends BaseAdapter{
             case 3:
             {
                 JSONObject embed = new JSONObject(post.getString("embed"));
-                String type2 = "";
+                String embedType = "";
                 if(embed.has("type")){
-                    type2 = embed.getString("type");
+                    embedType = embed.getString("type");
                 }
                 // listenUrl is read only for these embed types. For any other type playUrl stays
                 // empty, so middle_cover is not used.
                 String playUrl =
-                        type2.equals("diy") || type2.equals("copyright") || type2.equals("music163") ?
+                        embedType.equals("diy") || embedType.equals("copyright") || embedType.equals("music163") ?
                                 embed.getString("listenUrl") : "";
 
                 if (embed.has("type") && embed.has("middle_cover") && !TextUtils.isEmpty(playUrl)) {
@@ -489,9 +490,9 @@ public class ArchiveAdapter extends BaseAdapter{
                     if(url != null && url.contains("http://img.xiami.com")){
                         int idx = url.lastIndexOf("_1.");
                         if(idx > 0){
-                            String str1 = url.substring(0,idx);
-                            String str2 = url.substring(idx+3);
-                            url = str1 + "_4." + str2;
+                            String prefix = url.substring(0,idx);
+                            String suffix = url.substring(idx+3);
+                            url = prefix + "_4." + suffix;
                         }
                     }
 
@@ -584,7 +585,7 @@ public class ArchiveAdapter extends BaseAdapter{
         holder.loadedUrl = holder.imageUrl;
 
         holder.image.setImageBitmap(null);
-        holder.image.setBackgroundColor(0);
+        holder.image.setBackgroundColor(Color.TRANSPARENT);
         if (!imagesPaused) {
             holder.image.setVisibility(View.VISIBLE);
             UAppApplication.getInstance().getImageLoader().displayImage(holder.imageUrl, holder.image, displayOptions);

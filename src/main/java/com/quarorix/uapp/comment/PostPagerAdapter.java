@@ -91,7 +91,7 @@ public class PostPagerAdapter extends FragmentStatePagerAdapter {
 	// -2: 每次都重新创建页面
 	@Override
 	public int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
