@@ -17,7 +17,7 @@ class OpenInBrowserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Unlike ViewCountClickListener, the post URL goes to an external view intent instead of
+        // Unlike OpenInAppClickListener, the post URL goes to an external view intent instead of
         // openLink.
         AppUtils.trackEvent("浏览器打开");
         menu.dismiss();

@@ -601,7 +601,7 @@ public class PostFragment extends Fragment {
 				bindTouch(videoActionView, new VideoTouchListener(this,videoImageUrl, videoUrl));
 			} else {
 				photoHeights.add(screenWidth * 3 / 4);
-				bindTouch(videoActionView, new ShareTouchListener(this,videoUrl, videoImageUrl));
+				bindTouch(videoActionView, new OpenMediaTouchListener(this,videoUrl, videoImageUrl));
 			}
 			break;
 
@@ -700,7 +700,7 @@ public class PostFragment extends Fragment {
 		}
 		SpannableStringBuilder nicknameWithLink = new SpannableStringBuilder(
 				displayName);
-		nicknameWithLink.setSpan(new ItemClickListener(
+		nicknameWithLink.setSpan(new NicknameLinkSpan(
 						this, clickUrl, getResources().getColor(
 								R.color.eightypercent_black), true),
 				0, displayName.length(), 0);
@@ -1118,7 +1118,7 @@ public class PostFragment extends Fragment {
 			MenuPopup shareMenuPopup = new MenuPopup(getActivity());
 			shareMenuPopup
 					.addItem("LOFTER打开",
-							new ViewCountClickListener(this, shareMenuPopup));
+							new OpenInAppClickListener(this, shareMenuPopup));
 			shareMenuPopup
 					.addItem("浏览器打开",
 							new OpenInBrowserClickListener(this, shareMenuPopup));

@@ -20,19 +20,19 @@ import java.io.IOException;
 class VideoTouchListener extends BaseTouchListener {
 
     final PostFragment outer;
-    final String url, videoUrl;
+    final String imageUrl, videoUrl;
 
-    VideoTouchListener(PostFragment fragment, String url, String videoUrl) {
+    VideoTouchListener(PostFragment fragment, String imageUrl, String videoUrl) {
         super(fragment);
         outer = fragment;
-        this.url = url;
+        this.imageUrl = imageUrl;
         this.videoUrl = videoUrl;
     }
 
     @Override
     public boolean onSingleTap(View v, MotionEvent event) {
         if (AndroidCompat.isLegacySdk()) {
-            ImageActionDialog dialog = new ImageActionDialog(outer.getActivity(), url, videoUrl);
+            ImageActionDialog dialog = new ImageActionDialog(outer.getActivity(), imageUrl, videoUrl);
             dialog.show();
         } else {
             // Branch order matters: playing pauses, prepared and paused resumes, prepared and

@@ -7,12 +7,12 @@ import com.quarorix.uapp.widget.ColorLinkSpan;
 /**
  * Keeps the fragment reference; clicks behave exactly as in ColorLinkSpan.
  */
-class ItemClickListener extends ColorLinkSpan {
+class NicknameLinkSpan extends ColorLinkSpan {
 
     final PostFragment outer;
 
-    ItemClickListener(PostFragment fragment, String url, int itemId, boolean isQuarorixUrl) {
-        super(url, itemId, isQuarorixUrl);
+    NicknameLinkSpan(PostFragment fragment, String url, int textColor, boolean bold) {
+        super(url, textColor, bold);
         outer = fragment;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.quarorix.uapp.util.AppUtils;
 import com.quarorix.uapp.widget.MenuPopup;
 
-class ViewCountClickListener implements View.OnClickListener {
+class OpenInAppClickListener implements View.OnClickListener {
 
     final PostFragment outer;
     final MenuPopup menu;
 
-    ViewCountClickListener(PostFragment fragment, MenuPopup menu) {
+    OpenInAppClickListener(PostFragment fragment, MenuPopup menu) {
         outer = fragment;
         this.menu = menu;
     }
