@@ -13,24 +13,24 @@ import com.quarorix.uapp1282113.R;
  * bundled default avatar gets the same crop.
  */
 class AvatarImageCallback implements ImageCallback {
-	final PostDetailFragment activity;
+	final PostDetailFragment fragment;
 
-	AvatarImageCallback(PostDetailFragment activity) {
-		this.activity = activity;
+	AvatarImageCallback(PostDetailFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onLoaded(Object data, String path) {
 		Bitmap avatorBitmap = AppUtils.toCircle((Bitmap) data);
-		activity.avatarView.setImageDrawable(new BitmapDrawable(avatorBitmap));
+		fragment.avatarView.setImageDrawable(new BitmapDrawable(avatorBitmap));
 	}
 
 	@Override
 	public void onFailure(int errorCode, String msg) {
 		Bitmap defaultAvatorBitmap = BitmapFactory.decodeResource(
-				activity.getResources(), R.drawable.blog_avator_default);
+				fragment.getResources(), R.drawable.blog_avator_default);
 		defaultAvatorBitmap = AppUtils.toCircle(defaultAvatorBitmap);
-		activity.avatarView.setImageDrawable(new BitmapDrawable(defaultAvatorBitmap));
+		fragment.avatarView.setImageDrawable(new BitmapDrawable(defaultAvatorBitmap));
 	}
 
 	@Override
