@@ -23,7 +23,7 @@ class LoadMoreListener implements PullToRefreshBase.OnLastItemVisibleListener {
 			fragment.loading = true;
 			if (fragment.adapter.getItems().size() > 0) {
 				// The cursor is the publishTime of the last item shown.
-				JSONObject lastItem = (JSONObject) fragment.adapter.getItems()
+				JSONObject lastItem = fragment.adapter.getItems()
 						.get(fragment.adapter.getItems().size() - 1);
 				try {
 					fragment.loadPosts(lastItem.getLong("publishTime"));

@@ -857,7 +857,7 @@ public class PostFragment extends Fragment {
 		}
 		for (int i = 0; i < imgUrls.size(); ++i) {
 
-			boolean isGif = false;
+			boolean crop = false;
 			int photoHeight = photoHeights.get(i);
 
 			ImageView imgView = photoViews.get(i);
@@ -878,7 +878,7 @@ public class PostFragment extends Fragment {
 
 				if (photoHeight > ImageLoader.maxSize) {
 					photoHeight = ImageLoader.maxSize;
-					isGif = true;
+					crop = true;
 					if (null != cropPhotoTips) {
 						cropPhotoTips.setVisibility(View.VISIBLE);
 					}
@@ -898,7 +898,7 @@ public class PostFragment extends Fragment {
 				}
 
 				imgUrl = ImageLoader.getInstance().buildUrl(imgUrls.get(i),
-						maxWidth, maxHeight, false, false, isGif);
+						maxWidth, maxHeight, false, false, crop);
 				imgView.setTag(imgUrl);
 
 				loadImage(imgView, imgUrl);
@@ -976,8 +976,7 @@ public class PostFragment extends Fragment {
 							+ postJson.getString("content")
 							+ getResources().getString(
 									R.string.css_foot);
-					String os2 = "MI 1SC";
-					if (os2.equalsIgnoreCase(android.os.Build.MODEL)) {
+					if ("MI 1SC".equalsIgnoreCase(android.os.Build.MODEL)) {
 						// 小米手机使用小号字体
 						content = getResources().getString(
 								R.string.css_head_small)
