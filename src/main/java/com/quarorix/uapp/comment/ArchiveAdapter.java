@@ -438,9 +438,9 @@ public class ArchiveAdapter extends BaseAdapter{
                 JSONArray photoLinks = new JSONArray(post.getString("photoLinks"));
                 String middle = "", small = null;
                 if(photoLinks.length() > 0){
-                    JSONObject mid = photoLinks.getJSONObject(0);
-                    small = mid.getString("small");
-                    middle = mid.getString("middle");
+                    JSONObject firstPhoto = photoLinks.getJSONObject(0);
+                    small = firstPhoto.getString("small");
+                    middle = firstPhoto.getString("middle");
                 }
 
                 if (middle != null) {
@@ -680,17 +680,17 @@ public class ArchiveAdapter extends BaseAdapter{
                     // Each QuoteSpan is replaced by a QuarorixQuoteSpan plus a 5dp leading margin
                     // over the same range with the same flags. At density 3, 5dp is 15px.
                     if(span instanceof QuoteSpan) {
-                        QuoteSpan span1 = (QuoteSpan) span;
-                        int start = spannableString.getSpanStart(span1);
-                        int end = spannableString.getSpanEnd(span1);
+                        QuoteSpan quote = (QuoteSpan) span;
+                        int start = spannableString.getSpanStart(quote);
+                        int end = spannableString.getSpanEnd(quote);
                         int pxMargin = (int) (5 * context.getResources().getDisplayMetrics().density + 0.5f);
                         LeadingMarginSpan.Standard lspan = new LeadingMarginSpan.Standard(pxMargin);
                         QuarorixQuoteSpan quoteSpan = new QuarorixQuoteSpan(context.getResources().getDisplayMetrics().density);
 
-                        int flags = spannableString.getSpanFlags(span1);
+                        int flags = spannableString.getSpanFlags(quote);
                         spannableString.setSpan(quoteSpan, start, end, flags);
                         spannableString.setSpan(lspan, start, end, flags);
-                        spannableString.removeSpan(span1);
+                        spannableString.removeSpan(quote);
                     }
                     else if(span instanceof URLSpan) {
                         if(underlineLinks) {

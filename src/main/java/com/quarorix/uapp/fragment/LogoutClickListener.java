@@ -18,7 +18,7 @@ class LogoutClickListener implements android.view.View.OnClickListener {
 
         // Logs out, resets the bar to login prompts, and clears the like icon before closing.
         fragment.userManager.logout();
-        fragment.updateHeader();
+        fragment.updateOperateBar();
         fragment.updateLikeIcon(false);
         dialog.dismiss();
 

@@ -42,7 +42,7 @@ class ParsePostsTask extends AsyncTask<JSONObject, Void, JSONArray> {
 					owner.reachedEnd = false;
 				}
 				// Grows by the page size of 10 even if no posts came back, so two pages give 20.
-				owner.itemCount += 10;
+				owner.itemCount += owner.pageSize;
 
 				JSONObject resp = result.getJSONObject("response");
 				if (resp.get("posts") != JSONObject.NULL) {
@@ -51,7 +51,7 @@ class ParsePostsTask extends AsyncTask<JSONObject, Void, JSONArray> {
 				// A null page or one with fewer than 10 posts marks the end; reachedEnd true means
 				// there are no more pages.
 				if (posts == null
-						|| posts.length() < 10) {
+						|| posts.length() < owner.pageSize) {
 					owner.reachedEnd = true;
 				}
 				owner.cachePosts(posts);

@@ -87,7 +87,7 @@ public class PostDetailFragment extends Fragment {
     private ImageView likeIcon;
     ImageView avatarView;
     com.quarorix.uapp.io.AccountManager userManager;
-    private final int pageSize= 10;
+    final int pageSize= 10;
     long postId;
     private String tagName;
     private SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -146,10 +146,10 @@ public class PostDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The songready action goes to postSelectReceiver and the plain service action goes to
         // resetReceiver. Both are registered on every view creation and unregistered in onDestroy.
-        IntentFilter ss = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
-        IntentFilter inf = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
-        getActivity().registerReceiver(resetReceiver, inf);
-        getActivity().registerReceiver(postSelectReceiver, ss);
+        IntentFilter songReadyFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
+        IntentFilter serviceFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
+        getActivity().registerReceiver(resetReceiver, serviceFilter);
+        getActivity().registerReceiver(postSelectReceiver, songReadyFilter);
 
         // Restores the page saved by onSaveInstanceState. For an opened post it is overwritten
         // below.
@@ -256,7 +256,7 @@ public class PostDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Keeps the bottom bar in step with the current login state.
-        updateHeader();
+        updateOperateBar();
     }
     @Override
     public void onDestroy() {
@@ -502,7 +502,7 @@ public class PostDetailFragment extends Fragment {
      * Switches the bottom bar between the logged-in actions and login prompts. Call it after any
      * change to the login state.
      */
-    final void updateHeader() {
+    final void updateOperateBar() {
         BlogSelfInfo blogInfo =userManager
                 .getBlogInfo();
         if (blogInfo != null) {
