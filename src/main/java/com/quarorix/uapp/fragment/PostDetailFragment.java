@@ -98,12 +98,12 @@ public class PostDetailFragment extends Fragment {
      */
     int viewPagerPosition = 0;
     /**
-     * Keyed by post id string. PostSelectReceiver stores 2 for the selected post, and both
+     * Keyed by post id string. SongReadyReceiver stores 2 for the selected post, and both
      * receivers clear the map first.
      */
     Map<String , Integer > postStates;
-    private BroadcastReceiver resetReceiver = new PostRefreshReceiver(this);
-    private BroadcastReceiver postSelectReceiver = new PostSelectReceiver(this);
+    private BroadcastReceiver resetReceiver = new AudioResetReceiver(this);
+    private BroadcastReceiver songReadyReceiver = new SongReadyReceiver(this);
     /**
      * Set when loadPosts runs before the view exists, so onViewCreated performs the load.
      */
@@ -144,12 +144,12 @@ public class PostDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The songready action goes to postSelectReceiver and the plain service action goes to
+        // The songready action goes to songReadyReceiver and the plain service action goes to
         // resetReceiver. Both are registered on every view creation and unregistered in onDestroy.
         IntentFilter songReadyFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
         IntentFilter serviceFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
         getActivity().registerReceiver(resetReceiver, serviceFilter);
-        getActivity().registerReceiver(postSelectReceiver, songReadyFilter);
+        getActivity().registerReceiver(songReadyReceiver, songReadyFilter);
 
         // Restores the page saved by onSaveInstanceState. For an opened post it is overwritten
         // below.
@@ -287,8 +287,8 @@ public class PostDetailFragment extends Fragment {
         // Undoes the registrations made in onCreateView.
         if(resetReceiver != null)
             getActivity().unregisterReceiver(resetReceiver);
-        if(postSelectReceiver != null)
-            getActivity().unregisterReceiver(postSelectReceiver);
+        if(songReadyReceiver != null)
+            getActivity().unregisterReceiver(songReadyReceiver);
 
     }
 

@@ -8,10 +8,10 @@ import android.content.Intent;
  * On the music service broadcast, clears every stored music state and resets each post page's
  * music display.
  */
-class PostRefreshReceiver extends BroadcastReceiver {
+class AudioResetReceiver extends BroadcastReceiver {
     final PostDetailFragment fragment;
 
-    PostRefreshReceiver(PostDetailFragment fragment) {
+    AudioResetReceiver(PostDetailFragment fragment) {
         this.fragment = fragment;
     }
 

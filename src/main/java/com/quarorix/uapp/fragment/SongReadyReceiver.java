@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PostSelectReceiver extends BroadcastReceiver {
+class SongReadyReceiver extends BroadcastReceiver {
     final PostDetailFragment fragment;
 
-    PostSelectReceiver(PostDetailFragment fragment) {
+    SongReadyReceiver(PostDetailFragment fragment) {
         this.fragment = fragment;
     }
 
