@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class PostDetailFragment extends Fragment {
-    boolean hasPending = false;
+    boolean reachedEnd = false;
     private ImageLoader imageLoader;
     /**
      * Adapter size from the first non-empty display. requestPosts sends it as the offset when
@@ -67,7 +67,7 @@ public class PostDetailFragment extends Fragment {
     PostPagerAdapter adapter;
     /**
      * publishTime of the last loaded post, captured the first time older posts are requested. It
-     * stays 0 until then, and r() deletes cached rows older than it.
+     * stays 0 until then, and onDestroy deletes cached rows older than it.
      */
     private long oldestPublishTime;
     ViewPager viewPager;
@@ -87,7 +87,7 @@ public class PostDetailFragment extends Fragment {
     private ImageView likeIcon;
     ImageView avatarView;
     com.quarorix.uapp.io.AccountManager userManager;
-    private final int pageSize= 10;
+    final int pageSize= 10;
     long postId;
     private String tagName;
     private SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -98,12 +98,12 @@ public class PostDetailFragment extends Fragment {
      */
     int viewPagerPosition = 0;
     /**
-     * Keyed by post id string. PostSelectReceiver stores 2 for the selected post, and both
+     * Keyed by post id string. SongReadyReceiver stores 2 for the selected post, and both
      * receivers clear the map first.
      */
     Map<String , Integer > postStates;
-    private BroadcastReceiver resetReceiver = new PostRefreshReceiver(this);
-    private BroadcastReceiver postSelectReceiver = new PostSelectReceiver(this);
+    private BroadcastReceiver resetReceiver = new AudioResetReceiver(this);
+    private BroadcastReceiver songReadyReceiver = new SongReadyReceiver(this);
     /**
      * Set when loadPosts runs before the view exists, so onViewCreated performs the load.
      */
@@ -144,12 +144,12 @@ public class PostDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The songready action goes to postSelectReceiver and the plain service action goes to
-        // resetReceiver. Both are registered on every view creation and unregistered in r().
-        IntentFilter ss = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
-        IntentFilter inf = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
-        getActivity().registerReceiver(resetReceiver, inf);
-        getActivity().registerReceiver(postSelectReceiver, ss);
+        // The songready action goes to songReadyReceiver and the plain service action goes to
+        // resetReceiver. Both are registered on every view creation and unregistered in onDestroy.
+        IntentFilter songReadyFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService.songready");
+        IntentFilter serviceFilter = new IntentFilter("com.quarorix.uapp.service.QuarorixMusicService");
+        getActivity().registerReceiver(resetReceiver, serviceFilter);
+        getActivity().registerReceiver(songReadyReceiver, songReadyFilter);
 
         // Restores the page saved by onSaveInstanceState. For an opened post it is overwritten
         // below.
@@ -180,10 +180,10 @@ public class PostDetailFragment extends Fragment {
                 .findViewById(R.id.refresh_viewpager));
         refreshLayout.setMode(Mode.BOTH);
         refreshLayout.setScrollingWhileRefreshingEnabled(true);
-        refreshLayout.setOnRefreshListener(new PullRefreshListener2(
+        refreshLayout.setOnRefreshListener(new PostListRefreshListener(
                 this));
 
-        viewPager = (ViewPager) refreshLayout.getRefreshableView();
+        viewPager = refreshLayout.getRefreshableView();
 
         // An opened post only allows pulling from the end, which loads older posts.
         if (postId != 0) {
@@ -256,7 +256,7 @@ public class PostDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Keeps the bottom bar in step with the current login state.
-        updateHeader();
+        updateOperateBar();
     }
     @Override
     public void onDestroy() {
@@ -287,8 +287,8 @@ public class PostDetailFragment extends Fragment {
         // Undoes the registrations made in onCreateView.
         if(resetReceiver != null)
             getActivity().unregisterReceiver(resetReceiver);
-        if(postSelectReceiver != null)
-            getActivity().unregisterReceiver(postSelectReceiver);
+        if(songReadyReceiver != null)
+            getActivity().unregisterReceiver(songReadyReceiver);
 
     }
 
@@ -407,9 +407,9 @@ public class PostDetailFragment extends Fragment {
 
     /**
      * isNew fetches from offset 0. Otherwise the request sends the last loaded post's time with
-     * itemCount as the offset. stopRefreshing is passed to the response handler.
+     * itemCount as the offset. keepRefreshing is passed to the response handler.
      */
-    void requestPosts(boolean isNew, boolean stopRefreshing) {
+    void requestPosts(boolean isNew, boolean keepRefreshing) {
         Map<String, String> map = new HashMap<String, String>();
         map.put( "targetblogid",
                 getResources().getString(R.string.blogId));
@@ -422,7 +422,7 @@ public class PostDetailFragment extends Fragment {
                 JSONObject postJson = adapter.getPostJson(adapter.getCount() -1);
                 long date = postJson.getLong("publishTime");
                 // Captured once, and only for opened posts. It sets the delete threshold used by
-                // r().
+                // onDestroy.
                 if(oldestPublishTime == 0 && postId != 0)
                 {
                     oldestPublishTime = date;
@@ -444,7 +444,7 @@ public class PostDetailFragment extends Fragment {
         map.put( "supportposttypes", "1,2,3,4,5");
         NetworkHelper.postRequest(
                 "publicPosts.api", new com.loopj.android.http.RequestParams(map),
-                new PostsRequestHandler(this, isNew, stopRefreshing));
+                new PostsRequestHandler(this, isNew, keepRefreshing));
     }
 
     /**
@@ -502,7 +502,7 @@ public class PostDetailFragment extends Fragment {
      * Switches the bottom bar between the logged-in actions and login prompts. Call it after any
      * change to the login state.
      */
-    final void updateHeader() {
+    final void updateOperateBar() {
         BlogSelfInfo blogInfo =userManager
                 .getBlogInfo();
         if (blogInfo != null) {

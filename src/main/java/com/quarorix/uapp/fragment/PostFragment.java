@@ -108,7 +108,7 @@ public class PostFragment extends Fragment {
 	private SpanLinkMovementMethod linkMovementMethod;
 	private String photoLinksJson;
 	private float density;
-	private VideoController audioPlayer;
+	private VideoController videoPlayer;
 	private boolean isVisibleToUser = false;
 	boolean commentsEnded = false;
 	int pageSize = 10;
@@ -204,7 +204,7 @@ public class PostFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		releaseAudio();
+		releaseVideo();
 		invokeWebViewMethod("onPause");
 	}
 
@@ -219,7 +219,7 @@ public class PostFragment extends Fragment {
 		if (isVisibleToUser) {
 			this.isVisibleToUser = true;
 		} else {
-			releaseAudio();
+			releaseVideo();
 			this.isVisibleToUser = false;
 		}
 
@@ -308,7 +308,7 @@ public class PostFragment extends Fragment {
             pullRefreshView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
         }
         pullRefreshView
-                .setOnRefreshListener(new PullRefreshListener(this));
+                .setOnRefreshListener(new CommentRefreshListener(this));
     }
 
 	final void loadMoreComments() {
@@ -576,7 +576,7 @@ public class PostFragment extends Fragment {
 				break;
 			}
 
-			bindTouch(playImage, new LikeTouchListener(this, postDetailFragment, audioStates, songId, listenUrl));
+			bindTouch(playImage, new AudioTouchListener(this, postDetailFragment, audioStates, songId, listenUrl));
 			break;
 
 		case 4:
@@ -601,7 +601,7 @@ public class PostFragment extends Fragment {
 				bindTouch(videoActionView, new VideoTouchListener(this,videoImageUrl, videoUrl));
 			} else {
 				photoHeights.add(screenWidth * 3 / 4);
-				bindTouch(videoActionView, new ShareTouchListener(this,videoUrl, videoImageUrl));
+				bindTouch(videoActionView, new OpenMediaTouchListener(this,videoUrl, videoImageUrl));
 			}
 			break;
 
@@ -700,7 +700,7 @@ public class PostFragment extends Fragment {
 		}
 		SpannableStringBuilder nicknameWithLink = new SpannableStringBuilder(
 				displayName);
-		nicknameWithLink.setSpan(new ItemClickListener(
+		nicknameWithLink.setSpan(new NicknameLinkSpan(
 						this, clickUrl, getResources().getColor(
 								R.color.eightypercent_black), true),
 				0, displayName.length(), 0);
@@ -857,7 +857,7 @@ public class PostFragment extends Fragment {
 		}
 		for (int i = 0; i < imgUrls.size(); ++i) {
 
-			boolean isGif = false;
+			boolean crop = false;
 			int photoHeight = photoHeights.get(i);
 
 			ImageView imgView = photoViews.get(i);
@@ -878,7 +878,7 @@ public class PostFragment extends Fragment {
 
 				if (photoHeight > ImageLoader.maxSize) {
 					photoHeight = ImageLoader.maxSize;
-					isGif = true;
+					crop = true;
 					if (null != cropPhotoTips) {
 						cropPhotoTips.setVisibility(View.VISIBLE);
 					}
@@ -898,7 +898,7 @@ public class PostFragment extends Fragment {
 				}
 
 				imgUrl = ImageLoader.getInstance().buildUrl(imgUrls.get(i),
-						maxWidth, maxHeight, false, false, isGif);
+						maxWidth, maxHeight, false, false, crop);
 				imgView.setTag(imgUrl);
 
 				loadImage(imgView, imgUrl);
@@ -976,8 +976,7 @@ public class PostFragment extends Fragment {
 							+ postJson.getString("content")
 							+ getResources().getString(
 									R.string.css_foot);
-					String os2 = "MI 1SC";
-					if (os2.equalsIgnoreCase(android.os.Build.MODEL)) {
+					if ("MI 1SC".equalsIgnoreCase(android.os.Build.MODEL)) {
 						// 小米手机使用小号字体
 						content = getResources().getString(
 								R.string.css_head_small)
@@ -1118,7 +1117,7 @@ public class PostFragment extends Fragment {
 			MenuPopup shareMenuPopup = new MenuPopup(getActivity());
 			shareMenuPopup
 					.addItem("LOFTER打开",
-							new ViewCountClickListener(this, shareMenuPopup));
+							new OpenInAppClickListener(this, shareMenuPopup));
 			shareMenuPopup
 					.addItem("浏览器打开",
 							new OpenInBrowserClickListener(this, shareMenuPopup));
@@ -1139,20 +1138,20 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	final VideoController getAudioPlayer() {
-		if (audioPlayer == null) {
-			audioPlayer = new SurfacePlayer();
-			audioPlayer.setListener(new AnimationEndListener(this));
-			audioPlayer.setListener(new DismissAfterAnimationListener(this));
-			audioPlayer
-					.setListener(new FlagSetListener(this));
+	final VideoController getVideoPlayer() {
+		if (videoPlayer == null) {
+			videoPlayer = new SurfacePlayer();
+			videoPlayer.setListener(new VideoPreparedListener(this));
+			videoPlayer.setListener(new VideoCompletionListener(this));
+			videoPlayer
+					.setListener(new VideoErrorListener(this));
 		}
-		return audioPlayer;
+		return videoPlayer;
 	}
 
 	void onVideoFailed(boolean showToast) {
-		getAudioPlayer().stop();
-		getAudioPlayer().reset();
+		getVideoPlayer().stop();
+		getVideoPlayer().reset();
 		((FrameLayout) photoViews.get(0)
 				.getParent()).removeView(loadingView);
 		loadingView.invalidate();
@@ -1169,11 +1168,11 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	public synchronized void releaseAudio() {
-		if (null != audioPlayer) {
+	public synchronized void releaseVideo() {
+		if (null != videoPlayer) {
 			onVideoFailed(false);
-			audioPlayer.release();
-			audioPlayer = null;
+			videoPlayer.release();
+			videoPlayer = null;
 		}
 	}
 

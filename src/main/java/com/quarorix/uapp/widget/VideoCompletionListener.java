@@ -14,7 +14,7 @@ class VideoCompletionListener implements PlayerCompletionListener {
 
 	@Override
 	public void onCompletion(VideoController videocontroller) {
-		// Restarts playback on every player event it receives.
+		// Restarts playback when the video completes.
 		videocontroller.start();
 	}
 }

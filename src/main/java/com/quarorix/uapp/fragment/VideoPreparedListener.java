@@ -1,15 +1,14 @@
 package com.quarorix.uapp.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.quarorix.uapp.view.player.PlayerPreparedListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class AnimationEndListener implements PlayerPreparedListener {
+class VideoPreparedListener implements PlayerPreparedListener {
 	final PostFragment owner;
 
-	AnimationEndListener(PostFragment fragment) {
+	VideoPreparedListener(PostFragment fragment) {
 		owner = fragment;
 	}
 
@@ -17,6 +16,6 @@ class AnimationEndListener implements PlayerPreparedListener {
 	public void onPrepared(VideoController videoController) {
 		videoController.start();
 		owner.loadingView.setVisibility(View.INVISIBLE);
-		((ImageView) owner.photoViews.get(0)).startAnimation(owner.fadeOutAnim);
+		owner.photoViews.get(0).startAnimation(owner.fadeOutAnim);
 	}
 }

@@ -3,16 +3,16 @@ package com.quarorix.uapp.fragment;
 import com.quarorix.uapp.view.player.PlayerCompletionListener;
 import com.quarorix.uapp.view.player.VideoController;
 
-class DismissAfterAnimationListener implements PlayerCompletionListener {
+class VideoCompletionListener implements PlayerCompletionListener {
 	final PostFragment owner;
 
-	DismissAfterAnimationListener(PostFragment fragment) {
+	VideoCompletionListener(PostFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
 	public void onCompletion(VideoController videoController) {
-		// Starts the controller on every player event it receives.
+		// Starts the controller again when the video completes.
 		videoController.start();
 	}
 }
