@@ -9,7 +9,7 @@ import com.quarorix.uapp1282113.R;
 import java.util.Map;
 
 class AudioTouchListener extends BaseTouchListener {
-	final PostFragment owner2;
+	final PostFragment outer;
 	final PostDetailFragment detailFragment;
 	final Map states;
 	final String songId;
@@ -17,7 +17,7 @@ class AudioTouchListener extends BaseTouchListener {
 
 	AudioTouchListener(PostFragment owner, PostDetailFragment detailFragment, Map playStates, String songId, String songUrl) {
 		super(owner);
-		owner2 = owner;
+		outer = owner;
 		this.detailFragment = detailFragment;
 		this.states = playStates;
 		this.songId = songId;
@@ -26,10 +26,10 @@ class AudioTouchListener extends BaseTouchListener {
 
 	@Override
 	public boolean onSingleTap(View view, MotionEvent e) {
-		owner2.showLoadingImage(owner2.playImage, R.drawable.progressbar_loading);
+		outer.showLoadingImage(outer.playImage, R.drawable.progressbar_loading);
 
 		for (PostFragment fragment : detailFragment.getItems()) {
-			if (fragment != owner2) {
+			if (fragment != outer) {
 				fragment.updateAudioState(null, false);
 			}
 		}
@@ -37,19 +37,19 @@ class AudioTouchListener extends BaseTouchListener {
 		// 0: not started yet, 2: start again after a stop
 		int state = 0;
 		// A post with no entry counts as state 0, and stored values must be Integer for the cast.
-		if (states.containsKey(owner2.postId)) {
-			state = (Integer) states.get(owner2.postId);
+		if (states.containsKey(outer.postId)) {
+			state = (Integer) states.get(outer.postId);
 		}
 		// The state is set to 1 before dispatch. A tap while it is already 1 starts nothing and
 		// only resets the icon.
-		states.put(owner2.postId, 1);
+		states.put(outer.postId, 1);
 
 		if (state == 0) {
-			String songName = owner2.songNameView.getText().toString();
-			String artistName = owner2.artistNameView.getText().toString();
-			AppUtils.startMusicService(owner2.getActivity(), songId, songUrl, songName, artistName, owner2.postId);
+			String songName = outer.songNameView.getText().toString();
+			String artistName = outer.artistNameView.getText().toString();
+			AppUtils.startMusicService(outer.getActivity(), songId, songUrl, songName, artistName, outer.postId);
 		} else if (state == 2) {
-			AppUtils.notifyMusicService(owner2.getActivity());
+			AppUtils.notifyMusicService(outer.getActivity());
 		}
 		return true;
 	}

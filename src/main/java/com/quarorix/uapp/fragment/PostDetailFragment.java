@@ -555,7 +555,7 @@ public class PostDetailFragment extends Fragment {
     }
 
     /**
-     * A session without blog info gets LoginPopup, and no session gets JoinPopup.
+     * With the maker's app installed the reader gets LoginPopup, otherwise JoinPopup.
      */
     final void showLoginPrompt() {
         if(userManager
