@@ -7,14 +7,14 @@ class VideoCompletionListener implements PlayerCompletionListener {
 
 	final ImageActionDialog dialog;
 	
-	VideoCompletionListener(ImageActionDialog imageactiondialog) {
+	VideoCompletionListener(ImageActionDialog dialog) {
 		super();
-		dialog = imageactiondialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onCompletion(VideoController videocontroller) {
+	public void onCompletion(VideoController controller) {
 		// Restarts playback when the video completes.
-		videocontroller.start();
+		controller.start();
 	}
 }

@@ -15,12 +15,12 @@ class VideoPreparedListener implements PlayerPreparedListener {
 	}
 
 	@Override
-	public void onPrepared(VideoController videocontroller) {
+	public void onPrepared(VideoController controller) {
 		// Once prepared, hides the play icon, replays the cover animation and starts
 		// playback.
 		dialog.playIcon.setVisibility(View.INVISIBLE);
 		dialog.imageView.startAnimation(dialog.coverAnimation);
 		dialog.contentLayout.requestLayout();
-		videocontroller.start();
+		controller.start();
 	}
 }
