@@ -20,7 +20,7 @@ class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         super.onPageSelected(position);
         PhotoPagerAdapter adapter = (PhotoPagerAdapter) activity.pager.getAdapter();
         PhotoFragment fragment = adapter.getFragmentAt(position);
-        // The current view is set before the activity handles the new page.
+        // The current fragment is set before the activity handles the new page.
         activity.pager.setCurrentFragment(fragment);
         activity.onPageSelected(position);
         // Rotation setting 1 means auto-rotate is on, so sensor rotation is allowed again.

@@ -80,7 +80,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
     private AtomicBoolean pagerBusy = new AtomicBoolean();
     private Message pendingMessage;
 
-    // 0 or 1  : on or off
+    // 0 or 1: auto-rotation off or on
     int rotationSetting = 0;
 
     PhotoHandler handler = new PhotoHandler(this);
@@ -496,7 +496,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
         if (fragmentRef != null) {
             PhotoFragment actual = (PhotoFragment) fragmentRef.get();
 
-            // The pager's current view is set only once, and only from a message for the page
+            // The pager's current fragment is set only once, and only from a message for the page
             // being shown.
             if (pager.getCurrentFragment() == null && msg.arg1 == currentIndex) {
                 pager.setCurrentFragment(actual);
