@@ -73,14 +73,14 @@ class CacheDownloadListener implements DownloadListener {
 		owner.onDownloadFinished(uri);
 	}
 
-	/**
-	 * A null callback silences all later notifications. That is how cancel detaches. If the entry
-	 * is already cached, onReady runs right away on the caller's thread.
-	 */
 	CacheCallback getCallback() {
 		return callback;
 	}
 
+	/**
+	 * A null callback silences all later notifications. That is how cancel detaches. If the entry
+	 * is already cached, onReady runs right away on the caller's thread.
+	 */
 	public void setCallback(CacheCallback callback) {
 		this.callback = callback;
 		synchronized (this) {
