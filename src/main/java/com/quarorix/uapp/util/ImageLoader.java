@@ -225,7 +225,7 @@ public class ImageLoader {
                 try {
                     splitStr = UrlCodec.encode("|", "UTF-8");
                     oldParams = URLDecoder.decode(oldParams, "UTF-8");
-                } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                } catch (UnsupportedEncodingException e) {
                 }
                 String[] strArray = oldParams.split("\\|");
                 if ((strArray.length > 0) && (strArray[0].startsWith("vframe"))) {

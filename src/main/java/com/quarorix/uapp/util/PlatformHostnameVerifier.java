@@ -15,7 +15,7 @@ class PlatformHostnameVerifier implements HostnameVerifier {
     }
 
     @Override
-    public boolean verify(String s, SSLSession sslSession) {
-        return platformVerifier.verify(s, sslSession);
+    public boolean verify(String hostname, SSLSession sslSession) {
+        return platformVerifier.verify(hostname, sslSession);
     }
 }

@@ -68,12 +68,12 @@ public class ProcessRestarter {
 				// Find all "Activity" to kill their processName. aka activity
 				// process.
 				{
-					PackageInfo activityInfo = ctx.getPackageManager()
+					PackageInfo pkgInfo = ctx.getPackageManager()
 							.getPackageInfo(ctx.getPackageName(),
 									PackageManager.GET_ACTIVITIES);
 
-					if (activityInfo != null && activityInfo.activities != null) {
-						for (ActivityInfo inf : activityInfo.activities) {
+					if (pkgInfo != null && pkgInfo.activities != null) {
+						for (ActivityInfo inf : pkgInfo.activities) {
 							pkgNames.add(inf.processName);
 						}
 					}

@@ -164,8 +164,7 @@ public class UpdateChecker {
 			data.put("platform", "android");
 			data.put("version", versionCode);
 			updateJson.put("data", data);
-			String response = updateJson.toString();
-			result = this.sendRequest(response);
+			result = this.sendRequest(updateJson.toString());
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
