@@ -35,7 +35,7 @@ public class ImageDownloader {
 		imageCache = ImageFileCache.getInstance(context);
 	}
 	
-    public Drawable downloadDrawable(String url,String imageKey,int width, int height, boolean cutOff,TextView updateView) {
+    public Drawable downloadDrawable(String url,String imageKey,int width, int height, boolean dataSaver,TextView updateView) {
     	HttpClient httpClient = new DefaultHttpClient();
     	
     	
@@ -62,8 +62,8 @@ public class ImageDownloader {
                     	// The file is keyed by imageKey, not url. loadDrawable reads it back with
                     	// the same key and thumb false, which matches the name saveStream wrote.
                     	// The content length may be -1 when unknown.
-                    	imageCache.saveStream(sis, imageKey, width, height, cutOff,updateView,entity.getContentLength());
-                        drawable = imageCache.loadDrawable(imageKey, width, height, cutOff,false);
+                    	imageCache.saveStream(sis, imageKey, width, height, dataSaver,updateView,entity.getContentLength());
+                        drawable = imageCache.loadDrawable(imageKey, width, height, dataSaver,false);
                      }
                  } finally {
                      if (inputStream != null) {

@@ -32,7 +32,7 @@ import java.util.Date;
 
 /**
  * Singleton disk cache for images. A file's name is the hash of the URL after
- * ImageLoader.buildUrl, so each size, thumb or cut-off variant of one URL gets its own file.
+ * ImageLoader.buildUrl, so each size, thumb or data-saver variant of one URL gets its own file.
  */
 public class ImageFileCache {
 	
@@ -63,11 +63,11 @@ public class ImageFileCache {
 		trimCache(cacheDir, 0.4f);
 	}
 
-	public Drawable loadDrawable (String url, int w, int h, boolean cutOff,boolean thumb) {
+	public Drawable loadDrawable (String url, int w, int h, boolean dataSaver,boolean thumb) {
 		FileInputStream fis = null;
 		File f = null;
 		boolean isGif = url.endsWith(".gif");
-		f = getCacheFile(url, w, h, cutOff,isGif,thumb);
+		f = getCacheFile(url, w, h, dataSaver,isGif,thumb);
 		
 		if (f.exists()) {
 			//读取出错时删除缓存文件，否则更新文件时间
@@ -111,18 +111,18 @@ public class ImageFileCache {
 		return null;
 	}
 	
-	public boolean isCached (String url, int w, int h, boolean cutOff,boolean thumb) {
-		File f = getCacheFile(url, w, h, cutOff, url.endsWith(".gif"),thumb);
+	public boolean isCached (String url, int w, int h, boolean dataSaver,boolean thumb) {
+		File f = getCacheFile(url, w, h, dataSaver, url.endsWith(".gif"),thumb);
 		return f.exists();
 	}
 	
-	public boolean exportToGallery (String url, int w, int h, boolean cutOff,boolean thumb) {
+	public boolean exportToGallery (String url, int w, int h, boolean dataSaver,boolean thumb) {
 		boolean ret = false;
 		FileOutputStream fos = null;
 		FileInputStream fis = null;
 		File f = null;
 		boolean isGif = url.endsWith(".gif");
-		f = getCacheFile(url, w, h, cutOff,isGif,thumb);
+		f = getCacheFile(url, w, h, dataSaver,isGif,thumb);
 		if (f.exists()) {
 			String ext = ".jpg";
 			if (isGif) {
@@ -161,18 +161,18 @@ public class ImageFileCache {
 		return ret;
 	}
 	
-	public File getCacheFile(String url, int w, int h, boolean cutOff, boolean isGif, boolean thumb) {
+	public File getCacheFile(String url, int w, int h, boolean dataSaver, boolean isGif, boolean thumb) {
 		File f = null;
 		//url实际上是一个URL，要将其处理成能包含在文件名字中的格式。
 		String processedUrl = ImageLoader.getInstance().buildUrl(url, w, h, false, false, thumb);
 		String filename = cacheDir + toFileName(processedUrl);
 		f = new File(filename);
-		//无网络时按cutOff为true处理
-		cutOff = NetworkHelper.isNetworkAvailable(context) ? cutOff : true;
-		if (!f.exists() && cutOff && !isGif) {
-			// The cut-off key wraps the already processed URL. saveStream builds it the same way,
+		//无网络时按dataSaver为true处理
+		dataSaver = NetworkHelper.isNetworkAvailable(context) ? dataSaver : true;
+		if (!f.exists() && dataSaver && !isGif) {
+			// The data-saver key wraps the already processed URL. saveStream builds it the same way,
 			// so both sides name the same file.
-			processedUrl = ImageLoader.getInstance().buildUrl(processedUrl, w, h, false, cutOff, false);
+			processedUrl = ImageLoader.getInstance().buildUrl(processedUrl, w, h, false, dataSaver, false);
 			filename = cacheDir + toFileName(processedUrl);
 			f = new File(filename);
 		}
@@ -182,7 +182,7 @@ public class ImageFileCache {
 	/**
 	 * Does nothing when is is null or less than 10 MB of external storage is free.
 	 */
-	public void saveStream(InputStream is, String url, int w, int h, boolean cutOff, TextView updateView,long length) {
+	public void saveStream(InputStream is, String url, int w, int h, boolean dataSaver, TextView updateView,long length) {
 		OutputStream os = null;
 		
 		//如果可用空间少于10M，不下载文件
@@ -193,8 +193,8 @@ public class ImageFileCache {
 		boolean isGif = url.endsWith(".gif");
 		
 		String processedUrl = ImageLoader.getInstance().buildUrl(url, w, h, false, false, false);
-		if (cutOff && !isGif) {
-			processedUrl = ImageLoader.getInstance().buildUrl(processedUrl, w, h, false, cutOff, false);
+		if (dataSaver && !isGif) {
+			processedUrl = ImageLoader.getInstance().buildUrl(processedUrl, w, h, false, dataSaver, false);
 		}
 		String fName = toFileName(processedUrl);
 		File dir = new File(cacheDir);
