@@ -221,14 +221,14 @@ public class ImageFileCache {
 			// update is posted after each run of more than 2500 bytes.
 			long unitLength = length / 100;
 			byte[] bytes = new byte[1024];
-			int offset;
-			while ((offset = is.read(bytes)) != -1) {
-				os.write(bytes, 0, offset);
+			int byteCount;
+			while ((byteCount = is.read(bytes)) != -1) {
+				os.write(bytes, 0, byteCount);
 				
 				if (updateView != null) {
 					//每1%更新整数的进度
-					readLength += offset;
-					updateUnit += offset;
+					readLength += byteCount;
+					updateUnit += byteCount;
 					if (updateUnit > unitLength) {
 						long progress = readLength*100 / length;
 						// Posted so that the TextView is changed on its own UI thread.

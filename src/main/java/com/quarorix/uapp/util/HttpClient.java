@@ -65,7 +65,7 @@ public class HttpClient {
     }
 
     /* 使用提交方式请求数据 */
-    public String postRequestData(String post, String serverUrl) {
+    public String postRequestData(String postData, String serverUrl) {
         OutputStream os = null;
         InputStream is = null;
         URL url = null;
@@ -76,7 +76,7 @@ public class HttpClient {
         updateProxy();
 
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("requestData", post));
+        params.add(new BasicNameValuePair("requestData", postData));
         try {
             formEntity = new UrlEncodedFormEntity(params, "utf-8");
 

@@ -22,9 +22,9 @@ public class QrCodeUtils {
         // themselves.
         hints.put(com.google.zxing.EncodeHintType.MARGIN, 0);
 
-        MultiFormatWriter qrCode = new MultiFormatWriter();
+        MultiFormatWriter writer = new MultiFormatWriter();
         // 生成二维矩阵
-        com.google.zxing.common.BitMatrix matrix = qrCode.encode(content,
+        com.google.zxing.common.BitMatrix matrix = writer.encode(content,
                 com.google.zxing.BarcodeFormat.QR_CODE, width,
                 height, hints);
 
