@@ -540,7 +540,7 @@ public class AppUtils {
         NoteDao noteDao = session.getNoteDao();
         // The config JSON is kept as the text of the Note with key 200. The method returns null
         // when that row is missing or its text is not valid JSON.
-        Note defaultNote = noteDao.load(200l);
+        Note defaultNote = noteDao.load(200L);
         if (defaultNote != null) {
             try {
                 result = new JSONObject(defaultNote.getText());

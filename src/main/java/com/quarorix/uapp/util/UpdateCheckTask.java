@@ -51,7 +51,7 @@ class UpdateCheckTask implements Runnable {
 					JSONObject blogInfo = result.getJSONObject("response")
 							.getJSONObject("blogInfo");
 					// Blog info is cached as note id 200, replacing the previous entry.
-					Note blogInfoCache = new Note((long) 200, blogInfo
+					Note blogInfoCache = new Note(200L, blogInfo
 							.toString(), null, new Date());
 					// 更新博客信息缓存
 					DatabaseUtils.getDaoSession().getNoteDao()
