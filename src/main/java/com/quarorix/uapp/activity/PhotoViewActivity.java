@@ -387,10 +387,10 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             if (ow != 0) {
                 // Original width passed on for non-GIF images; kept only for images that are too large
                 int keptWidth = 0;
-                // The image's scaled height is getHeight * getWidthPix / ow, in integer division.
+                // The image's scaled height is getOriginalHeight * getWidthPix / ow, in integer division.
                 // For example, 4000 * 720 / 1440 gives 2000, which is compared with
                 // ImageLoader.maxSize.
-                if (((photoInfo.getHeight() * photoInfo.getWidthPix()) / ow) <= ImageLoader.maxSize) {
+                if (((photoInfo.getOriginalHeight() * photoInfo.getWidthPix()) / ow) <= ImageLoader.maxSize) {
                     Log.v("PhotoViewActivity", "ow:" + ow + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
 
                     // This fits by width only when the original is no wider than getWidthPix. A

@@ -12,18 +12,18 @@ public class PhotoInfo implements Serializable {
 
     private String url;
     private int originalWidth;
-    private int height;
+    private int originalHeight;
     private int widthDip;
     private int widthPix;
     private boolean isProtected;
     private String authorName;
     private String blogId;
 
-    public PhotoInfo(String url, int originalWidth, int height, int widthDip, int widthPix,
+    public PhotoInfo(String url, int originalWidth, int originalHeight, int widthDip, int widthPix,
                      boolean isProtected, String authorName, String blogId) {
         this.url = url;
         this.originalWidth = originalWidth;
-        this.height = height;
+        this.originalHeight = originalHeight;
         this.widthDip = widthDip;
         this.widthPix = widthPix;
         this.isProtected = isProtected;
@@ -39,8 +39,8 @@ public class PhotoInfo implements Serializable {
         return originalWidth;
     }
 
-    public int getHeight() {
-        return height;
+    public int getOriginalHeight() {
+        return originalHeight;
     }
 
     public int getWidthDip() {
