@@ -1,13 +1,13 @@
 package com.quarorix.uapp;
 
-import com.quarorix.uapp.crash.FeedbackResponseHandler;
+import com.quarorix.uapp.crash.JsonApiHandler;
 import com.quarorix.uapp.util.Logger;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class ResponseLogger extends FeedbackResponseHandler {
+class ResponseLogger extends JsonApiHandler {
 
 	final UAppApplication app;
 	

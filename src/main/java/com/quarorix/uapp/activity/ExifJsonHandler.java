@@ -2,12 +2,12 @@ package com.quarorix.uapp.activity;
 
 import android.util.Log;
 
-import com.quarorix.uapp.crash.FeedbackResponseHandler;
+import com.quarorix.uapp.crash.JsonApiHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class ExifJsonHandler extends FeedbackResponseHandler {
+class ExifJsonHandler extends JsonApiHandler {
 
     final PhotoViewActivity activity;
 

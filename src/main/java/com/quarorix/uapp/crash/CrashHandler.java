@@ -117,7 +117,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String sendFeedback(Map<String, String> params) {
 
         // 发布请求
-        RequestHandle request = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new RequestParams(params), new FeedbackResponseHandler());
+        RequestHandle request = NetworkHelper.postRequest("feedback.api?feedbackid=23003", new RequestParams(params), new JsonApiHandler());
         // Blocks the crashing thread for at most 50 polls of 100 ms, about 5 seconds, and leaves
         // early once request.isFinished() or request.isCancelled() is true.
         try {

@@ -8,14 +8,14 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quarorix.uapp.crash.FeedbackResponseHandler;
+import com.quarorix.uapp.crash.JsonApiHandler;
 import com.quarorix.uapp.util.TaskExecutor;
 
 /**
  * Handles a publicPosts.api response: updates tag and month counts, saves posts in the background,
  * then appends them.
  */
-class ArchiveResponseHandler extends FeedbackResponseHandler {
+class ArchiveResponseHandler extends JsonApiHandler {
 
 	final ArchiveFragment fragment;
 

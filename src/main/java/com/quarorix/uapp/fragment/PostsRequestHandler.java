@@ -4,14 +4,14 @@ import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.quarorix.uapp.crash.FeedbackResponseHandler;
+import com.quarorix.uapp.crash.JsonApiHandler;
 import com.quarorix.uapp.util.Logger;
 
 /**
  * Handles one post-list request. reset marks a reload from the start, and keepRefreshing skips the
  * refreshLayout call in onFinish.
  */
-class PostsRequestHandler extends FeedbackResponseHandler {
+class PostsRequestHandler extends JsonApiHandler {
 
 	final PostDetailFragment owner;
 	final boolean reset;

@@ -3,7 +3,7 @@ package com.quarorix.uapp.io;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.network.http.handler.TextResponseHandler;
-import com.quarorix.uapp.crash.FeedbackCallback;
+import com.quarorix.uapp.crash.ApiHandler;
 import com.quarorix.uapp.io.error.ApiException;
 import com.quarorix.uapp.util.callback.Callback;
 
@@ -13,7 +13,7 @@ import org.apache.http.Header;
  * Reads the server's envelope: the answer's "response" goes to the callback when meta.status is
  * 200, any other status reaches onError as an ApiException.
  */
-class ApiResponseHandler extends TextResponseHandler implements FeedbackCallback {
+class ApiResponseHandler extends TextResponseHandler implements ApiHandler {
     final Callback callback;
 
     ApiResponseHandler(Callback callback) {

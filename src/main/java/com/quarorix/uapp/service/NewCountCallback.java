@@ -2,12 +2,12 @@ package com.quarorix.uapp.service;
 
 import android.content.Context;
 
-import com.quarorix.uapp.crash.FeedbackResponseHandler;
+import com.quarorix.uapp.crash.JsonApiHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class NewCountCallback extends FeedbackResponseHandler {
+class NewCountCallback extends JsonApiHandler {
     final Context context;
     final NewCountReceiver receiver;
 

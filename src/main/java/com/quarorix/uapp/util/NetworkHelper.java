@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.network.http.handler.TextResponseHandler;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.config.AppConfig;
-import com.quarorix.uapp.crash.FeedbackCallback;
+import com.quarorix.uapp.crash.ApiHandler;
 import com.quarorix.uapp1282113.R;
 
 import java.io.IOException;
@@ -41,14 +41,14 @@ public class NetworkHelper {
     public static RequestHandle postRequest(
             String apiPath,
             RequestParams params,
-            FeedbackCallback callback) {
+            ApiHandler callback) {
         return postRequest(apiPath, params, callback, true);
     }
 
     public static RequestHandle postRequest(
             String apiPath,
             RequestParams params,
-            FeedbackCallback callback,
+            ApiHandler callback,
             boolean showMessage) {
         Context ctx = UAppApplication.getInstance().getBaseContext();
 

@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Every callback is empty, so the server response is ignored. CrashHandler only polls the request
- * for completion.
+ * Every callback is empty: the API handlers that read JSON override the ones they need, and
+ * CrashHandler, which ignores the response, only polls the request for completion.
  */
-public class FeedbackResponseHandler extends JsonHttpResponseHandler implements FeedbackCallback {
+public class JsonApiHandler extends JsonHttpResponseHandler implements ApiHandler {
 
     /** loopj 1.4.4 holds a handler only weakly until the main thread reads its message: keep it till then. */
     private static final List<Object> IN_FLIGHT = Collections.synchronizedList(new ArrayList<Object>());
