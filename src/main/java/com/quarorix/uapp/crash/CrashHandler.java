@@ -72,8 +72,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private String buildReport(Throwable ex) {
-        StringBuffer sb = new StringBuffer();
-
         // 导入异常信息
         StringWriter info = new StringWriter();
         PrintWriter printWriter = new PrintWriter(info);
@@ -85,8 +83,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = info.toString();
-        sb.append(result);
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -97,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             feedbackcontent.put("time", System.currentTimeMillis());
             feedbackcontent.put("apkTime", context.getResources().getString(R.string.apkTime));
             feedbackcontent.put("device", DeviceUtils.getDeviceInfo(context));
-            feedbackcontent.put("content", sb.toString());
+            feedbackcontent.put("content", info.toString());
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             if (pi != null) {
