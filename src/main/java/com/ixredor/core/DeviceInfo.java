@@ -1,5 +1,6 @@
 package com.ixredor.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -61,7 +62,7 @@ public class DeviceInfo {
 	public static String getPhoneId(Context context) {
 		// Without the permission, the result is an empty string.
 		boolean isAllowed = context.getPackageManager().checkPermission(
-				"android.permission.READ_PHONE_STATE",
+				Manifest.permission.READ_PHONE_STATE,
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 		return isAllowed ? ((TelephonyManager) context
@@ -90,7 +91,7 @@ public class DeviceInfo {
 
 	public static String getMacAddress(Context context) {
 		if (context.getPackageManager().checkPermission(
-				"android.permission.ACCESS_WIFI_STATE",
+				Manifest.permission.ACCESS_WIFI_STATE,
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			WifiInfo wifiInfo = ((WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
@@ -136,7 +137,7 @@ public class DeviceInfo {
 
 	public static String getConnectionType(Context context) {
 		boolean isAllowed = context.getPackageManager().checkPermission(
-				"android.permission.ACCESS_NETWORK_STATE",
+				Manifest.permission.ACCESS_NETWORK_STATE,
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
 		if (isAllowed) {
