@@ -16,6 +16,6 @@ class MusicStartTask implements Runnable {
         // Stops the current song first, then rebuilds the notification and starts the new one.
         service.stopPlayback();
         service.initNotification();
-        service.showNotification(intent, service);
+        service.startPlayback(intent, service);
     }
 }

@@ -75,7 +75,7 @@ public class QuarorixMusicService extends Service {
         new Handler().post(new MusicStartTask(this, intent));
     }
 
-    final void showNotification(Intent intent, Context context) {
+    final void startPlayback(Intent intent, Context context) {
         try {
             // Removes any earlier foreground notification before it is rebuilt for the new song.
             this.stopForeground(true);
