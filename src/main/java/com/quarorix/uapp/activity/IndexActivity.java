@@ -127,9 +127,9 @@ public class IndexActivity extends SlidingFragmentActivity {
                     if (fragments[i] == null) {
                         fragments[i] = Fragment.instantiate(this,
                                 fragmentClasses[fragmentIndex].getName(), null);
-                        // hideFragment looks up any fragment already registered under this tag
+                        // detachFragment looks up any fragment already registered under this tag
                         // before the new instance is added with the same tag.
-                        hideFragment(i);
+                        detachFragment(i);
                         transaction.add(R.id.content_frame, fragments[fragmentIndex], "uapp-fragment-" + i);
                     } else {
                         transaction.show(fragments[i]);
@@ -158,7 +158,7 @@ public class IndexActivity extends SlidingFragmentActivity {
         showFragment(fragmentIndex, false);
     }
 
-    private void hideFragment(int fragmentIndex) {
+    private void detachFragment(int fragmentIndex) {
         // The tag must match the one showFragment uses, "uapp-fragment-" + index.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("uapp-fragment-" + fragmentIndex);
         if (fragment != null && !fragment.isDetached()) {
