@@ -30,9 +30,9 @@ class PhotoAnimationListener implements Animation.AnimationListener {
         // This is the fragment for the photo the viewer was opened on.
         PhotoFragment fragment = adapter.getFragmentAt(activity.initialIndex);
 
-        ImageViewTouch thumbView = null;
+        ImageViewTouch imageView = null;
         if (fragment != null) {
-            thumbView = fragment.getImageView();
+            imageView = fragment.getImageView();
             fragment.setLoadingHidden(true);
         }
 
@@ -40,7 +40,7 @@ class PhotoAnimationListener implements Animation.AnimationListener {
         // default, or with no page made yet, closes at once with a fade, and the source icon is
         // shown again.
         if (fragment != null && !fragment.isShowingDefault()) {
-            thumbView.reset();
+            imageView.reset();
         } else {
             ImageView icon = UAppApplication.getInstance().getImageView();
             if (icon != null) {

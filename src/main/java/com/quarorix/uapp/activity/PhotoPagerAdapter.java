@@ -53,9 +53,9 @@ class PhotoPagerAdapter extends FragmentPagerAdapter {
         return item;
     }
 
-    private void recordTag(int position, Object obj) {
-        if (obj instanceof Fragment) {
-            String tag = ((Fragment) obj).getTag();
+    private void recordTag(int position, Object item) {
+        if (item instanceof Fragment) {
+            String tag = ((Fragment) item).getTag();
             if (!TextUtils.isEmpty(tag)) {
                 Log.i(tag, "The tag for position " + position + " was " + tag);
                 // If a position is seen again, its tag is overwritten.
