@@ -116,7 +116,7 @@ public class UAppApplication extends Application{
 		int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 		int targetSize = 1024*1024*memClass/8;
 		imageLoaderConfig = new ImageLoaderConfiguration.Builder(this).memoryCacheSize(targetSize).memoryCache(new LruMemoryCache(targetSize)).discCacheSize(200*1024*1024)
-				.threadPriority(1).threadPoolSize(3).build();
+				.threadPriority(Thread.MIN_PRIORITY).threadPoolSize(3).build();
 		ImageLoader.getInstance().init(imageLoaderConfig);
 	}
 	

@@ -489,7 +489,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
     }
 
     void dispatchImageMessage(Message msg) {
-        android.util.Log.v(tag, "msg.arg1:" + msg.arg1 + ",currentPos:" + currentIndex);
+        Log.v(tag, "msg.arg1:" + msg.arg1 + ",currentPos:" + currentIndex);
         // When no fragment is registered under the key, the message is dropped.
         SoftReference<Fragment> fragmentRef = fragmentRefs.get(msg.arg2);
 
@@ -519,7 +519,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                         msg.getData().getBoolean("isGif"), msg.getData().getBoolean("showFinal"));
             } else {
                 PhotoFragment.recycleDrawable(msg.obj);
-                android.util.Log.v(tag, "recyle:" + msg.arg1);
+                Log.v(tag, "recyle:" + msg.arg1);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.quarorix.uapp.activity;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -29,8 +28,7 @@ public class SplashActivity extends Activity {
         // The avatar view may be missing from the layout, so it is checked for null. The nickname
         // view is not checked.
         if (avatar != null) {
-            Bitmap bitmap = AppUtils.getCircleAvatar();
-            avatar.setImageBitmap(bitmap);
+            avatar.setImageBitmap(AppUtils.getCircleAvatar());
         }
         TextView nicknameText = (TextView) (this.findViewById(R.id.txt_nickname_splash));
         nicknameText.setText(AppUtils.getNickname());
