@@ -378,24 +378,24 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
             boolean isGif = false;
             // original width in pixel
-            int ow = photoInfo.getOriginalWidth();
+            int originalWidth = photoInfo.getOriginalWidth();
 
             // First of all decide the width and height of the image we will request
             int widthDip = 0;
             int heightDip = 0;
 
-            if (ow != 0) {
+            if (originalWidth != 0) {
                 // Original width passed on for non-GIF images; kept only for images that are too large
                 int keptWidth = 0;
-                // The image's scaled height is getHeight * getWidthPix / ow, in integer division.
+                // The image's scaled height is getHeight * getWidthPix / originalWidth, in integer division.
                 // For example, 4000 * 720 / 1440 gives 2000, which is compared with
                 // ImageLoader.maxSize.
-                if (((photoInfo.getHeight() * photoInfo.getWidthPix()) / ow) <= ImageLoader.maxSize) {
-                    Log.v("PhotoViewActivity", "ow:" + ow + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
+                if (((photoInfo.getHeight() * photoInfo.getWidthPix()) / originalWidth) <= ImageLoader.maxSize) {
+                    Log.v("PhotoViewActivity", "ow:" + originalWidth + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
 
                     // This fits by width only when the original is no wider than getWidthPix. A
                     // height of 10000 leaves the height effectively unbounded.
-                    if (ow <= photoInfo.getWidthPix()) {
+                    if (originalWidth <= photoInfo.getWidthPix()) {
                         widthDip = photoInfo.getWidthDip();
                         heightDip = 10000;
 
@@ -404,7 +404,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                     }
                 } else {
                     tooLargeFlags.put(pos, true);
-                    keptWidth = ow;
+                    keptWidth = originalWidth;
                 }
 
                 // GIF images are requested without a size limit
@@ -416,7 +416,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                     widthDip = 0;
                     heightDip = 0;
                 } else {
-                    ow = keptWidth;
+                    originalWidth = keptWidth;
                 }
 
                 // Only the initial image is taken directly from the cache
@@ -429,7 +429,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
                 if (hasCache) {
                     sendImageMessage(pos, hash, imageLoader.getDrawable(imageUrl, photoInfo.getWidthDip(),
-                            10000, tooLargeFlags.get(pos)), ow, isGif, fitWidthFlags.get(pos));
+                            10000, tooLargeFlags.get(pos)), originalWidth, isGif, fitWidthFlags.get(pos));
 
                     // Never override the image view again if the size has been adjusted to fit the view port.
                     if (fitWidthFlags.get(pos)) {
@@ -451,7 +451,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             }
 
             Log.d("PhotoViewActivity", "widthDip：" + widthDip + ",heightDip:" + heightDip);
-            imageLoader.loadInto(imageUrl, new PhotoLoadCallback(this, pos, hash, ow, isGif), widthDip,
+            imageLoader.loadInto(imageUrl, new PhotoLoadCallback(this, pos, hash, originalWidth, isGif), widthDip,
                     heightDip, true, photoFragment.getProgressText());
         }
     }
