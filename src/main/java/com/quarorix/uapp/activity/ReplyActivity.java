@@ -67,9 +67,9 @@ public class ReplyActivity extends Activity {
         int paddingPx = DisplayUtils.dpToPx(this, 20.0F);
         int topPx = DisplayUtils.dpToPx(this, 40.0F);
 
-        RelativeLayout rlayout = new RelativeLayout(this);
-        rlayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        rlayout.setBackgroundColor(this.getResources().getColor(R.color.background_color));
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        rootLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        rootLayout.setBackgroundColor(this.getResources().getColor(R.color.background_color));
 
         EditText editText = new EditText(this);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -86,14 +86,14 @@ public class ReplyActivity extends Activity {
         editText.setHint("说点什么吧");
         editText.setHintTextColor(this.getResources().getColor(R.color.color_c0c0c0));
 
-        rlayout.addView(editText);
+        rootLayout.addView(editText);
 
         View navView = this.getLayoutInflater().inflate(R.layout.post_nav_bar, null);
         // A null replyToUserId gives the "new comment" title, otherwise the "reply" title.
         setupNavBar(navView, this.replyToUserId == null ? "发布评论" : "回复评论");
-        rlayout.addView(navView);
+        rootLayout.addView(navView);
 
-        this.setContentView(rlayout);
+        this.setContentView(rootLayout);
     }
 
     private void bindViews() {

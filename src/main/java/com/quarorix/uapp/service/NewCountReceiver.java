@@ -59,11 +59,11 @@ public class NewCountReceiver extends BroadcastReceiver {
         notification.icon = R.drawable.app_icon;
         notification.tickerText = message;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        Intent intentNew = new Intent(context, IndexActivity.class);
-        intentNew.putExtra("from", "newcount");
+        Intent indexIntent = new Intent(context, IndexActivity.class);
+        indexIntent.putExtra("from", "newcount");
         // A unique action on each call keeps this PendingIntent from matching an earlier one.
-        intentNew.setAction(Long.toString(System.currentTimeMillis()));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentNew, PendingIntent.FLAG_UPDATE_CURRENT);
+        indexIntent.setAction(Long.toString(System.currentTimeMillis()));
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, indexIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The heading shown is nickName from the most recently received broadcast.
         notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
                 .setAutoCancel(true).setContentTitle(nickName).setContentText(message).setContentIntent(pendingIntent).build();
