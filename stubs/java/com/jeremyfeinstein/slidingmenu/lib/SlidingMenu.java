@@ -116,9 +116,9 @@ public class SlidingMenu extends ViewGroup {
         int width = getDefaultSize(0, widthMeasureSpec);
         int height = getDefaultSize(0, heightMeasureSpec);
         setMeasuredDimension(width, height);
-        int h = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        behind.measure(MeasureSpec.makeMeasureSpec(Math.min(behindWidth, width), MeasureSpec.EXACTLY), h);
-        above.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), h);
+        int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        behind.measure(MeasureSpec.makeMeasureSpec(Math.min(behindWidth, width), MeasureSpec.EXACTLY), heightSpec);
+        above.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
     }
 
     @Override
