@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -120,7 +121,7 @@ public class IndexActivity extends SlidingFragmentActivity {
                     }
                 }
             }
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             for (int i = 0; i < fragments.length; i++) {
                 if (fragmentIndex == i) {
@@ -162,7 +163,7 @@ public class IndexActivity extends SlidingFragmentActivity {
         // The tag must match the one showFragment uses, "uapp-fragment-" + index.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("uapp-fragment-" + fragmentIndex);
         if (fragment != null && !fragment.isDetached()) {
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.detach(fragment);
             transaction.commit();
         }

@@ -2,6 +2,9 @@ package com.quarorix.uapp.listener;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.ByteArrayBuffer;
 
 import android.net.Uri;
 import android.util.Log;
@@ -13,11 +16,11 @@ import java.io.InputStream;
  * Downloads uri fully into memory and reports to listener. An IOException becomes onFailure.
  */
 public class ImageDownloadTask implements Runnable {
-    private final org.apache.http.client.HttpClient requester;
+    private final HttpClient requester;
     private final Uri uri;
     private final DownloadListener listener;
 
-    public ImageDownloadTask(org.apache.http.client.HttpClient requester, Uri uri, DownloadListener listener) {
+    public ImageDownloadTask(HttpClient requester, Uri uri, DownloadListener listener) {
         this.requester = requester;
         this.uri = uri;
         this.listener = listener;
@@ -33,7 +36,7 @@ public class ImageDownloadTask implements Runnable {
     public void run() {
         try {
             listener.onStart();
-            org.apache.http.client.methods.HttpGet request = new org.apache.http.client.methods.HttpGet(uri.toString());
+            HttpGet request = new HttpGet(uri.toString());
             HttpResponse response = requester.execute(request);
             if (response == null) {
                 listener.onFailure();
@@ -59,7 +62,7 @@ public class ImageDownloadTask implements Runnable {
                     capacity = (int) entity.getContentLength();
                 }
 
-                org.apache.http.util.ByteArrayBuffer buffer = new org.apache.http.util.ByteArrayBuffer(capacity);
+                ByteArrayBuffer buffer = new ByteArrayBuffer(capacity);
                 byte[] tmp = new byte[4096];
                 int count;
                 while ((count = is.read(tmp)) != -1) {
