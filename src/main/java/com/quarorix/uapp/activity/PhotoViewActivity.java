@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.entity.PhotoInfo;
 import com.quarorix.uapp.fragment.PhotoFragment;
@@ -42,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotoViewActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener,
+public class PhotoViewActivity extends FragmentActivity implements View.OnClickListener,
         View.OnLongClickListener, ViewStateListener {
 
     static ImageLoader imageLoader;
@@ -50,7 +53,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
      * Static, so exif JSON strings keyed by image url outlive this activity and are shared by
      * later instances.
      */
-    static android.support.v4.util.LruCache<String, String> exifCache = new android.support.v4.util.LruCache<String, String>(1000);
+    static LruCache<String, String> exifCache = new LruCache<String, String>(1000);
 
     private ContentObserver rotationObserver;
 
@@ -571,7 +574,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             Map<String, String> postParams = new HashMap<String, String>();
 
             postParams.put("image", url);
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams(postParams);
+            RequestParams params = new RequestParams(postParams);
 
             NetworkHelper.postRequest("exif.api", params, new ExifJsonHandler(this, url, position));
         } else {
