@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.ixredor.core.MetricsTracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.uapp.UAppApplication;
@@ -42,7 +43,7 @@ public class IndexActivity extends SlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.ixredor.core.MetricsTracker.start(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
+        MetricsTracker.start(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
 
         ((UAppApplication) getApplication()).pushActivity(this);
 
@@ -198,12 +199,12 @@ public class IndexActivity extends SlidingFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.ixredor.core.MetricsTracker.getInstance().flush();
+        MetricsTracker.getInstance().flush();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.ixredor.core.MetricsTracker.getInstance().endSession();
+        MetricsTracker.getInstance().endSession();
     }
 }
