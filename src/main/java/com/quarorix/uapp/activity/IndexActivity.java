@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.ixredor.core.MetricsTracker;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.quarorix.uapp.UAppApplication;
@@ -41,7 +43,7 @@ public class IndexActivity extends SlidingFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        com.ixredor.core.MetricsTracker.start(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
+        MetricsTracker.start(this, "YOUR_MA_APP_KEY", UpdateChecker.getVersionName(), "Sunbeam");
 
         ((UAppApplication) getApplication()).pushActivity(this);
 
@@ -120,16 +122,16 @@ public class IndexActivity extends SlidingFragmentActivity {
                     }
                 }
             }
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             for (int i = 0; i < fragments.length; i++) {
                 if (fragmentIndex == i) {
                     if (fragments[i] == null) {
                         fragments[i] = Fragment.instantiate(this,
                                 fragmentClasses[fragmentIndex].getName(), null);
-                        // hideFragment looks up any fragment already registered under this tag
+                        // detachFragment looks up any fragment already registered under this tag
                         // before the new instance is added with the same tag.
-                        hideFragment(i);
+                        detachFragment(i);
                         transaction.add(R.id.content_frame, fragments[fragmentIndex], "uapp-fragment-" + i);
                     } else {
                         transaction.show(fragments[i]);
@@ -158,11 +160,11 @@ public class IndexActivity extends SlidingFragmentActivity {
         showFragment(fragmentIndex, false);
     }
 
-    private void hideFragment(int fragmentIndex) {
+    private void detachFragment(int fragmentIndex) {
         // The tag must match the one showFragment uses, "uapp-fragment-" + index.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("uapp-fragment-" + fragmentIndex);
         if (fragment != null && !fragment.isDetached()) {
-            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.detach(fragment);
             transaction.commit();
         }
@@ -197,12 +199,12 @@ public class IndexActivity extends SlidingFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.ixredor.core.MetricsTracker.getInstance().flush();
+        MetricsTracker.getInstance().flush();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.ixredor.core.MetricsTracker.getInstance().endSession();
+        MetricsTracker.getInstance().endSession();
     }
 }

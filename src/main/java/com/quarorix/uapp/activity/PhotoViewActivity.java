@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.loopj.android.http.RequestParams;
 import com.quarorix.uapp.UAppApplication;
 import com.quarorix.uapp.entity.PhotoInfo;
 import com.quarorix.uapp.fragment.PhotoFragment;
@@ -42,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhotoViewActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener,
+public class PhotoViewActivity extends FragmentActivity implements View.OnClickListener,
         View.OnLongClickListener, ViewStateListener {
 
     static ImageLoader imageLoader;
@@ -50,7 +53,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
      * Static, so exif JSON strings keyed by image url outlive this activity and are shared by
      * later instances.
      */
-    static android.support.v4.util.LruCache<String, String> exifCache = new android.support.v4.util.LruCache<String, String>(1000);
+    static LruCache<String, String> exifCache = new LruCache<String, String>(1000);
 
     private ContentObserver rotationObserver;
 
@@ -378,24 +381,24 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
             boolean isGif = false;
             // original width in pixel
-            int ow = photoInfo.getOriginalWidth();
+            int originalWidth = photoInfo.getOriginalWidth();
 
             // First of all decide the width and height of the image we will request
             int widthDip = 0;
             int heightDip = 0;
 
-            if (ow != 0) {
+            if (originalWidth != 0) {
                 // Original width passed on for non-GIF images; kept only for images that are too large
                 int keptWidth = 0;
-                // The image's scaled height is getOriginalHeight * getWidthPix / ow, in integer division.
+                // The image's scaled height is getOriginalHeight * getWidthPix / originalWidth, in integer division.
                 // For example, 4000 * 720 / 1440 gives 2000, which is compared with
                 // ImageLoader.maxSize.
-                if (((photoInfo.getOriginalHeight() * photoInfo.getWidthPix()) / ow) <= ImageLoader.maxSize) {
-                    Log.v("PhotoViewActivity", "ow:" + ow + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
+                if (((photoInfo.getOriginalHeight() * photoInfo.getWidthPix()) / originalWidth) <= ImageLoader.maxSize) {
+                    Log.v("PhotoViewActivity", "ow:" + originalWidth + ",photoInfo.getWidthPix():" + photoInfo.getWidthPix());
 
                     // This fits by width only when the original is no wider than getWidthPix. A
                     // height of 10000 leaves the height effectively unbounded.
-                    if (ow <= photoInfo.getWidthPix()) {
+                    if (originalWidth <= photoInfo.getWidthPix()) {
                         widthDip = photoInfo.getWidthDip();
                         heightDip = 10000;
 
@@ -404,7 +407,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                     }
                 } else {
                     tooLargeFlags.put(pos, true);
-                    keptWidth = ow;
+                    keptWidth = originalWidth;
                 }
 
                 // GIF images are requested without a size limit
@@ -416,7 +419,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                     widthDip = 0;
                     heightDip = 0;
                 } else {
-                    ow = keptWidth;
+                    originalWidth = keptWidth;
                 }
 
                 // Only the initial image is taken directly from the cache
@@ -429,7 +432,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
 
                 if (hasCache) {
                     sendImageMessage(pos, hash, imageLoader.getDrawable(imageUrl, photoInfo.getWidthDip(),
-                            10000, tooLargeFlags.get(pos)), ow, isGif, fitWidthFlags.get(pos));
+                            10000, tooLargeFlags.get(pos)), originalWidth, isGif, fitWidthFlags.get(pos));
 
                     // Never override the image view again if the size has been adjusted to fit the view port.
                     if (fitWidthFlags.get(pos)) {
@@ -451,7 +454,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             }
 
             Log.d("PhotoViewActivity", "widthDip：" + widthDip + ",heightDip:" + heightDip);
-            imageLoader.loadInto(imageUrl, new PhotoLoadCallback(this, pos, hash, ow, isGif), widthDip,
+            imageLoader.loadInto(imageUrl, new PhotoLoadCallback(this, pos, hash, originalWidth, isGif), widthDip,
                     heightDip, true, photoFragment.getProgressText());
         }
     }
@@ -489,7 +492,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
     }
 
     void dispatchImageMessage(Message msg) {
-        android.util.Log.v(tag, "msg.arg1:" + msg.arg1 + ",currentPos:" + currentIndex);
+        Log.v(tag, "msg.arg1:" + msg.arg1 + ",currentPos:" + currentIndex);
         // When no fragment is registered under the key, the message is dropped.
         SoftReference<Fragment> fragmentRef = fragmentRefs.get(msg.arg2);
 
@@ -519,7 +522,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
                         msg.getData().getBoolean("isGif"), msg.getData().getBoolean("showFinal"));
             } else {
                 PhotoFragment.recycleDrawable(msg.obj);
-                android.util.Log.v(tag, "recyle:" + msg.arg1);
+                Log.v(tag, "recyle:" + msg.arg1);
             }
         }
     }
@@ -571,7 +574,7 @@ public class PhotoViewActivity extends android.support.v4.app.FragmentActivity i
             Map<String, String> postParams = new HashMap<String, String>();
 
             postParams.put("image", url);
-            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams(postParams);
+            RequestParams params = new RequestParams(postParams);
 
             NetworkHelper.postRequest("exif.api", params, new ExifJsonHandler(this, url, position));
         } else {
