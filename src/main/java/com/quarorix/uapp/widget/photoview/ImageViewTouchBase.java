@@ -62,7 +62,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 	/**
 	 * 需要填充还是自适应
 	 */
-	boolean fitToScreen;
+	boolean fillScreen;
 	/**
 	 * Set only by setImageFile. It makes onDraw drive file decoding and frame playback.
 	 */
@@ -121,14 +121,14 @@ public abstract class ImageViewTouchBase extends ImageView {
 	public ImageViewTouchBase(Context context) {
 		super(context);
 		lock = new Object();
-		fitToScreen = true;
+		fillScreen = true;
 		init();
 	}
 
 	public ImageViewTouchBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		lock = new Object();
-		fitToScreen = true;
+		fillScreen = true;
 		init();
 	}
 	
@@ -279,7 +279,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		// Every layout recomputes the base matrix and resets suppMatrix, so any zoom or pan on a
 		// bitmap is dropped.
 		if ( holder.getDrawable() instanceof BitmapDrawable ) {
-			computeBaseMatrix( holder, baseMatrix, fitToScreen );
+			computeBaseMatrix( holder, baseMatrix, fillScreen );
 			suppMatrix.reset();
 			setImageMatrix( getImageViewMatrix() );
 		}
@@ -310,21 +310,21 @@ public abstract class ImageViewTouchBase extends ImageView {
 		}
 	}
 	
-	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fit) {
-		setDisplayHolder(new DrawableHolder(d), resetSupp, fit);
+	public void setImageDrawable(Drawable d, boolean resetSupp, boolean fill) {
+		setDisplayHolder(new DrawableHolder(d), resetSupp, fill);
 	}
 	
-	public void setDisplayHolder(DrawableHolder displayHolder, boolean resetSupp, boolean fit) {
+	public void setDisplayHolder(DrawableHolder displayHolder, boolean resetSupp, boolean fill) {
 		final int vw = getWidth();
-		fitToScreen = fit;
+		fillScreen = fill;
 		
 		// view是否初始化:view没有初始化(控件没有显示在activity中出现)
 		if (vw <= 0) {
-	        this.pendingLayoutAction = new SetDrawableTask(this, displayHolder, resetSupp, fit);
+	        this.pendingLayoutAction = new SetDrawableTask(this, displayHolder, resetSupp, fill);
 	        return;
 		}
 		if (displayHolder.getDrawable() != null) {
-			computeBaseMatrix(displayHolder, baseMatrix, fit);
+			computeBaseMatrix(displayHolder, baseMatrix, fill);
 			applyDrawable(displayHolder.getDrawable(), displayHolder.getId());
 		} else {
 			baseMatrix.reset();
@@ -417,10 +417,10 @@ public abstract class ImageViewTouchBase extends ImageView {
 	
 	/**
 	 * Each axis scale is capped at 3. Example: a 100x100 image in a 1080x1920 view gets min(10.8,
-	 * 3) = 3 and min(19.2, 3) = 3, so scale is 3 and tw = (1080 - 300) / 2 = 390. fit takes the
-	 * larger axis scale (fill), otherwise the smaller one (fit inside).
+	 * 3) = 3 and min(19.2, 3) = 3, so scale is 3 and tw = (1080 - 300) / 2 = 390. fill takes the
+	 * larger axis scale, otherwise the smaller one (fit inside).
 	 */
-	private void computeBaseMatrix( DrawableHolder holder, Matrix matrix, boolean fit ) {
+	private void computeBaseMatrix( DrawableHolder holder, Matrix matrix, boolean fill ) {
 		final float viewWidth = getWidth();
 		final float viewHeight = getHeight();
 		final float w = holder.getWidth();
@@ -432,7 +432,7 @@ public abstract class ImageViewTouchBase extends ImageView {
 		final float heightScale = Math.min(viewHeight / h, 3.0f);
 
 		float scale;
-		if (fit) {
+		if (fill) {
 			scale = Math.max(widthScale, heightScale);
 		} else {
 			scale = Math.min(widthScale, heightScale);

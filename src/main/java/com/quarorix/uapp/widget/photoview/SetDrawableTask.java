@@ -3,18 +3,18 @@ package com.quarorix.uapp.widget.photoview;
 class SetDrawableTask implements Runnable {
 
 	final DrawableHolder holder;
-	final boolean resetSupp, fitToScreen;
+	final boolean resetSupp, fill;
 	final ImageViewTouchBase view;
 
-	SetDrawableTask(ImageViewTouchBase view, DrawableHolder holder, boolean resetSupp, boolean fitToScreen) {
+	SetDrawableTask(ImageViewTouchBase view, DrawableHolder holder, boolean resetSupp, boolean fill) {
 		this.view = view;
 		this.holder = holder;
 		this.resetSupp = resetSupp;
-		this.fitToScreen = fitToScreen;
+		this.fill = fill;
 	}
 
 	@Override
 	public void run() {
-		view.setDisplayHolder(holder, resetSupp, fitToScreen);
+		view.setDisplayHolder(holder, resetSupp, fill);
 	}
 }
