@@ -37,7 +37,7 @@ public class ImageActionDialog extends Dialog {
 	Animation coverAnimation;
 	private VideoController videoController;
 
-	public ImageActionDialog(Context context, String url, String videoUrl) {
+	public ImageActionDialog(Context context, String imageUrl, String videoUrl) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = context;
 		this.videoUrl = videoUrl;
@@ -61,7 +61,7 @@ public class ImageActionDialog extends Dialog {
 		progressText = (TextView) progressView.findViewById(R.id.processNumber);
 		coverAnimation = AnimationUtils.loadAnimation(context, R.anim.video_image_fade_out);
 
-		ImageLoader.getInstance().loadImage(url, new PhotoLoadListener(this));
+		ImageLoader.getInstance().loadImage(imageUrl, new PhotoLoadListener(this));
 	}
 
 	@Override

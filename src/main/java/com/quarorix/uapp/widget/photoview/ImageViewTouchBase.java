@@ -730,8 +730,8 @@ public abstract class ImageViewTouchBase extends ImageView {
 	/**
 	 *  是否可以加载动画
 	 */
-	public void playEnterAnimation(boolean flag) {
-		if ( flag ) {
+	public void playEnterAnimation(boolean enabled) {
+		if ( enabled ) {
 			isEntering = true;
 			animationState = stateStart;
 			invalidate();
