@@ -1,6 +1,5 @@
 package com.quarorix.uapp.view.player;
 
-import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -8,8 +7,7 @@ import android.widget.FrameLayout;
 
 import com.quarorix.uapp.view.FitSurfaceView;
 
-public class SurfacePlayer extends VideoController implements MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
+public class SurfacePlayer extends VideoController implements
         SurfaceHolder.Callback {
     private ViewGroup container;
     private SurfaceView surfaceView;
