@@ -43,74 +43,74 @@ public class AsyncSoundPlayer {
 	}
 
 	// 由播放线程调用
-	void playSound(SoundCommand soundcommand) {
+	void playSound(SoundCommand soundCommand) {
 		// Any exception is logged and never rethrown; the new player is then released and
 		// currentPlayer is left unchanged.
-		MediaPlayer mediaplayer = null;
+		MediaPlayer mediaPlayer = null;
 		try {
-			mediaplayer = new MediaPlayer();
-			mediaplayer.setAudioStreamType(soundcommand.streamType);
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(soundCommand.streamType);
 			if (preparedListener != null) {
-				mediaplayer.setOnPreparedListener(preparedListener);
+				mediaPlayer.setOnPreparedListener(preparedListener);
 			}
 			if (completionListener != null) {
-				mediaplayer.setOnCompletionListener(completionListener);
+				mediaPlayer.setOnCompletionListener(completionListener);
 			}
 
 			try {
 				// The headers overload is invoked by reflection and only above SDK 7; otherwise
 				// headers are ignored.
-				if (soundcommand.headers != null && sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
+				if (soundCommand.headers != null && sdkVersion > Build.VERSION_CODES.ECLAIR_MR1) {
 					MediaPlayer.class.getMethod("setDataSource",
 							new Class[] { Context.class, Uri.class,
 									Map.class }).invoke(
-							mediaplayer,
-							new Object[] { soundcommand.context, soundcommand.uri,
-									soundcommand.headers });
+							mediaPlayer,
+							new Object[] { soundCommand.context, soundCommand.uri,
+									soundCommand.headers });
 				} else {
-					mediaplayer.setDataSource(soundcommand.context, soundcommand.uri);
+					mediaPlayer.setDataSource(soundCommand.context, soundCommand.uri);
 				}
 			} catch (Exception exception) {
-				Log.w(tag, "error setDataSource " + soundcommand.uri, exception);
+				Log.w(tag, "error setDataSource " + soundCommand.uri, exception);
 			}
 
-			mediaplayer.setLooping(soundcommand.looping);
+			mediaPlayer.setLooping(soundCommand.looping);
 			// prepare blocks this thread until the source is ready.
-			mediaplayer.prepare();
-			mediaplayer.start();
+			mediaPlayer.prepare();
+			mediaPlayer.start();
 			// Only one player is kept; the previous one is released after the new one has started.
 			if (currentPlayer != null) {
 				currentPlayer.release();
 			}
-			currentPlayer = mediaplayer;
+			currentPlayer = mediaPlayer;
 			// Measures queue delay, e.g. requested at 5000 ms and started at 6200 ms gives 1200,
 			// which is logged.
-			long delta = SystemClock.uptimeMillis() - soundcommand.requestTime;
+			long delta = SystemClock.uptimeMillis() - soundCommand.requestTime;
 			if (delta > 1000L) {
 				Log.w(tag, "Notification sound delayed by " + delta + "msecs");
 			}
 
 		} catch (Exception e) {
-			Log.w(tag, "error loading sound for " + soundcommand.uri, e);
-			if (mediaplayer != null) {
-				mediaplayer.release();
+			Log.w(tag, "error loading sound for " + soundCommand.uri, e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
 			}
 		}
 	}
 
 	public void play(Context context, Uri uri, boolean loop, int stream,
 			Map<String, String> headers) {
-		SoundCommand soundcommand = new SoundCommand();
-		soundcommand.requestTime = SystemClock.uptimeMillis();
-		soundcommand.command = 1;
-		soundcommand.context = context;
-		soundcommand.uri = uri;
-		soundcommand.looping = loop;
-		soundcommand.streamType = stream;
-		soundcommand.headers = headers;
+		SoundCommand soundCommand = new SoundCommand();
+		soundCommand.requestTime = SystemClock.uptimeMillis();
+		soundCommand.command = 1;
+		soundCommand.context = context;
+		soundCommand.uri = uri;
+		soundCommand.looping = loop;
+		soundCommand.streamType = stream;
+		soundCommand.headers = headers;
 		// Queue and state change together under the same lock.
 		synchronized (commandQueue) {   
-			enqueue(soundcommand);
+			enqueue(soundCommand);
 			state = 1;
 		}
 	}
@@ -118,17 +118,17 @@ public class AsyncSoundPlayer {
 	public void stop() {
 		synchronized (commandQueue) {
 			if (state != 2) {
-				SoundCommand soundcommand = new SoundCommand();
-				soundcommand.requestTime = SystemClock.uptimeMillis();
-				soundcommand.command = 2;
-				enqueue(soundcommand);
+				SoundCommand soundCommand = new SoundCommand();
+				soundCommand.requestTime = SystemClock.uptimeMillis();
+				soundCommand.command = 2;
+				enqueue(soundCommand);
 				state = 2;
 			}
 		}
 	}
 
-	private void enqueue(SoundCommand soundcommand) {
-		commandQueue.add(soundcommand);
+	private void enqueue(SoundCommand soundCommand) {
+		commandQueue.add(soundCommand);
 		// A thread is created, and the wake lock acquired, only while playbackThread is null.
 		if (playbackThread == null) {
 			acquireWakeLock();

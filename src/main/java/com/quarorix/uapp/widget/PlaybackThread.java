@@ -16,18 +16,18 @@ final class PlaybackThread extends Thread {
 	@Override
 	public void run() {
 		while (true) {
-			SoundCommand soundcommand;
+			SoundCommand soundCommand;
 			synchronized (player.commandQueue) {
-				soundcommand = player.commandQueue.poll();
-				if (soundcommand == null) {
+				soundCommand = player.commandQueue.poll();
+				if (soundCommand == null) {
 					player.playbackThread = null;
 					player.releaseWakeLock();
 					return;
 				}
 			}
-			switch (soundcommand.command) {
+			switch (soundCommand.command) {
 			case 1:
-				player.playSound(soundcommand);
+				player.playSound(soundCommand);
 				break;
 			case 2:
 				if (player.currentPlayer != null) {
