@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the blog's posts in pages of 30, optionally filtered by tag. While fetchFromNetwork is
+ * Lists the blog's posts in pages of 30, optionally filtered by tag. While readCacheFirst is
  * true, loadPosts reads the database cache first.
  */
 @SuppressLint("ValidFragment")
@@ -56,7 +56,7 @@ public class ArchiveFragment extends Fragment {
 	volatile boolean loading = true;
 	boolean isPaging = false;
 	boolean hasLoaded = false;
-	boolean fetchFromNetwork = true;
+	boolean readCacheFirst = true;
 	private Map<String, String> requestParams = new HashMap<String, String>();
 
 	@Override
@@ -79,7 +79,7 @@ public class ArchiveFragment extends Fragment {
 			String postText = getResources()
 					.getString(R.string.txt_post);
 			// Tag views skip the database cache and always send the network request.
-			fetchFromNetwork = false;
+			readCacheFirst = false;
 			AppUtils.setupNavBarWithBack(view, tag,
 					new RefreshClickListener(postList), postText,
 					new BackClickListener(getActivity()), null);
@@ -110,7 +110,7 @@ public class ArchiveFragment extends Fragment {
 	 * args is empty for the first page or holds one publishTime cursor for later pages.
 	 */
 	void loadPosts(Object... args) {
-		if (fetchFromNetwork) {
+		if (readCacheFirst) {
 			new LoadArchivesTask(this).execute(args);
 		} else {
 			requestPosts(args);

@@ -59,7 +59,7 @@ class LoadArchivesTask extends AsyncTask<Object, Void, JSONArray> {
 					e.printStackTrace();
 				}
 			} else {
-				fragment.fetchFromNetwork = false;
+				fragment.readCacheFirst = false;
 			}
 		}
 
@@ -95,11 +95,11 @@ class LoadArchivesTask extends AsyncTask<Object, Void, JSONArray> {
 			}
 			fragment.offset += 30;
 			if (postItems.size() < 30) {
-				fragment.fetchFromNetwork = false;
+				fragment.readCacheFirst = false;
 			}
 			fragment.hasLoaded = true;
 		} else {
-			fragment.fetchFromNetwork = false;
+			fragment.readCacheFirst = false;
 		}
 		return result;
 	}

@@ -15,7 +15,7 @@ class PullDownRefreshListener implements PullToRefreshBase.OnRefreshListener<Lis
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull-down always skips the database cache and reloads the first page from the network.
-		fragment.fetchFromNetwork = false;
+		fragment.readCacheFirst = false;
 		fragment.loadPosts();
 	}
 
