@@ -521,9 +521,9 @@ public class PostDetailFragment extends Fragment {
             Bitmap bitmap = AppUtils.toCircle(BitmapFactory.decodeResource(
                     getResources(), R.drawable.quarorix_icon));
             avatarView.setImageDrawable(new BitmapDrawable(bitmap));
-            likeButton.setOnClickListener(new LoginPromptClickListener(this));
+            likeButton.setOnClickListener(new LoginPromptLikeListener(this));
             commentButton
-                    .setOnClickListener(new LoginPromptBarListener(this));
+                    .setOnClickListener(new LoginPromptCommentListener(this));
             shareButton
                     .setOnClickListener(new LoginPromptShareListener(this));
             avatarContainer

@@ -5,12 +5,12 @@ import android.view.View;
 import com.quarorix.uapp.listener.ThrottledClickListener;
 
 /**
- * Like tap when no blog info exists. It opens the login prompt instead.
+ * Comment tap when no blog info exists. It opens the login prompt instead.
  */
-class LoginPromptClickListener extends ThrottledClickListener {
+class LoginPromptCommentListener extends ThrottledClickListener {
     final PostDetailFragment fragment;
 
-    LoginPromptClickListener(PostDetailFragment fragment) {
+    LoginPromptCommentListener(PostDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.quarorix.uapp.listener.ThrottledClickListener;
 
 /**
- * Comment tap when no blog info exists. It opens the login prompt instead.
+ * Like tap when no blog info exists. It opens the login prompt instead.
  */
-class LoginPromptBarListener extends ThrottledClickListener {
+class LoginPromptLikeListener extends ThrottledClickListener {
     final PostDetailFragment fragment;
 
-    LoginPromptBarListener(PostDetailFragment fragment) {
+    LoginPromptLikeListener(PostDetailFragment fragment) {
         this.fragment = fragment;
     }
 
