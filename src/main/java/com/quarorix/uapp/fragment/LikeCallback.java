@@ -35,7 +35,6 @@ class LikeCallback implements Callback {
 		boolean isUnlike;
 		Activity activity;
 		String msg;
-		boolean isError;
 
 		// If the post is still marked as liked by self, the failed action was an unlike, and the
 		// toast says so.
@@ -46,7 +45,6 @@ class LikeCallback implements Callback {
 		} else {
 			msg = "点赞失败";
 		}
-		isError = false;
-		AppUtils.sendToast(activity, msg, isError);
+		AppUtils.sendToast(activity, msg, false);
 	}
 }
