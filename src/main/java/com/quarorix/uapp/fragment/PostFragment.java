@@ -665,7 +665,7 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected boolean showLoadingImage(ImageView imageView, int resource) {
 		Animation animation = imageView.getAnimation();
 		if (animation != null && animation.hasStarted()) {
@@ -675,7 +675,7 @@ public class PostFragment extends Fragment {
 		boolean success = true;
 		imageView.setImageResource(resource);
 		// Use a software layer for the rotating image
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		try {
