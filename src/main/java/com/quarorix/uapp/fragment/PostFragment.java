@@ -820,8 +820,8 @@ public class PostFragment extends Fragment {
 		return builder;
 	}
 
-	private void loadPhotos(List<String> imgUrls, int screenHeight,
-			int contentHeight, boolean loadImage) {
+	private void loadPhotos(List<String> imgUrls, int sizeLimit,
+			int limitHeight, boolean loadImage) {
 		if (imgUrls == null) {
 			return;
 		}
@@ -834,12 +834,12 @@ public class PostFragment extends Fragment {
 			return;
 		}
 
-		displayPhotos(imgUrls, screenHeight, contentHeight,
+		displayPhotos(imgUrls, sizeLimit, limitHeight,
 				loadImage);
 	}
 
-	protected void displayPhotos(List<String> imgUrls, int screenHeight,
-			int contentHeight, boolean loadImage) {
+	protected void displayPhotos(List<String> imgUrls, int sizeLimit,
+			int limitHeight, boolean loadImage) {
 
 		String imgUrl = "imgUrl";
 		if (TextUtils.isEmpty(imgUrl)) {
@@ -849,11 +849,11 @@ public class PostFragment extends Fragment {
 		int maxWidth = DisplayUtils.pxToDp(
 				getActivity(), screenWidth);
 		int maxHeight = 10000;
-		if (screenHeight != 0) {
-			maxWidth = screenHeight;
+		if (sizeLimit != 0) {
+			maxWidth = sizeLimit;
 		}
-		if (contentHeight != 0) {
-			maxHeight = screenHeight;
+		if (limitHeight != 0) {
+			maxHeight = sizeLimit;
 		}
 		for (int i = 0; i < imgUrls.size(); ++i) {
 
