@@ -32,7 +32,7 @@ import java.util.List;
 public class CommentAdapter extends BaseAdapter {
 	List<BlogPostComment> comments = new ArrayList<BlogPostComment>();
 	Context context;
-	PostFragment blogHost;
+	PostFragment postFragment;
 	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private  DisplayImageOptions avatarOptions;
 	
@@ -42,11 +42,11 @@ public class CommentAdapter extends BaseAdapter {
 		return getComment(position);
 	}
 
-	public CommentAdapter(Context context, PostFragment blogHost,
+	public CommentAdapter(Context context, PostFragment postFragment,
 						  List<BlogPostComment> comments, String postId) {
 		super();
 		this.context = context;
-		this.blogHost = blogHost;
+		this.postFragment = postFragment;
 		this.comments = comments;		
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		avatarOptions = new DisplayImageOptions.Builder()

@@ -30,7 +30,7 @@ class DeleteCommentCallback implements Callback {
 		// The comment is removed from the shared list first. The host is then reset from that same
 		// list.
 		parent.owner.comments.remove(parent.comment);
-		parent.owner.blogHost.setComments(parent.owner.comments);
+		parent.owner.postFragment.setComments(parent.owner.comments);
 	}
 
 	public void onDeleteFailed(Exception exp){
