@@ -17,7 +17,7 @@ class AudioResetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.postStates.clear();
+        fragment.audioStates.clear();
         for (PostFragment item : fragment.adapter.getFragments()) {
             item.updateAudioState(null, false);
         }

@@ -101,7 +101,7 @@ public class PostDetailFragment extends Fragment {
      * Keyed by post id string. SongReadyReceiver stores 2 for the selected post, and both
      * receivers clear the map first.
      */
-    Map<String , Integer > postStates;
+    Map<String , Integer > audioStates;
     private BroadcastReceiver resetReceiver = new AudioResetReceiver(this);
     private BroadcastReceiver songReadyReceiver = new SongReadyReceiver(this);
     /**
@@ -109,8 +109,8 @@ public class PostDetailFragment extends Fragment {
      */
     private boolean needsReload;
 
-    public Map<String, Integer> getPostStates() {
-        return postStates;
+    public Map<String, Integer> getAudioStates() {
+        return audioStates;
     }
     /**
      * postId 0 means no post was opened. A null tagName makes the listing use the Archive table
@@ -130,7 +130,7 @@ public class PostDetailFragment extends Fragment {
      */
     public PostDetailFragment() {
         super();
-        postStates = new HashMap<String, Integer>();
+        audioStates = new HashMap<String, Integer>();
         needsReload = false;
         setRetainInstance(true);
     }

@@ -556,7 +556,7 @@ public class PostFragment extends Fragment {
 			PostDetailFragment postDetailFragment = (PostDetailFragment) (this
 					.getParentFragment());
 			Map<String, Integer> audioStates = postDetailFragment
-					.getPostStates();
+					.getAudioStates();
 			int lastAudioState = 0;
 			if (audioStates.containsKey(postId)) {
 				lastAudioState = audioStates.get(postId);

@@ -17,8 +17,8 @@ class SongReadyReceiver extends BroadcastReceiver {
         // Only the broadcast post keeps a state, value 2. Every page is told which post is now
         // selected.
         String id = intent.getStringExtra("postId");
-        fragment.postStates.clear();
-        fragment.postStates.put(id, 2);
+        fragment.audioStates.clear();
+        fragment.audioStates.put(id, 2);
         for (PostFragment item : fragment.adapter.getFragments()) {
 
             item.updateAudioState(id, true);
