@@ -556,7 +556,7 @@ public class PostFragment extends Fragment {
 			PostDetailFragment postDetailFragment = (PostDetailFragment) (this
 					.getParentFragment());
 			Map<String, Integer> audioStates = postDetailFragment
-					.getPostStates();
+					.getAudioStates();
 			int lastAudioState = 0;
 			if (audioStates.containsKey(postId)) {
 				lastAudioState = audioStates.get(postId);
@@ -665,7 +665,7 @@ public class PostFragment extends Fragment {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected boolean showLoadingImage(ImageView imageView, int resource) {
 		Animation animation = imageView.getAnimation();
 		if (animation != null && animation.hasStarted()) {
@@ -675,7 +675,7 @@ public class PostFragment extends Fragment {
 		boolean success = true;
 		imageView.setImageResource(resource);
 		// Use a software layer for the rotating image
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		try {
@@ -820,8 +820,8 @@ public class PostFragment extends Fragment {
 		return builder;
 	}
 
-	private void loadPhotos(List<String> imgUrls, int screenHeight,
-			int contentHeight, boolean loadImage) {
+	private void loadPhotos(List<String> imgUrls, int sizeLimit,
+			int limitHeight, boolean loadImage) {
 		if (imgUrls == null) {
 			return;
 		}
@@ -834,12 +834,12 @@ public class PostFragment extends Fragment {
 			return;
 		}
 
-		displayPhotos(imgUrls, screenHeight, contentHeight,
+		displayPhotos(imgUrls, sizeLimit, limitHeight,
 				loadImage);
 	}
 
-	protected void displayPhotos(List<String> imgUrls, int screenHeight,
-			int contentHeight, boolean loadImage) {
+	protected void displayPhotos(List<String> imgUrls, int sizeLimit,
+			int limitHeight, boolean loadImage) {
 
 		String imgUrl = "imgUrl";
 		if (TextUtils.isEmpty(imgUrl)) {
@@ -849,11 +849,11 @@ public class PostFragment extends Fragment {
 		int maxWidth = DisplayUtils.pxToDp(
 				getActivity(), screenWidth);
 		int maxHeight = 10000;
-		if (screenHeight != 0) {
-			maxWidth = screenHeight;
+		if (sizeLimit != 0) {
+			maxWidth = sizeLimit;
 		}
-		if (contentHeight != 0) {
-			maxHeight = screenHeight;
+		if (limitHeight != 0) {
+			maxHeight = sizeLimit;
 		}
 		for (int i = 0; i < imgUrls.size(); ++i) {
 
